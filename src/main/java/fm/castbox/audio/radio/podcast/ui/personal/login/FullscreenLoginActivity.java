@@ -1,0 +1,637 @@
+package fm.castbox.audio.radio.podcast.ui.personal.login;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.d;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.i;
+import com.twitter.sdk.android.core.identity.h;
+import com.twitter.sdk.android.core.l;
+import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.s;
+
+import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger;
+import fm.castbox.audio.radio.podcast.data.DataManager2;
+import fm.castbox.audio.radio.podcast.data.crashlytics.CrashlyticsManager;
+import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
+import fm.castbox.audio.radio.podcast.data.model.account.Account;
+import fm.castbox.audio.radio.podcast.data.store.RootStore;
+import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions;
+import fm.castbox.audio.radio.podcast.di.component.ActivityComponent;
+import fm.castbox.audio.radio.podcast.ui.base.BaseActivity;
+import fm.castbox.audio.radio.podcast.ui.main.MainActivity;
+import fm.castbox.audio.radio.podcast.ui.util.account.AccountSync;
+import fm.castbox.audio.radio.podcast.ui.util.browser.BrowserUtil;
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil;
+import fm.castbox.audio.radio.podcast.ui.views.dialog.LoadingDialog;
+import fm.castbox.audio.radio.podcast.util.AppUtils;
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils;
+import fm.castbox.audio.radio.podcast.util.ui.SingleClickUtil;
+import fm.castbox.eventlogger.EventLogger;
+import fm.castbox.net.NetworkUtil;
+
+import io.reactivex.m;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import live.stream.audio.voice.chat.cuddle.R;
+
+import retrofit2.HttpException;
+
+public class FullscreenLoginActivity extends BaseActivity implements d.c {
+    com.facebook.FacebookCallback<LoginResult> facebookCallback = new com.facebook.FacebookCallback<LoginResult>() {
+        @Override
+        public final void onSuccess(LoginResult loginResult) {
+            a.a.a_2.a("onSuccess");
+            AccessToken accessToken = loginResult.getAccessToken();
+            String userId = accessToken.getUserId();
+            String token = accessToken.getToken();
+            a.a.a_2.a("AccessToken userId: %s token: %s", userId, token);
+            Account account = accountPreferences.getAccount();
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("provider", "facebook");
+            hashMap.put("token", token);
+            hashMap.put("uid", account == null ? "" : String.valueOf(account.getUid()));
+            hashMap.put("country", accountPreferences.getCountry());
+            loginWithParams(hashMap);
+            showLoadingDialog();
+        }
+
+        @Override
+        public final void onCancel() {
+            a.a.a_2.a("onCancel");
+            analytics2.logEvent("loginFail", "cancel", "facebook");
+        }
+
+        @Override
+        public final void onError(FacebookException facebookException) {
+            a.a.a_2.a("onError: %s", facebookException.getMessage());
+            analytics2.logEvent("loginFail", "error", "facebook:" + facebookException.getMessage());
+            LoginManager.getInstance().logOut();
+            ToastUtil.show((int) R.string.third_login_error_toast);
+        }
+    };
+    @BindView(R.id.bottomLayout)
+    FrameLayout bottomContainer;
+    @BindView(R.id.bottom_view)
+    View bottomView;
+    Uri deepLinkUri;
+    @BindView(R.id.image_bg)
+    ImageView imageBg;
+    @Inject
+    protected CastBoxEventLogger analytics2;
+    @Inject
+    protected RootStore accountStore;
+    protected String source;
+    private CallbackManager callbackManager;
+    private h twitterAuthClient;
+    @BindView(R.id.dynamic_area)
+    FrameLayout mDynamicArea;
+    @Inject
+    protected PreferencesHelper accountPreferences;
+    int policySpanCount = 0;
+    @BindView(R.id.text_policy_warning)
+    TextView policyWarning;
+    @BindView(R.id.slogan_text)
+    TextView sloganText;
+    @BindView(R.id.app_name)
+    TextView appName;
+    @Inject
+    public SingleClickUtil loginThrottle;
+    @Inject
+    @Named
+    protected boolean useWebApp;
+    @Inject
+    public SocialLoginHelper socialLoginHelper;
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    public final void injectComponent(ActivityComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DisplayUtils.initWindow(this);
+        a.a.a_2.a("onCreate from %s", source);
+
+        setupViews();
+
+        storeDeepLink(getIntent());
+
+        // Create a callback manager to handle the login responses.
+        callbackManager = CallbackManager.Factory.create();
+
+        LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
+        socialLoginHelper.init(this, this);
+
+        if (AppUtils.isAppInstalled(this, "com.facebook.katana")) {
+            mDynamicArea.addView(LayoutInflater.from(this).inflate(R.layout.item_login_fb_top, mDynamicArea, false));
+        } else {
+            mDynamicArea.addView(LayoutInflater.from(this).inflate(R.layout.item_login_google_top, mDynamicArea, false));
+        }
+        loginThrottle.interval = 500;
+        this.loginLater.getPaint().setFlags(8);
+
+        try {
+            String policyWarningString = getString(R.string.default_policy_warning);
+            SpannableString ss = null;
+            Spanned sp = Html.fromHtml(policyWarningString);
+            ForegroundColorSpan spans[] = sp.getSpans(0, sp.length(), ForegroundColorSpan.class);
+            ss = new SpannableString(sp);
+            if (spans != null) {
+                for (ForegroundColorSpan span : spans) {
+                    int start = sp.getSpanStart(span);
+                    int end = sp.getSpanEnd(span);
+                    policySpanCount++;
+
+                    if (start >= 0 && end >= 0) {
+                        ClickableSpan callbackSpan = new ClickableSpan() {
+                            // first link opens the privacy policy, later ones the terms
+                            final int linkIndex = policySpanCount;
+
+                            @Override
+                            public void updateDrawState(TextPaint drawState) {
+                                super.updateDrawState(drawState);
+                                drawState.setColor(getResources().getColor(R.color.text_clickable_blue));
+                                drawState.setUnderlineText(true);
+                            }
+
+                            @Override
+                            public void onClick(View widget) {
+                                if (linkIndex <= 1) {
+                                    BrowserUtil.openPrivacyPolicy(FullscreenLoginActivity.this);
+                                    analytics2.logEvent("policy_clk", "login");
+                                } else {
+                                    Activity activity = FullscreenLoginActivity.this;
+                                    BrowserUtil.openUrl(activity.getString(R.string.terms_link), activity.getString(R.string.privacy_terms), "");
+                                    analytics2.logEvent("terms_clk", "login");
+                                }
+                            }
+                        };
+                        ss.setSpan(callbackSpan, start, end, 0);
+
+                    }
+                }
+                policyWarning.setText(ss);
+                policyWarning.setMovementMethod(LinkMovementMethod.getInstance());
+
+            }
+
+        } catch (Throwable e) {
+            policyWarning.setText(getString(R.string.policy_warning));
+            policyWarning.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onToolbarNavigationClick(v);
+                }
+            });
+        }
+
+        bottomContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                int screenHeight = DisplayUtils.getScreenHeight(FullscreenLoginActivity.this);
+                int containHeight = screenHeight - bottomContainer.getMeasuredHeight();
+                if (containHeight < imageBg.getMeasuredHeight()) {
+                    imageBg.getLayoutParams().height = containHeight;
+                    ViewGroup.LayoutParams lp = policyWarning.getLayoutParams();
+                    if (lp instanceof ViewGroup.MarginLayoutParams) {
+                        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
+                        mlp.topMargin = DisplayUtils.dpToPx(20);
+                        mlp.bottomMargin = DisplayUtils.dpToPx(20);
+                    }
+                    imageBg.requestLayout();
+                } else {
+                    int topPadding = (containHeight - imageBg.getMeasuredHeight()) / 2;
+                    bottomContainer.setPadding(bottomContainer.getPaddingLeft(), topPadding, bottomContainer.getPaddingRight(), topPadding);
+                }
+                bottomContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        });
+    }
+
+    protected void setupViews() {
+        bottomView.setVisibility(View.VISIBLE);
+        imageBg.setVisibility(View.VISIBLE);
+        appName.setVisibility(View.VISIBLE);
+        sloganText.setTextSize(11f);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        storeDeepLink(intent);
+
+        setIntent(intent);
+        if (intent == null) return;
+
+        String email = intent.getStringExtra("email");
+        if (!TextUtils.isEmpty(email)) {
+            Account account = accountPreferences.getAccount();
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("provider", "email");
+            hashMap.put("token", email);
+            hashMap.put("uid", account == null ? "" : String.valueOf(account.getUid()));
+            hashMap.put("country", accountPreferences.getCountry());
+            loginWithParams(hashMap);
+            showLoadingDialog();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        a.a.a_2.a("onActivityResult requestCode %s resultCode %s", i, i2);
+        super.onActivityResult(i, i2, intent);
+
+        if (i == 1211) {
+            com.google.android.gms.auth.api.signin.b result = com.google.android.gms.auth.api.a_2.h.a(intent);
+            if (result != null) {
+                a.a.a_2.a("handleSignInResult: %s status code %s message %s", result.a.d(), result.a.g, result.a.h);
+                if (result.a.d()) {
+                    // Signed in successfully
+                    GoogleSignInAccount acct = result.b;
+
+                    String personName = acct.d;
+                    String personEmail = acct.c;
+                    String personId = acct.a;
+                    String idToken = acct.b;
+                    a.a.a_2.a("ID Token: %s", idToken);
+                    a.a.a_2.a("google login account email %s name %s id %s", personEmail, personName, personId);
+
+                    Account account = accountPreferences.getAccount();
+                    HashMap<String, String> hashMap = new HashMap<>();
+                    hashMap.put("provider", "google");
+                    hashMap.put("token", idToken);
+                    hashMap.put("uid", account == null ? "" : String.valueOf(account.getUid()));
+                    hashMap.put("country", accountPreferences.getCountry());
+                    loginWithParams(hashMap);
+                    showLoadingDialog();
+                } else {
+                    analytics2.logEvent("loginFail", "error",
+                            "google: StatusCode: " + result.a.g +
+                                    ", StatusMessage: " + result.a.h);
+                    ToastUtil.show((int) R.string.third_login_error_toast);
+                }
+                return;
+            } else {
+                a.a.a_2.d("handleGoogleSignInResult result == null");
+                return;
+            }
+        }
+
+        if (i == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
+            callbackManager.onActivityResult(i, i2, intent);
+            return;
+        }
+
+        if (i == 140 && this.twitterAuthClient != null) {
+            l.c().a("Twitter", "onActivityResult called with " + i + " " + i2);
+            h authClient = this.twitterAuthClient;
+            if (authClient.b.a()) {
+                com.twitter.sdk.android.core.identity.a_2 authHandler = authClient.b.a.get();
+                if (authHandler != null && authHandler.a(i, i2, intent)) {
+                    authClient.b.a.set(null);
+                }
+            } else {
+                l.c().c("Twitter", "Authorize not in progress", null);
+            }
+        }
+    }
+
+    private void storeDeepLink(Intent intent) {
+        if (intent == null) return;
+        if (intent.getData() != null) {
+            deepLinkUri = intent.getData();
+        }
+    }
+
+    private void onToolbarNavigationClick(View view) {
+        BrowserUtil.openPrivacyPolicy(this);
+        analytics2.logEvent("policy_clk", "login");
+    }
+
+    public void onGoogleLogin(View view) {
+        if (!this.loginThrottle.canClick()) {
+            return;
+        }
+        a.a.a_2.a("onGoogleLogin");
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.show((int) R.string.none_network);
+        } else {
+            this.analytics2.logEvent("login", "google");
+            startActivityForResult(com.google.android.gms.auth.api.a_2.h.a(socialLoginHelper.apiClient), 1211);
+        }
+    }
+
+    public void onTwitterLogin(View view) {
+        if (!this.loginThrottle.canClick()) {
+            return;
+        }
+        a.a.a_2.a("onTwitterLogin");
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.show((int) R.string.none_network);
+        } else {
+
+            if (this.twitterAuthClient == null) {
+                this.twitterAuthClient = new h();
+            }
+
+            this.twitterAuthClient.a(this, new com.twitter.sdk.android.core.c<s>() {
+                @Override
+                public void a(i<s> result) {
+                    TwitterAuthToken twitterAuthToken = p.a().b.a().a;
+                    String token = twitterAuthToken.b;
+                    String secret = twitterAuthToken.c;
+
+                    Account account = accountPreferences.getAccount();
+                    HashMap<String, String> hashMap = new HashMap<>();
+                    hashMap.put("provider", "twitter");
+                    hashMap.put("token", token);
+                    hashMap.put("secret", secret);
+                    hashMap.put("uid", account == null ? "" : String.valueOf(account.getUid()));
+                    hashMap.put("country", accountPreferences.getCountry());
+                    loginWithParams(hashMap);
+                    showLoadingDialog();
+
+                }
+
+                @Override
+                public void a(TwitterException exception) {
+                    a.a.a_2.a(" twitter login failed... %s", exception.getMessage());
+                    analytics2.logEvent("loginFail", "error", "twitter:" + exception.getMessage());
+                    ToastUtil.show((int) R.string.third_login_error_toast);
+                }
+            });
+
+            this.analytics2.logEvent("login", "twitter");
+        }
+    }
+
+    public void onEmailLogin(View view) {
+        String url = "https://www.service.example/login/email";
+        if (useWebApp) {
+            url = "https://webapp.service.example/login/email";
+        }
+        String encoded = "";
+        try {
+            encoded = URLEncoder.encode(url, "UTF-8");
+        } catch (Exception e) {}
+
+        BrowserUtil.openUrl(url + "?redirect_uri=" + encoded + "&state=state123abc",
+                getString(R.string.account_email_login), "");
+        this.analytics2.logEvent("login", "email");
+    }
+
+    public void onFacebookLogin(View view) {
+        if (!this.loginThrottle.canClick()) {
+            return;
+        }
+        a.a.a_2.a("onFacebookLogin");
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.show((int) R.string.none_network);
+        } else {
+            this.analytics2.logEvent("login", "facebook");
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
+        }
+    }
+
+    @BindView(R.id.text_login_later)
+    protected TextView loginLater;
+
+    @Inject
+    protected DataManager2 loginApi;
+
+    public void onLoginLater(View view) {
+        this.analytics2.logEvent("login", "later");
+
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.show((int) R.string.none_network);
+            return;
+        }
+
+        Account account = accountStore.getAccount();
+        if (account != null && account.isLogin()) {
+            finish();
+            if (!TextUtils.isEmpty(source)) {
+                overridePendingTransition(0, R.anim.fade_out);
+            } else {
+                overridePendingTransition(R.anim.keep_anim_fast, R.anim.bottom_exit_anim_fast);
+            }
+
+        } else {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("provider", "device");
+            hashMap.put("country", accountPreferences.getCountry());
+            loginWithParams(hashMap);
+            showLoadingDialog();
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    protected final void loginWithParams(HashMap<String, String> hashMap) {
+        a.a.a_2.a("login params %s", hashMap.toString());
+
+        String provider = hashMap.get("provider");
+
+        // login process
+        final Account account = accountStore.getAccount();
+        if (account != null && account.isValid()) {
+            AccountSync.sync(account);
+        }
+
+        sendLoginRequest(hashMap);
+    }
+
+    @SuppressLint("CheckResult")
+    private void sendLoginRequest(HashMap<String, String> hashMap) {
+        a.a.a_2.a("login params %s", hashMap.toString());
+
+        String provider = hashMap.get("provider");
+        long start = System.currentTimeMillis();
+
+        loginApi.login(hashMap)
+                .compose(com.trello.rxlifecycle2.android.a_2.a(lifecycleSubject))
+                .subscribeOn(io.reactivex.g.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a())
+                .map(LoginStoreActions.LoginResult2::new)
+                .onErrorResumeNext(m.just(new LoginStoreActions.LoginResult2(new Account())))
+                .subscribe(t -> {
+                    if (t.account.isRealLogin()) {
+                        HashMap<String, Object> extraParam = new HashMap<>();
+                        extraParam.put("method", provider);
+                        analytics2.logEvent("login", t.account.getProvider(), "", 0L, extraParam);
+                    }
+                    // now start to save data
+                    accountStore.dispatch(t).subscribe();
+
+                    int uid = -1;
+                    if (t.account != null) {
+                        uid = t.account.getUid();
+                    }
+
+                    if (uid > 0) {
+                        accountStore.dispatch(new LoginStoreActions.FetchAccountAction(loginApi)).subscribe();
+                    }
+
+                    a.a.a_2.a("login success uid=%s", uid);
+                    hideLoadingDialog();
+                    if (uid <= 0) {
+                        analytics2.logEvent("loginApiFail", provider, "no uid");
+                    }
+
+                    if (TextUtils.isEmpty(source)) {
+                        Intent intent = new Intent(FullscreenLoginActivity.this, MainActivity.class);
+                        intent.setData(intent.getData());
+                        startActivity(intent);
+                    } else {
+                        if (t.account != null && t.account.isRealLogin()) {
+                            ToastUtil.show(R.string.login_succeeded);
+                        }
+                    }
+
+                    reportLoginDuration((System.currentTimeMillis() - start) / 1000, false);
+
+                    finish();
+                }, throwable -> {
+                    hideLoadingDialog();
+                    ToastUtil.show((int) R.string.login_error_toast);
+                    reportLoginDuration((System.currentTimeMillis() - start) / 1000, true);
+                    if (EventLogger.getInstance().secondsSinceInstall() <= 86400) {
+                        try {
+                            HttpException httpError = findHttpException(throwable);
+                            String errStr = throwable.getMessage();
+                            if (httpError != null) {
+                                errStr = String.valueOf(httpError.code()) + ":" + errStr;
+                            }
+                            analytics2.logEvent("url_result", "login_err", String.valueOf(errStr));
+                            CrashlyticsManager.logException(errStr, throwable);
+                        } catch (Exception e) {
+                        }
+                    }
+                    analytics2.logEvent("loginApiFail", provider, throwable.getMessage());
+                    a.a.a_2.a("throwable %s", throwable.getMessage());
+                });
+
+    }
+
+    private void reportLoginDuration(long seconds, boolean isError) {
+        if (EventLogger.getInstance().secondsSinceInstall() > 86400) {
+            return;
+        }
+        if (seconds >= 8) {
+            seconds = 8;
+        } else if (isError) {
+            seconds = 9;
+        }
+        analytics2.logEvent("url_result", "login", String.valueOf(seconds));
+    }
+
+    private static HttpException findHttpException(Throwable throwable) {
+        HttpException httpError;
+        if (throwable instanceof HttpException) {
+            try {
+                httpError = new HttpException(((HttpException) throwable).response());
+            } catch (Exception e) {
+                a.a.a_2.d("parse http error json:${e.message}");
+                return null;
+            }
+        } else {
+            httpError = null;
+        }
+        return httpError;
+    }
+
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    LoadingDialog loadingDialog;
+
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+
+        if (socialLoginHelper.apiClient != null) {
+            socialLoginHelper.apiClient.b(this);
+            socialLoginHelper.apiClient.a(this);
+            socialLoginHelper.apiClient.g();
+        }
+        super.onDestroy();
+    }
+
+    final void showLoadingDialog() {
+        if (this.isFinishing()) {
+            return;
+        }
+
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this);
+            this.loadingDialog.setProgressStyle(0);
+            this.loadingDialog.setCanceledOnTouchOutside(false);
+            this.loadingDialog.setMessage(getString(R.string.loading));
+        }
+
+        if (this.loadingDialog != null && !this.loadingDialog.isShowing()) {
+            this.loadingDialog.show();
+        }
+    }
+
+
+    private void hideLoadingDialog() {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.hide();
+        }
+    }
+
+    @Override
+    public final void a(ConnectionResult connectionResult) {
+        a.a.a_2.a("onConnectionFailed %s", connectionResult.d);
+        ToastUtil.show((int) R.string.third_login_error_toast);
+    }
+}

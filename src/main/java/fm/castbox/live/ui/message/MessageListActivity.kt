@@ -1,0 +1,113 @@
+package fm.castbox.live.ui.message
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
+import com.kennyc.view.MultiStateView
+import fm.castbox.audio.radio.podcast.data.firebase.store.FirestoreManager
+import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreMessageItem
+import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
+import fm.castbox.audio.radio.podcast.ui.base.BaseSwipeActivity
+import fm.castbox.audio.radio.podcast.ui.base.subscribeWithLifecycle
+import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory
+import fm.castbox.audio.radio.podcast.ui.views.recyclerview.WrapLinearLayoutManager
+import fm.castbox.live.data.LiveDataManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.activity_live_my_coin.*
+import live.stream.audio.voice.chat.cuddle.R
+
+class MessageListActivity : BaseSwipeActivity() {
+
+    @JvmField
+    var id: Int = 0
+
+    @Inject
+    lateinit var mLiveDataManager: LiveDataManager
+
+    @Inject
+    lateinit var mAdapter: MessageListAdapter
+
+    @Inject
+    lateinit var mFirestoreManager: FirestoreManager
+
+    var mClaimDisposable: Disposable? = null
+
+    override fun layoutResId(): Int = R.layout.activity_live_my_coin
+
+    override fun injectActivity(component: ActivityComponent) = component.inject(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = mRootStore.getLiveSettings().systemChatUsers.firstOrNull { it.uid == id }?.title
+
+        swipeRefreshLayout.isEnabled = false
+        recyclerView.layoutManager = WrapLinearLayoutManager(this).apply {
+            stackFromEnd = true
+        }
+        recyclerView.adapter = mAdapter
+        mAdapter.onClaimListener = ClaimMessageAction(this)
+        multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
+
+        mAdapter.chatPic = mRootStore.getLiveSettings().systemChatUsers.firstOrNull { it.uid == id }?.pic
+
+        val manager = mFirestoreManager
+        val chatUid = id
+        val callback: (List<FirestoreMessageItem>) -> Unit = {
+            mAdapter.setNewData(it.filter { it.itemType != 0 })
+            mFirestoreManager.markChatsRead(arrayListOf(id))
+            invalidateOptionsMenu()
+        }
+        // Messages of this chat below the current user's document, oldest first
+        FirebaseFirestore.getInstance()
+                .collection(manager.userCollection)
+                .document(manager.store.account.uid.toString())
+                .collection("chats")
+                .document(chatUid.toString())
+                .collection("messages")
+                .orderBy("", Query.Direction.ASCENDING)
+                .get()
+                .a(FirestoreManager.MessagesQueryListener(manager, chatUid, callback))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mClaimDisposable?.dispose()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_message_list, menu)
+        menu.findItem(R.id.action_delete)?.apply {
+            isVisible = mAdapter.data.isNotEmpty()
+        }
+
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        when (item?.itemId) {
+            R.id.action_delete -> {
+                DialogFactory.DialogBuilder(this)
+                        .a(R.string.live_message_clear_history)
+                        .d(R.string.live_message_clear)
+                        .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                            val observable = mLiveDataManager.liveApi.deleteAllMessage(id)
+                                    .map { it.data }
+                                    .subscribeOn(io.reactivex.g.a_2.b())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                            subscribeWithLifecycle(this, observable, { }, { it.printStackTrace() })
+
+                            mAdapter.setNewData(ArrayList())
+                        })
+                        .e(R.string.cancel)
+                        .g()
+                        .show()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,21 @@
+package fm.castbox.live.ui.personal
+
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+
+import fm.castbox.audio.radio.podcast.ui.base.ActivityRxHelper
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Confirms an unfollow: logs the event, closes the dialog, then unfollows off the main thread and
+ * delivers the result on it.
+ */
+class UnfollowClickListener(private val activity: LivePersonalActivity) : MaterialDialog.SingleButtonCallback{override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+        // Logged before the request, so it is recorded even if the unfollow fails.
+        activity.eventLogger.logEvent("lv_unfollow", "fans", activity.uid.toString())
+        dialog.dismiss()
+        ActivityRxHelper.subscribeActivity(activity, activity.liveDataManager.unfollow(activity.uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), ProfileRetryHandler(activity), UnfollowErrorHandler)
+    }
+}

@@ -1,0 +1,27 @@
+package fm.castbox.live.ui.room
+
+import android.os.Parcelable
+import com.alibaba.android.arouter.b.a
+import com.alibaba.android.arouter.facade.c.e
+import com.alibaba.android.arouter.facade.d.g
+import fm.castbox.live.model.data.room.Room
+
+class `RoomActivity$$ARouter$$Autowired` : g {
+    private var serializationService: e? = null
+
+    override fun inject(target: Any) {
+        a.a()
+        serializationService = a.a(e::class.java)
+        // Fields are filled from intent extras under the same keys handleIntent and
+        // showRoomFragment use.
+        val substitute = target as RoomActivity
+
+        substitute.room = substitute.intent.getParcelableExtra<Parcelable>("room") as Room?
+
+        substitute.roomId = substitute.intent.getStringExtra("roomId")
+
+        // getStringExtra returns null when the extra is absent, so this can replace the "" default
+        // with null.
+        substitute.eventSource = substitute.intent.getStringExtra("event_source")
+    }
+}

@@ -1,0 +1,12 @@
+package live.stream.audio.voice.chat.cuddle.data.firebase
+
+import com.google.firebase.firestore.PropertyName
+
+/**
+ * limitTime maps to Firestore field limit_time and stays null when the document omits it.
+ */
+data class ConsumeCard(
+    @get:PropertyName("limit_time")
+    @set:PropertyName("limit_time")
+    var limitTime: Long? = null
+) : UserBagGift()

@@ -1,0 +1,10 @@
+package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
+
+/**
+ * Prints the stack trace to standard error and shows nothing.
+ */
+object PrintStackTraceHandler29: (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+}

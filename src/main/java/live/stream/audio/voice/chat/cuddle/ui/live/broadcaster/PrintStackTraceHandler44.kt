@@ -1,0 +1,10 @@
+package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
+
+/**
+ * Prints the stack trace; no toast, dialog or logger entry follows.
+ */
+object PrintStackTraceHandler44: (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+}

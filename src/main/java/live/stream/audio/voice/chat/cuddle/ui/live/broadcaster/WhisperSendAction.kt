@@ -1,0 +1,35 @@
+package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
+
+import fm.castbox.live.model.data.info.UserInfo
+import io.reactivex.android.schedulers.AndroidSchedulers
+import logging.facade.Logger
+
+class WhisperSendAction(val fragment: BroadcasterFragment) : (UserInfo, String) -> Unit {
+
+	override fun invoke(userinfo: UserInfo, msg: String) {
+		/**
+		 * Check the cached coin balance before asking the server
+		 * to deduct the whisper fee.
+		 */
+		with(fragment.mRootStore.liveBalance()) {
+
+			// A null cached balance skips this check and leaves the decision to the server.
+			current()?.let { balance ->
+				Logger.log("whisper coin_balance=%d", balance.coinBalance)
+
+				if (balance.coinBalance < 1) {
+					fragment.showCoinNotEnough()
+					// Since let is inline, this returns from invoke itself, so no deduction is
+					// requested.
+					return
+				}
+			}
+
+			fragment.subscribeBy(fragment.mLiveDataManager.deductWhisperFee(fragment.mRoom.id)
+				.b(io.reactivex.g.a.b())
+				.a(AndroidSchedulers.mainThread()),
+				WhisperDeductCallback(this@WhisperSendAction, msg, userinfo),
+				WhisperDeductErrorHandler)
+		}
+	}
+}

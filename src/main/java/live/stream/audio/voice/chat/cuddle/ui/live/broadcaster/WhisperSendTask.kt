@@ -1,0 +1,14 @@
+package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
+
+import fm.castbox.live.model.data.info.LiveUserInfo
+import fm.castbox.live.model.event.im.message.content.network.WhisperMessageContent
+
+/**
+ * Posted by WhisperDeductCallback only after the fee deduction returns code 0.
+ */
+class WhisperSendTask(private val callback: WhisperDeductCallback) : Runnable {
+	override fun run() {
+		callback.action.fragment.mLiveManager
+			.sendMessage(WhisperMessageContent(callback.msg, callback.userinfo), LiveUserInfo(callback.userinfo))
+	}
+}

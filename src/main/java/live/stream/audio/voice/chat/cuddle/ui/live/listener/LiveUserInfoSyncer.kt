@@ -1,0 +1,18 @@
+package live.stream.audio.voice.chat.cuddle.ui.live.listener
+
+import fm.castbox.live.model.config.session.LiveSessionHolder
+import fm.castbox.live.model.data.info.LiveUserInfo
+import live.stream.audio.voice.chat.cuddle.data.firebase.FirestoreUser
+
+/**
+ * Copies the avatar, badge and chat bubble ids from the Firestore user document into the current
+ * session user.
+ */
+internal object LiveUserInfoSyncer : Function1<FirestoreUser, Unit> {
+    override fun invoke(user: FirestoreUser) {
+        // No session user skips these writes; a null document writes null into each field.
+        LiveSessionHolder.currentUserInfo()?.avatarId = user.firestoreUserDocument?.inUseAvatarPid
+        LiveSessionHolder.currentUserInfo()?.badgeId = user.firestoreUserDocument?.inUserBadgePid
+        LiveSessionHolder.currentUserInfo()?.chatBubble = user.firestoreUserDocument?.inUserChatBubblePid
+    }
+}

@@ -1,0 +1,11 @@
+package live.stream.audio.voice.chat.cuddle.ui.live.listener
+
+/**
+ * Error handler that logs the throwable instead of rethrowing it.
+ */
+internal object ThrowableLogger : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        // The message argument may be null and is passed unchanged.
+        a.a.a.c(throwable, "throwable %s", throwable.message)
+    }
+}
