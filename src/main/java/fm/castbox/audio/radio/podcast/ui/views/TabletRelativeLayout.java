@@ -9,10 +9,13 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 import live.stream.audio.voice.chat.cuddle.R;
 
@@ -21,7 +24,7 @@ public class TabletRelativeLayout extends RelativeLayout {
 	// while set, the child pager is not advanced automatically
 	private static boolean paused = false;
 
-	private a_2 disposables;
+	private CompositeDisposable disposables;
 
 	@BindView(R.id.pr_top_pager_child)
 	ViewPager mChildViewPager;
@@ -62,14 +65,14 @@ public class TabletRelativeLayout extends RelativeLayout {
 		if (disposables != null) {
 			disposables.dispose();
 		}
-		disposables = new a_2();
+		disposables = new CompositeDisposable();
 		// Advances the child pager by one page every 4 seconds, starting 4 seconds after attach,
 		// except while paused.
-		disposables.a(m.interval(4, 4, TimeUnit.SECONDS)
+		disposables.add(Observable.interval(4, 4, TimeUnit.SECONDS)
 				.filter(l -> !paused)
-				.observeOn(io.reactivex.a.b.a_2.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(l -> mChildViewPager.setCurrentItem(mChildViewPager.getCurrentItem() + 1),
-						throwable -> a.a.a_2.a("throwable msg %s", throwable.getMessage()))
+						throwable -> Timber.d("throwable msg %s", throwable.getMessage()))
 		);
 	}
 

@@ -36,7 +36,7 @@ public class TypefaceIconView extends AppCompatTextView {
             fontFile = "castbox_icons.ttf";
 
             // Index 0 is the pattern and index 1 its color, in styleable order.
-            setPattern(array.getInteger(0, R.integer.none));
+            setPattern(array.getInteger(0, getResources().getInteger(R.integer.none)));
             setPatternColor(array.getColor(1, Color.BLACK));
 
             setTypeface(TypefaceLoader.load(context, fontFile));

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.facebook.R;
+import live.stream.audio.voice.chat.cuddle.R;
 
 public class MidnightDialog extends Dialog {
     @BindView(R.id.cancel_button)

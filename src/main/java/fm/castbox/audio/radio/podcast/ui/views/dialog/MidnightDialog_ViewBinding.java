@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import live.stream.audio.voice.chat.cuddle.R;
 
 public class MidnightDialog_ViewBinding implements Unbinder {
   private MidnightDialog target;
