@@ -3,7 +3,7 @@ package fm.castbox.audio.radio.podcast.data.remote;
 import fm.castbox.audio.radio.podcast.data.model.PingResult;
 import fm.castbox.audio.radio.podcast.data.model.Result;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 public interface SyncApi {
 
     @GET("ping")
-    m<Result<PingResult>> ping();
+    Observable<Result<PingResult>> ping();
 
     /**
      * The base URL and converters come from the Retrofit instance passed in.

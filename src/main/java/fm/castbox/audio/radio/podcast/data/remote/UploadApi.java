@@ -4,7 +4,7 @@ import fm.castbox.audio.radio.podcast.data.model.PingResult;
 import fm.castbox.audio.radio.podcast.data.model.Result;
 import fm.castbox.audio.radio.podcast.data.model.account.UploadFile;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,12 +26,12 @@ public interface UploadApi {
      */
     @Multipart
     @POST("tool/file/upload")
-    m<Result<UploadFile>> upload(
+    Observable<Result<UploadFile>> upload(
             @PartMap Map<String, RequestBody> map,
             @Part MultipartBody.Part... partBodyArray);
 
     @GET("ping")
-    m<Result<PingResult>> ping();
+    Observable<Result<PingResult>> ping();
 
     final class UploadApiCreator {
         public static UploadApi create(Retrofit retrofit) {

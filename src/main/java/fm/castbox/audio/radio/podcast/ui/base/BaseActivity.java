@@ -23,7 +23,6 @@ import fm.castbox.audio.radio.podcast.injection.component.ActivityComponentHolde
 import fm.castbox.audio.radio.podcast.injection.module.ActivityModule;
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger;
 import fm.castbox.audio.radio.podcast.data.DataManager;
-import fm.castbox.audio.radio.podcast.data.firebase.RemoteConfig;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 import fm.castbox.audio.radio.podcast.data.store.AppStore;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
@@ -32,6 +31,8 @@ import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory;
 import fm.castbox.audio.radio.podcast.util.PermissionUtils;
 import fm.castbox.live.mgr.LiveManager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -39,6 +40,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.inject.Inject;
 
 import live.stream.audio.voice.chat.cuddle.R;
+import live.stream.audio.voice.chat.cuddle.engine.RemoteConfig;
+
+import timber.log.Timber;
 
 /**
  * Base for screens. It keeps one ActivityComponentHolder alive across configuration changes, then
@@ -93,14 +97,14 @@ public abstract class BaseActivity extends ActivityRxHelper {
 
         ActivityComponentHolder holder;
         if (configComponents.get(activityId) == null) {
-            a.a.a_2.b("Creating new ConfigPersistentComponent id=%d", activityId);
+            Timber.d("Creating new ConfigPersistentComponent id=%d", activityId);
             holder = ActivityComponentBuilder
                     .builder()
                     .appComponent(App.getInstance())
                     .build();
             configComponents.put(activityId, holder);
         } else {
-            a.a.a_2.b("Reusing ConfigPersistentComponent id=%d", activityId);
+            Timber.d("Reusing ConfigPersistentComponent id=%d", activityId);
             holder = configComponents.get(activityId);
         }
         // The holder is reused, but the ActivityComponent is rebuilt for every instance because
@@ -108,13 +112,13 @@ public abstract class BaseActivity extends ActivityRxHelper {
         try {
             // Create the Component by calling the sub-component builder...
             activityComponent = holder.plus(new ActivityModule(this));
-            injectComponent(activityComponent);
+            injectActivity(activityComponent);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The theme is set before setContentView so the layout inflates with it.
         setTheme(themeHelper.getThemeStyle());
-        int layoutResId = getLayoutResId();
+        int layoutResId = layoutResId();
         // Subclasses returning 0 or less get no content view, no view binding and no toolbar
         // setup.
         if (layoutResId > 0) {
@@ -129,10 +133,10 @@ public abstract class BaseActivity extends ActivityRxHelper {
             // skip this block.
             if (mToolbar != null) {
                 // use the toolbar as the action bar
-                b().a(mToolbar);
-                if (b().a() != null) {
-                    b().a().a();
-                    b().a().a(true);
+                getDelegate().setSupportActionBar(mToolbar);
+                if (getDelegate().getSupportActionBar() != null) {
+                    getDelegate().getSupportActionBar().show();
+                    getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 if (mToolbar != null) {
                     mToolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
@@ -140,16 +144,16 @@ public abstract class BaseActivity extends ActivityRxHelper {
             }
         }
         // for arouter
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with the end call in onPause, and gated by the same shouldTrackScreen check.
-        if (shouldTrackScreen()) {
+        // Paired with the end call in onPause, and gated by the same shouldLogScreen check.
+        if (shouldLogScreen()) {
             analytics.trackScreenStart(this, getScreenName());
         }
     }
@@ -157,7 +161,7 @@ public abstract class BaseActivity extends ActivityRxHelper {
     @Override
     public void onPause() {
         // Runs before super.onPause, mirroring the start call that runs after super.onResume.
-        if (shouldTrackScreen()) {
+        if (shouldLogScreen()) {
             analytics.trackScreenEnd(getScreenName());
         }
         super.onPause();
@@ -180,7 +184,7 @@ public abstract class BaseActivity extends ActivityRxHelper {
         return getClass().getName();
     }
 
-    protected boolean shouldTrackScreen() {
+    protected boolean shouldLogScreen() {
         return true;
     }
 
@@ -196,7 +200,7 @@ public abstract class BaseActivity extends ActivityRxHelper {
         // During a configuration change the holder is kept for the next instance. Otherwise it is
         // dropped so nothing holds it anymore.
         if (!isChangingConfigurations()) {
-            a.a.a_2.b("Clearing ConfigPersistentComponent id=%d", activityId);
+            Timber.d("Clearing ConfigPersistentComponent id=%d", activityId);
             configComponents.remove(activityId);
         }
         super.onDestroy();
@@ -209,9 +213,9 @@ public abstract class BaseActivity extends ActivityRxHelper {
         }
     }
 
-    protected abstract void injectComponent(ActivityComponent appComponent);
+    protected abstract void injectActivity(ActivityComponent appComponent);
 
-    protected abstract int getLayoutResId();
+    protected abstract int layoutResId();
 
     protected boolean skipViewBinding() {
         return false;

@@ -1,6 +1,5 @@
 package fm.castbox.audio.radio.podcast.ui.main
 
-import a.a.a
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -20,17 +19,15 @@ import android.view.ViewGroup
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
-import com.google.android.gms.tasks.e
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.iid.FirebaseInstanceId
 
 import fm.castbox.audio.radio.podcast.app.App
-import fm.castbox.audio.radio.podcast.app.base.ApplicationLifeCycle
 import fm.castbox.audio.radio.podcast.app.service.IpServiceManager
 import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.event.AuthExpireEvent
 import fm.castbox.audio.radio.podcast.data.event.NotificationDotEvent
-import fm.castbox.audio.radio.podcast.data.firebase.RemoteConfig
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import fm.castbox.audio.radio.podcast.data.store.RootStore
@@ -68,6 +65,10 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main.*
 
 import live.stream.audio.voice.chat.cuddle.R
+import live.stream.audio.voice.chat.cuddle.app.base.ApplicationLifeCycle
+import live.stream.audio.voice.chat.cuddle.engine.RemoteConfig
+
+import timber.log.Timber
 
 /**
  * Entry screen hosting a two-page pager with live rooms and personal. From both onCreate and
@@ -87,6 +88,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
     var fragmentTag: String? = null
 
     private var showLoginPageCount: Int = 0
+    private var pendingExit = false
     private var activityStartTime: Long = 0
     private val doubleBackTracker = DoubleBackTracker()
 
@@ -145,10 +147,10 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
             if(IpService.getResolved(speedHostCastBox) == null) {
                 ipServiceManager.services.mCastboxService.ping()
                     .map { pingResultResult -> pingResultResult.data }
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(ipServiceManager.CastboxPingMapper(speedHostCastBox))
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .onErrorResumeNext(ipServiceManager.fallbackRequest(speedHostCastBox))
                     .subscribe(IpServiceManager.CastboxPingSuccess, IpServiceManager.CastboxPingError)
             }
@@ -158,10 +160,10 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
             if(IpService.getResolved(speedHostUpload) == null) {
                 ipServiceManager.services.mUploadService.ping()
                     .map { pingResultResult -> pingResultResult.data }
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(ipServiceManager.UploadPingMapper(speedHostUpload))
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .onErrorResumeNext(ipServiceManager.fallbackRequest(speedHostUpload))
                     .subscribe(IpServiceManager.UploadPingSuccess, IpServiceManager.UploadPingError)
             }
@@ -171,10 +173,10 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
             if(IpService.getResolved(speedHostSync) == null) {
                 ipServiceManager.services.mSyncService.ping()
                     .map { pingResultResult -> pingResultResult.data }
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(ipServiceManager.SyncPingMapper(speedHostSync))
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .onErrorResumeNext(ipServiceManager.fallbackRequest(speedHostSync))
                     .subscribe(IpServiceManager.SyncPingSuccess, IpServiceManager.SyncPingError)
             }
@@ -190,15 +192,15 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
         // reported. While offline they are skipped without marking, so a later launch tries again.
         if (!TextUtils.equals(channel, "gp")) {
             if (preferencesHelper.isActivationReported()) {
-                a.a("!!!======> Activation reported.")
+                Timber.d("!!!======> Activation reported.")
             } else if (!NetworkUtil.isConnected(this)) {
-                a.a("!!!======> Network not connected.")
+                Timber.d("!!!======> Network not connected.")
             } else if (TextUtils.equals(channel, "dt")) {
                 // Only the "dt" channel makes a network report here. If the reflective lookup
                 // throws or returns an empty string, the chain ends without marking, so the report
                 // is retried on a later launch.
                 Observable.just(applicationContext)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .map { context ->
                             try {
                                 val proto = Class.forName("fm.castbox.shell.b.a.a")
@@ -220,17 +222,17 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                             // Activation is marked only on a successful response. Errors and
                             // unsuccessful responses leave it unmarked.
                             if (it.isSuccessful) {
-                                a.a("!!!======> Reported deferred link to server.")
+                                Timber.d("!!!======> Reported deferred link to server.")
                                 preferencesHelper.markActivationReported()
-                                mCastBoxEventLogger.logEvent("install_channel", channel, "")
+                                analytics.logEvent("install_channel", channel, "")
                             }
                         }, {
                         })
             } else {
                 try {
-                    a.a("!!!======> Reported tracking info to server.")
+                    Timber.d("!!!======> Reported tracking info to server.")
                     preferencesHelper.markActivationReported()
-                    mCastBoxEventLogger.logEvent("install_channel", channel, "")
+                    analytics.logEvent("install_channel", channel, "")
                 } catch (e: Throwable) {
                 }
             }
@@ -238,17 +240,17 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
 
         // Report install track
         if (preferencesManager.installTrackReported == true) {
-            a.a("reportInstallTrack InstallTrack reported.")
+            Timber.d("reportInstallTrack InstallTrack reported.")
         } else if (!NetworkUtil.isConnected(this)) {
-            a.a("reportInstallTrack Network not connected.")
-        } else if (mCastBoxEventLogger.duration() >= 12 * 60 * 60L) {
-            a.a("reportInstallTrack Network not connected.")
+            Timber.d("reportInstallTrack Network not connected.")
+        } else if (analytics.duration() >= 12 * 60 * 60L) {
+            Timber.d("reportInstallTrack Network not connected.")
         } else {
             // Reached only when the install track is not yet reported, the device is online, and
             // duration() is below 12 * 60 * 60 = 43,200. installTrackReported is set only after a
             // successful response, so any failure leaves the report for the next launch.
             Observable.just(applicationContext)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map { context ->
                         try {
                             val proto = Class.forName("fm.castbox.shell.b.a.a")
@@ -269,14 +271,14 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                         dataManager.reportInstallTrack(sign)
                                 .subscribe({
                                     if (it.isSuccessful) {
-                                        a.a("reportInstallTrack Reported install track to server.")
+                                        Timber.d("reportInstallTrack Reported install track to server.")
                                         preferencesManager.installTrackReported = true
                                     }
                                 }, {
-                                    a.a("reportInstallTrack Reporting throw exception: " + it.message)
+                                    Timber.d("reportInstallTrack Reporting throw exception: " + it.message)
                                 })
                     }, {
-                        a.a("!!!======> Reporting throw exception: " + it.message)
+                        Timber.d("!!!======> Reporting throw exception: " + it.message)
                     })
         }
 
@@ -289,9 +291,9 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
             return
         }
         FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
-                .a(this, e { pendingDynamicLinkData ->
+                .addOnSuccessListener(this, OnSuccessListener { pendingDynamicLinkData ->
                     if (null != pendingDynamicLinkData) {
-                        a.a("reportDynamicLink %s", pendingDynamicLinkData)
+                        Timber.d("reportDynamicLink %s", pendingDynamicLinkData)
                     }
                 })
 
@@ -299,7 +301,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
          * Report that system notifications are disabled
          */
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            mCastBoxEventLogger.logEvent("sys_notifi", "")
+            analytics.logEvent("sys_notifi", "")
         }
 
         DisplayUtils.setup(this@MainActivity)
@@ -380,7 +382,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
         // account is still logged in with a token.
         rxEventBus.toObservable(AuthExpireEvent::class.java)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     needGotoLoginPage()
@@ -388,14 +390,14 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 ) {
                 }
 
-        firebaseManager.fetch("app_updater_android")
+        firebaseManager.observeConfigString("app_updater_android")
                 .map { updaterConfig -> updaterConfig.toString() }
                 .concatMap { updaterConfig -> Observable.just(updaterConfig) }
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updaterConfig ->
-                    a.a("observeVersionUpgrade %s", updaterConfig)
+                    Timber.d("observeVersionUpgrade %s", updaterConfig)
                 }
                 ) {
                 }
@@ -410,7 +412,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 }
 
         if (!isFinishing) {
-            a.a("-----> Check and delay show main activity.")
+            Timber.d("-----> Check and delay show main activity.")
             val ready = App.isReadyToShow()!!
             if (ready) {
                 App.showMainUi()
@@ -421,7 +423,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 val delay = 500L - (System.currentTimeMillis() - activityStartTime)
                 if (delay > 100L) {
                     try {
-                        a.a("-----> Delay %d ms before showing main activity", delay)
+                        Timber.d("-----> Delay %d ms before showing main activity", delay)
                         Thread.sleep(delay)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
@@ -452,20 +454,20 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
         // A room is resumed only when the stored joinedRoomId equals the current uid as a string,
         // for example uid 42 and joinedRoomId "42". A null id is treated as empty and skips the
         // lookup.
-        val joinedRoomId = mDataCenter.preferencesManager.joinedRoomId ?:""
-        a.a("checkIfNeedToResumeRoom joinedRoomId:%s", joinedRoomId)
+        val joinedRoomId = preferencesManager.joinedRoomId ?:""
+        Timber.d("checkIfNeedToResumeRoom joinedRoomId:%s", joinedRoomId)
         if (TextUtils.isEmpty(joinedRoomId)) {
-            a.a("Didn't find a room that needs to be resumed")
+            Timber.d("Didn't find a room that needs to be resumed")
         } else {
-            val uid = mRootStore.currentAccount().uid
+            val uid = rootStore.currentAccount().uid
             if (uid <= 0) {
-                a.a("checkIfNeedToResumeRoom uid(%d) is invalid", uid)
+                Timber.d("checkIfNeedToResumeRoom uid(%d) is invalid", uid)
             } else if (!TextUtils.equals("" + uid, joinedRoomId)) {
-                a.a("The current account is not the anchor of this room and does not need to be resumed.")
+                Timber.d("The current account is not the anchor of this room and does not need to be resumed.")
             } else {
                 mLiveDataManager.fetchResumableRoom()
                         .compose(bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter({
                             it != null
@@ -473,14 +475,14 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                         .subscribe({
                             showResumeRoomDialog(it)
                         }) {
-                            a.c("fetchResumableRoom error %s", it.message)
+                            Timber.e("fetchResumableRoom error %s", it.message)
                         }
             }
         }
 
         val instanceId = FirebaseInstanceId.getInstance()
-        instanceId.f().a(this, e { _ ->
-            a.a("FirebaseInstanceId fetched")
+        instanceId.instanceId.addOnSuccessListener(this, OnSuccessListener { _ ->
+            Timber.d("FirebaseInstanceId fetched")
         })
     }
 
@@ -580,12 +582,12 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
      * An index at or beyond the page count, or a missing adapter, falls back to page 0.
      */
     private fun setCurrentTab(index: Int) {
-        a.a("setCurrentTab viewpager index %s", index)
+        Timber.d("setCurrentTab viewpager index %s", index)
         viewpager?.let {
             var idx = 0
             try {
                 val count = Objects.requireNonNull<PagerAdapter>(viewpager.adapter).count
-                a.a("setCurrentTab viewPager.count %d", count)
+                Timber.d("setCurrentTab viewPager.count %d", count)
                 if (index < count) {
                     idx = index
                 }
@@ -596,7 +598,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
     }
 
     private fun onNotificationDotEvent(dotEvent: NotificationDotEvent) {
-        a.a("onNotificationDotEvent showDot %s", dotEvent.showDot)
+        Timber.d("onNotificationDotEvent showDot %s", dotEvent.showDot)
     }
 
     /**
@@ -634,7 +636,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
             sb.append(params[key])
         }
         val str = sb.toString()
-        a.a("===> getSign params:%s", str)
+        Timber.d("===> getSign params:%s", str)
         val signFactor = SecurityUtil.encryptWithPublicKey(Uri.decode("VVVVU%24YmvT%26nt%25RVVVVSVFVUVVVUVFTfZqSCAA%7DZEP%24xOx%3CxVS%26%23%5EvVq%7FoXSvZf%2FgUxP%40GcO~%20YP_fy%25NRcBrRBaUXuX%7FQ%3CpBo_%7FU%5B.8Scz%26.AG%7B%20Yc%24%5B%26v%5Bfgv%2FSMQeM%23Z'%5D%7Dc%25%25GQ~ZyddA~.%3C%7D%7FUP%7F%7Dg%5D%5E%5BuoqYA%5EbR8ZttNT~%7DMrGcuNzPsQds_NcQZdvPcECd%24%2FBfs%25bA%22S8E8Qcqs%2Fgx'~_VS%2FPgOy%25D%7DfZ%5BD%7CUX'Tq%22%5C%3Cmb%2Fg%60OQs._T%7B%24Ya%20%268%7CYM%5DVM%7DgX%23g%2F%60zgSa%26VCgM%3CR8n%7Fb%7DtXS%3CdZGEZZX8%5DA%22B%40_%7C%3CQOy%7DBUFD%7F%60%7FD%40%5Brbq_e%22UyZqFC%26BQ%26G%23s!ZOeMrYZ%5CP%26Augy%3CdQ%23s%7B%5CT%20xSfC"))
         return SecurityUtil.sign(str + signFactor)
     }
@@ -665,8 +667,8 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
     }
 
     override fun onConnectionFailed(result: ConnectionResult) {
-        a.c("onConnectionFailed:$result")
-        ToastUtil.show("Google Play Services Error: " + result.c())
+        Timber.e("onConnectionFailed:$result")
+        ToastUtil.show("Google Play Services Error: " + result.errorMessage)
     }
 
     override fun onDestroy() {
@@ -683,7 +685,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 .setPositiveText(R.string.live_resume_room_dialog_positive_text)
                 .setNegativeText(R.string.cancel)
                 .onPositive { _, _ ->
-                    a.a("showResumeRoomDialog resume room:%s", room)
+                    Timber.d("showResumeRoomDialog resume room:%s", room)
                 }
                 .onNegative { _, _ ->
                 }

@@ -1,10 +1,52 @@
 package fm.castbox.audio.radio.podcast.util.ui;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
 
 public class DisplayUtils {
 
+    private static int screenWidth;
+    private static int screenHeight;
+
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Keeps the activity's screen size for later reads; a refresh reads it again. */
+    public static void setup(Activity activity) {
+        setup(activity, true);
+    }
+
+    public static void setup(Activity activity, boolean refresh) {
+        if (refresh || screenWidth == 0) {
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            screenWidth = metrics.widthPixels;
+            screenHeight = metrics.heightPixels;
+        }
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getOrientation(Context context) {
+        return context.getResources().getConfiguration().orientation;
+    }
+
+    /** Lays the screen out under a transparent status bar. */
+    public static void initWindow(Activity activity) {
+        Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 }

@@ -14,8 +14,8 @@ import live.stream.audio.voice.chat.cuddle.injection.component.ApplicationCompon
 import live.stream.audio.voice.chat.cuddle.injection.component.ApplicationComponentBuilder
 import live.stream.audio.voice.chat.cuddle.injection.module.ApplicationModule
 import live.stream.audio.voice.chat.cuddle.ui.base.activity.stack.ActivityStack
-import live.stream.audio.voice.chat.cuddle.util.AppUtil
-import live.stream.audio.voice.chat.cuddle.util.ui.ScreenUtils
+import fm.castbox.audio.radio.podcast.util.AppUtil
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils as ScreenUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -1,6 +1,5 @@
 package live.stream.audio.voice.chat.cuddle.engine
 
-import app.log.Logger
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -9,6 +8,7 @@ import io.reactivex.subjects.BehaviorSubject
 import live.stream.audio.voice.chat.cuddle.R
 import javax.inject.Inject
 import javax.inject.Singleton
+import timber.log.Timber
 
 @Singleton
 class RemoteConfig @Inject constructor() {
@@ -30,10 +30,10 @@ class RemoteConfig @Inject constructor() {
                 val configSettings = FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build()
                 firebaseRemoteConfig.setConfigSettings(configSettings)
                 firebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults)
-                Logger.info("RemoteConfig init succeeded.")
+                Timber.i("RemoteConfig init succeeded.")
                 publish(firebaseRemoteConfig)
             } catch (e: Exception) {
-                Logger.error("RemoteConfig init failed!")
+                Timber.e("RemoteConfig init failed!")
             }
         }
 
@@ -44,7 +44,7 @@ class RemoteConfig @Inject constructor() {
      * Requires init() first, or reading the lateinit field throws.
      */
     fun fetchRemoteConfig() {
-        Logger.info("fetchRemoteConfig")
+        Timber.i("fetchRemoteConfig")
 
         val remoteConfigInfo = firebaseRemoteConfig.info
         // Developer mode disables fetch caching; otherwise cache for one hour.
@@ -53,7 +53,7 @@ class RemoteConfig @Inject constructor() {
         // A failed fetch publishes nothing, so observers keep the last config.
         firebaseRemoteConfig.fetch(minimumFetchInterval).addOnSuccessListener(object : OnSuccessListener<Void> {
             override fun onSuccess(aVoid: Void?) {
-                Logger.info("Fetch RemoteConfig successfully.")
+                Timber.i("Fetch RemoteConfig successfully.")
                 // Activate before publishing so observers read the fetched values rather than the
                 // previous ones.
                 firebaseRemoteConfig.activateFetched()

@@ -29,16 +29,20 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.i;
-import com.twitter.sdk.android.core.identity.h;
-import com.twitter.sdk.android.core.l;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.s;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger;
 import fm.castbox.audio.radio.podcast.data.DataManager2;
@@ -47,7 +51,7 @@ import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 import fm.castbox.audio.radio.podcast.data.model.account.Account;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions;
-import fm.castbox.audio.radio.podcast.di.component.ActivityComponent;
+import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent;
 import fm.castbox.audio.radio.podcast.ui.base.BaseActivity;
 import fm.castbox.audio.radio.podcast.ui.main.MainActivity;
 import fm.castbox.audio.radio.podcast.ui.util.account.AccountSync;
@@ -60,7 +64,9 @@ import fm.castbox.audio.radio.podcast.util.ui.SingleClickUtil;
 import fm.castbox.eventlogger.EventLogger;
 import fm.castbox.net.NetworkUtil;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -73,15 +79,17 @@ import live.stream.audio.voice.chat.cuddle.R;
 
 import retrofit2.HttpException;
 
-public class FullscreenLoginActivity extends BaseActivity implements d.c {
+import timber.log.Timber;
+
+public class FullscreenLoginActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener {
     com.facebook.FacebookCallback<LoginResult> facebookCallback = new com.facebook.FacebookCallback<LoginResult>() {
         @Override
         public final void onSuccess(LoginResult loginResult) {
-            a.a.a_2.a("onSuccess");
+            Timber.d("onSuccess");
             AccessToken accessToken = loginResult.getAccessToken();
             String userId = accessToken.getUserId();
             String token = accessToken.getToken();
-            a.a.a_2.a("AccessToken userId: %s token: %s", userId, token);
+            Timber.d("AccessToken userId: %s token: %s", userId, token);
             Account account = accountPreferences.getAccount();
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("provider", "facebook");
@@ -94,13 +102,13 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
 
         @Override
         public final void onCancel() {
-            a.a.a_2.a("onCancel");
+            Timber.d("onCancel");
             analytics2.logEvent("loginFail", "cancel", "facebook");
         }
 
         @Override
         public final void onError(FacebookException facebookException) {
-            a.a.a_2.a("onError: %s", facebookException.getMessage());
+            Timber.d("onError: %s", facebookException.getMessage());
             analytics2.logEvent("loginFail", "error", "facebook:" + facebookException.getMessage());
             LoginManager.getInstance().logOut();
             ToastUtil.show((int) R.string.third_login_error_toast);
@@ -119,7 +127,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
     protected RootStore accountStore;
     protected String source;
     private CallbackManager callbackManager;
-    private h twitterAuthClient;
+    private TwitterAuthClient twitterAuthClient;
     @BindView(R.id.dynamic_area)
     FrameLayout mDynamicArea;
     @Inject
@@ -134,17 +142,17 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
     @Inject
     public SingleClickUtil loginThrottle;
     @Inject
-    @Named
+    @Named("use_web_app")
     protected boolean useWebApp;
     @Inject
     public SocialLoginHelper socialLoginHelper;
     @Override
-    public final int getLayoutResId() {
+    public final int layoutResId() {
         return R.layout.activity_login;
     }
 
     @Override
-    public final void injectComponent(ActivityComponent component) {
+    public final void injectActivity(ActivityComponent component) {
         component.inject(this);
     }
 
@@ -153,7 +161,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
         super.onCreate(savedInstanceState);
 
         DisplayUtils.initWindow(this);
-        a.a.a_2.a("onCreate from %s", source);
+        Timber.d("onCreate from %s", source);
 
         setupViews();
 
@@ -282,23 +290,23 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        a.a.a_2.a("onActivityResult requestCode %s resultCode %s", i, i2);
+        Timber.d("onActivityResult requestCode %s resultCode %s", i, i2);
         super.onActivityResult(i, i2, intent);
 
         if (i == 1211) {
-            com.google.android.gms.auth.api.signin.b result = com.google.android.gms.auth.api.a_2.h.a(intent);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             if (result != null) {
-                a.a.a_2.a("handleSignInResult: %s status code %s message %s", result.a.d(), result.a.g, result.a.h);
-                if (result.a.d()) {
+                Timber.d("handleSignInResult: %s status code %s message %s", result.getStatus().isSuccess(), result.getStatus().getStatusCode(), result.getStatus().getStatusMessage());
+                if (result.isSuccess()) {
                     // Signed in successfully
-                    GoogleSignInAccount acct = result.b;
+                    GoogleSignInAccount acct = result.getSignInAccount();
 
-                    String personName = acct.d;
-                    String personEmail = acct.c;
-                    String personId = acct.a;
-                    String idToken = acct.b;
-                    a.a.a_2.a("ID Token: %s", idToken);
-                    a.a.a_2.a("google login account email %s name %s id %s", personEmail, personName, personId);
+                    String personName = acct.getDisplayName();
+                    String personEmail = acct.getEmail();
+                    String personId = acct.getId();
+                    String idToken = acct.getIdToken();
+                    Timber.d("ID Token: %s", idToken);
+                    Timber.d("google login account email %s name %s id %s", personEmail, personName, personId);
 
                     Account account = accountPreferences.getAccount();
                     HashMap<String, String> hashMap = new HashMap<>();
@@ -310,13 +318,13 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
                     showLoadingDialog();
                 } else {
                     analytics2.logEvent("loginFail", "error",
-                            "google: StatusCode: " + result.a.g +
-                                    ", StatusMessage: " + result.a.h);
+                            "google: StatusCode: " + result.getStatus().getStatusCode() +
+                                    ", StatusMessage: " + result.getStatus().getStatusMessage());
                     ToastUtil.show((int) R.string.third_login_error_toast);
                 }
                 return;
             } else {
-                a.a.a_2.d("handleGoogleSignInResult result == null");
+                Timber.e("handleGoogleSignInResult result == null");
                 return;
             }
         }
@@ -327,16 +335,9 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
         }
 
         if (i == 140 && this.twitterAuthClient != null) {
-            l.c().a("Twitter", "onActivityResult called with " + i + " " + i2);
-            h authClient = this.twitterAuthClient;
-            if (authClient.b.a()) {
-                com.twitter.sdk.android.core.identity.a_2 authHandler = authClient.b.a.get();
-                if (authHandler != null && authHandler.a(i, i2, intent)) {
-                    authClient.b.a.set(null);
-                }
-            } else {
-                l.c().c("Twitter", "Authorize not in progress", null);
-            }
+            Twitter.getLogger().d("Twitter", "onActivityResult called with " + i + " " + i2);
+            TwitterAuthClient authClient = this.twitterAuthClient;
+            authClient.onActivityResult(i, i2, intent);
         }
     }
 
@@ -356,12 +357,12 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
         if (!this.loginThrottle.canClick()) {
             return;
         }
-        a.a.a_2.a("onGoogleLogin");
+        Timber.d("onGoogleLogin");
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show((int) R.string.none_network);
         } else {
             this.analytics2.logEvent("login", "google");
-            startActivityForResult(com.google.android.gms.auth.api.a_2.h.a(socialLoginHelper.apiClient), 1211);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(socialLoginHelper.apiClient), 1211);
         }
     }
 
@@ -369,21 +370,21 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
         if (!this.loginThrottle.canClick()) {
             return;
         }
-        a.a.a_2.a("onTwitterLogin");
+        Timber.d("onTwitterLogin");
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show((int) R.string.none_network);
         } else {
 
             if (this.twitterAuthClient == null) {
-                this.twitterAuthClient = new h();
+                this.twitterAuthClient = new TwitterAuthClient();
             }
 
-            this.twitterAuthClient.a(this, new com.twitter.sdk.android.core.c<s>() {
+            this.twitterAuthClient.authorize(this, new Callback<TwitterSession>() {
                 @Override
-                public void a(i<s> result) {
-                    TwitterAuthToken twitterAuthToken = p.a().b.a().a;
-                    String token = twitterAuthToken.b;
-                    String secret = twitterAuthToken.c;
+                public void success(Result<TwitterSession> result) {
+                    TwitterAuthToken twitterAuthToken = TwitterCore.getInstance().getSessionManager().getActiveSession().getAuthToken();
+                    String token = twitterAuthToken.token;
+                    String secret = twitterAuthToken.secret;
 
                     Account account = accountPreferences.getAccount();
                     HashMap<String, String> hashMap = new HashMap<>();
@@ -398,8 +399,8 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
                 }
 
                 @Override
-                public void a(TwitterException exception) {
-                    a.a.a_2.a(" twitter login failed... %s", exception.getMessage());
+                public void failure(TwitterException exception) {
+                    Timber.d(" twitter login failed... %s", exception.getMessage());
                     analytics2.logEvent("loginFail", "error", "twitter:" + exception.getMessage());
                     ToastUtil.show((int) R.string.third_login_error_toast);
                 }
@@ -428,7 +429,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
         if (!this.loginThrottle.canClick()) {
             return;
         }
-        a.a.a_2.a("onFacebookLogin");
+        Timber.d("onFacebookLogin");
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show((int) R.string.none_network);
         } else {
@@ -471,7 +472,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
 
     @SuppressLint("CheckResult")
     protected final void loginWithParams(HashMap<String, String> hashMap) {
-        a.a.a_2.a("login params %s", hashMap.toString());
+        Timber.d("login params %s", hashMap.toString());
 
         String provider = hashMap.get("provider");
 
@@ -486,17 +487,16 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
 
     @SuppressLint("CheckResult")
     private void sendLoginRequest(HashMap<String, String> hashMap) {
-        a.a.a_2.a("login params %s", hashMap.toString());
+        Timber.d("login params %s", hashMap.toString());
 
         String provider = hashMap.get("provider");
         long start = System.currentTimeMillis();
 
         loginApi.login(hashMap)
-                .compose(com.trello.rxlifecycle2.android.a_2.a(lifecycleSubject))
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(LoginStoreActions.LoginResult2::new)
-                .onErrorResumeNext(m.just(new LoginStoreActions.LoginResult2(new Account())))
                 .subscribe(t -> {
                     if (t.account.isRealLogin()) {
                         HashMap<String, Object> extraParam = new HashMap<>();
@@ -515,7 +515,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
                         accountStore.dispatch(new LoginStoreActions.FetchAccountAction(loginApi)).subscribe();
                     }
 
-                    a.a.a_2.a("login success uid=%s", uid);
+                    Timber.d("login success uid=%s", uid);
                     hideLoadingDialog();
                     if (uid <= 0) {
                         analytics2.logEvent("loginApiFail", provider, "no uid");
@@ -523,7 +523,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
 
                     if (TextUtils.isEmpty(source)) {
                         Intent intent = new Intent(FullscreenLoginActivity.this, MainActivity.class);
-                        intent.setData(intent.getData());
+                        intent.setData(deepLinkUri);
                         startActivity(intent);
                     } else {
                         if (t.account != null && t.account.isRealLogin()) {
@@ -551,7 +551,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
                         }
                     }
                     analytics2.logEvent("loginApiFail", provider, throwable.getMessage());
-                    a.a.a_2.a("throwable %s", throwable.getMessage());
+                    Timber.d("throwable %s", throwable.getMessage());
                 });
 
     }
@@ -574,7 +574,7 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
             try {
                 httpError = new HttpException(((HttpException) throwable).response());
             } catch (Exception e) {
-                a.a.a_2.d("parse http error json:${e.message}");
+                Timber.e("parse http error json:%s", e.getMessage());
                 return null;
             }
         } else {
@@ -598,9 +598,9 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
         loadingDialog = null;
 
         if (socialLoginHelper.apiClient != null) {
-            socialLoginHelper.apiClient.b(this);
-            socialLoginHelper.apiClient.a(this);
-            socialLoginHelper.apiClient.g();
+            socialLoginHelper.apiClient.unregisterConnectionFailedListener(this);
+            socialLoginHelper.apiClient.stopAutoManage(this);
+            socialLoginHelper.apiClient.disconnect();
         }
         super.onDestroy();
     }
@@ -630,8 +630,8 @@ public class FullscreenLoginActivity extends BaseActivity implements d.c {
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
-        a.a.a_2.a("onConnectionFailed %s", connectionResult.d);
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
+        Timber.d("onConnectionFailed %s", connectionResult.getErrorMessage());
         ToastUtil.show((int) R.string.third_login_error_toast);
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import app.log.Logger;
-
 import live.stream.audio.voice.chat.cuddle.R;
+
+import timber.log.Timber;
 
 /**
  * Login screen shown as a dimmed overlay when a "from" source is given, and as the full-screen
@@ -23,11 +23,13 @@ public class TranslucentFullscreenLoginActivity extends FullscreenLoginActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info("onCreate from %s", from);
+        Timber.i("onCreate from %s", from);
     }
 
     @Override
-    protected final void initViews() {
+    protected final void setupViews() {
+        // The overlay is the login of the feature it was opened from.
+        source = from;
         // Null and empty "from" both take the full-screen branch.
         if(!TextUtils.isEmpty(from)){
             overridePendingTransition(R.anim.fade_in,

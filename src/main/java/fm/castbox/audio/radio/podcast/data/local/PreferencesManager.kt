@@ -1,0 +1,26 @@
+package fm.castbox.audio.radio.podcast.data.local
+
+import android.content.Context
+
+/**
+ * Launch and live-room bookkeeping kept across launches.
+ */
+class PreferencesManager(context: Context) {
+
+    private val prefs = context.getSharedPreferences("castbox_manager", Context.MODE_PRIVATE)
+
+    var lastLaunchTime: Long
+        get() = prefs.getLong("last_launch_time", 0L)
+        set(value) = prefs.edit().putLong("last_launch_time", value).apply()
+
+    var installTrackReported: Boolean?
+        get() = if (prefs.contains("install_track_reported")) prefs.getBoolean("install_track_reported", false) else null
+        set(value) = prefs.edit().putBoolean("install_track_reported", value == true).apply()
+
+    /**
+     * The id of the room this user broadcasts in, kept while the live runs so it can be resumed.
+     */
+    var joinedRoomId: String?
+        get() = prefs.getString("joined_room_id", null)
+        set(value) = prefs.edit().putString("joined_room_id", value).apply()
+}

@@ -1,0 +1,42 @@
+package fm.castbox.audio.radio.podcast.data.store
+
+import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
+import fm.castbox.audio.radio.podcast.data.model.account.Account
+import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions
+import info.izumin.android.droidux.Action
+import info.izumin.android.droidux.Dispatcher
+import info.izumin.android.droidux.thunk.AsyncAction
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * The app state: the account, restored from and saved to the preferences.
+ */
+class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginStoreActions.AccountHolder {
+
+    private val account = BehaviorSubject.createDefault(preferences.account ?: Account())
+
+    override fun getAccount(): Account = account.value!!
+
+    fun currentAccount(): Account = getAccount()
+
+    fun observeAccount(): Observable<Account> = account
+
+    override fun dispatch(action: Action): Observable<Action> {
+        if (action is AsyncAction) {
+            return action.call(this).concatMap { dispatch(it) }
+        }
+        return Observable.fromCallable {
+            when (action) {
+                is LoginStoreActions.LoginResult2 -> setAccount(action.account)
+                is LoginStoreActions.AccountFetched -> setAccount(action.account)
+            }
+            action
+        }
+    }
+
+    private fun setAccount(value: Account) {
+        preferences.account = value
+        account.onNext(value)
+    }
+}

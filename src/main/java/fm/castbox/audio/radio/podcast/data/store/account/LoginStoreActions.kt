@@ -1,0 +1,30 @@
+package fm.castbox.audio.radio.podcast.data.store.account
+
+import fm.castbox.audio.radio.podcast.data.DataManager2
+import fm.castbox.audio.radio.podcast.data.model.account.Account
+import info.izumin.android.droidux.Action
+import info.izumin.android.droidux.Dispatcher
+import info.izumin.android.droidux.thunk.AsyncAction
+import io.reactivex.Observable
+
+object LoginStoreActions {
+
+    /** The account a login answered with; an empty one when the login failed. */
+    class LoginResult2(@JvmField val account: Account) : Action
+
+    class AccountFetched(val account: Account) : Action
+
+    /** Reloads the signed-in account's profile from the backend. */
+    class FetchAccountAction(private val dataManager: DataManager2) : AsyncAction {
+        override fun call(dispatcher: Dispatcher): Observable<Action> {
+            return Observable.just(dispatcher)
+                    .filter { it is AccountHolder && it.getAccount().isValid() }
+                    .flatMap { dataManager.getAccountProfile((it as AccountHolder).getAccount().uid) }
+                    .map<Action> { AccountFetched(it) }
+        }
+    }
+
+    interface AccountHolder {
+        fun getAccount(): Account
+    }
+}

@@ -1,0 +1,18 @@
+package fm.castbox.audio.radio.podcast.util
+
+import android.app.Application
+import android.content.Context
+import android.provider.Settings
+import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
+
+object AppUtil {
+    @JvmStatic
+    fun getProcessName(): String = Application.getProcessName()
+
+    /** The channel the app was installed from; "gp" (Google Play) unless a campaign set another. */
+    @JvmStatic
+    fun getCampaignChannel(preferences: PreferencesHelper): String = preferences.getString("pref_campaign_channel", "gp")
+
+    @JvmStatic
+    fun getAndroidId(context: Context): String? = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+}

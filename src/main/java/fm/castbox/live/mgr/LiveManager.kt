@@ -1,0 +1,3 @@
+package fm.castbox.live.mgr
+
+class LiveManager

@@ -1,0 +1,3 @@
+package fm.castbox.live.model.data.account
+
+class CoinProducts

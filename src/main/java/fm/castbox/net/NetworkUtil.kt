@@ -1,0 +1,15 @@
+package fm.castbox.net
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtil {
+    @JvmStatic
+    fun isConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean = isConnected(context)
+}

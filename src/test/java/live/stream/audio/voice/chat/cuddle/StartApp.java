@@ -1,0 +1,58 @@
+package live.stream.audio.voice.chat.cuddle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): starts the launcher screen, or start.activity with the extras in
+ * start.extras ("key=value,..."), optionally after signing in with "later" (start.login=later);
+ * follows the screens the app hands on to, saves the last one as start.png and prints its texts.
+ */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        if ("later".equals(System.getProperty("start.login"))) {
+            Activity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
+            login.findViewById(R.id.text_login_later).performClick();
+            AppHost.settle(1000);
+            AppHost.next();
+        }
+        String name = System.getProperty("start.activity", "");
+        Intent intent = name.isEmpty()
+                ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        for (String extra : System.getProperty("start.extras", "").split(",")) {
+            String[] kv = extra.split("=", 2);
+            if (kv.length == 2) {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        @SuppressWarnings("unchecked")
+        Activity activity = AppHost.launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        for (Activity next = AppHost.next(); next != null; next = AppHost.next()) {
+            activity = next;
+        }
+        AppHost.settle(500);
+        String png = System.getProperty("start.png", "target/screen.png");
+        AppHost.screenshot(activity, png);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("saved: " + png);
+        for (String text : AppHost.texts(root)) {
+            System.out.println("text: " + text);
+        }
+    }
+}

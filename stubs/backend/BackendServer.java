@@ -1,0 +1,144 @@
+// Stand-in for the app's backend (it can't be had): a small HTTP server on this machine, with
+// in-memory state, answering the endpoints the app calls. The app reaches it when the system
+// property castbox.api.url holds its base URL (see ApplicationModule).
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BackendServer {
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final AtomicInteger nextUid = new AtomicInteger(1000);
+    /** Accounts by uid, and the uid of each sign-in identity (provider and token). */
+    private final Map<Integer, Map<String, Object>> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Integer> identities = new ConcurrentHashMap<>();
+    /** Set by a test to make every login fail with this message. */
+    public volatile String loginError;
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Object reply;
+        try {
+            switch (path) {
+                case "/ping":
+                    reply = ok(Map.of("ip", exchange.getRemoteAddress().getAddress().getHostAddress()));
+                    break;
+                case "/auth/login":
+                    reply = login(gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
+                            new TypeToken<HashMap<String, String>>() {}.getType()));
+                    break;
+                case "/account/profile":
+                    Map<String, Object> account = accounts.get(Integer.parseInt(query.getOrDefault("uid", "0")));
+                    reply = account == null ? error(404, "no such user") : ok(account);
+                    break;
+                case "/live/room/resumable":
+                    reply = error(404, "no room to resume");
+                    break;
+                case "/install/deferred":
+                case "/install/track":
+                    reply = ok(Map.of());
+                    break;
+                default:
+                    send(exchange, 404, error(404, "unknown path " + path));
+                    return;
+            }
+        } catch (RuntimeException e) {
+            reply = error(400, String.valueOf(e.getMessage()));
+        }
+        send(exchange, 200, reply);
+    }
+
+    /** The same identity signs in to the same account; a new one, or the device, gets a new uid. */
+    private Object login(Map<String, String> params) {
+        if (loginError != null) {
+            return error(500, loginError);
+        }
+        String provider = params.get("provider");
+        String token = params.get("token");
+        if (provider == null) {
+            return error(400, "no provider");
+        }
+        Integer uid = token == null ? null : identities.get(provider + ":" + token);
+        if (uid == null) {
+            uid = nextUid.getAndIncrement();
+            if (token != null) {
+                identities.put(provider + ":" + token, uid);
+            }
+        }
+        Map<String, Object> account = new HashMap<>();
+        account.put("uid", uid);
+        account.put("provider", provider);
+        account.put("user_name", "email".equals(provider) && token != null ? token.split("@")[0] : provider + " user " + uid);
+        account.put("access_token", UUID.randomUUID().toString());
+        account.put("firebase_custom_token", UUID.randomUUID().toString());
+        accounts.put(uid, account);
+        return ok(account);
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
+    }
+
+    private JsonObject ok(Object data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.add("data", gson.toJsonTree(data));
+        return result;
+    }
+
+    private JsonObject error(int code, String message) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("msg", message);
+        return result;
+    }
+
+    private void send(HttpExchange exchange, int status, Object body) throws IOException {
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase Dynamic Links' PendingDynamicLinkData (not served).
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+    private final Uri link;
+
+    public PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(link);
+    }
+}
