@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
+
+import timber.log.Timber;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,7 +30,7 @@ public class ApiAbTest extends ConcurrentHashMap<String, String> {
                 }
             }
         } catch (Exception e) {
-            a.a.a_2.c(e, "Error during ApiAbTest initialization.");
+            Timber.e(e, "Error during ApiAbTest initialization.");
         }
     }
 
@@ -37,13 +39,13 @@ public class ApiAbTest extends ConcurrentHashMap<String, String> {
      */
     public ApiAbTest(ApiAbTest other) {
         mPreferencesHelper = other.mPreferencesHelper;
-        m.fromIterable(other.entrySet())
+        Observable.fromIterable(other.entrySet())
                 .blockingForEach(entry -> put(entry.getKey(), entry.getValue()));
     }
 
     @Override
     public String toString() {
-        return m.fromIterable(entrySet())
+        return Observable.fromIterable(entrySet())
                 .map(entry -> entry.getKey() + "=" + entry.getValue())
                 .reduce("", (acc, elem) -> {
                     if (TextUtils.isEmpty(acc)) {
@@ -52,7 +54,7 @@ public class ApiAbTest extends ConcurrentHashMap<String, String> {
                         return acc + "," + elem;
                     }
                 })
-                .b("")
-                .a();
+                .onErrorReturnItem("")
+                .blockingGet();
     }
 }

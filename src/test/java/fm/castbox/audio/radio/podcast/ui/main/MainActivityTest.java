@@ -1,0 +1,116 @@
+package fm.castbox.audio.radio.podcast.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+
+import fm.castbox.audio.radio.podcast.app.App;
+import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
+import fm.castbox.audio.radio.podcast.data.local.PreferencesManager;
+import fm.castbox.audio.radio.podcast.data.model.account.Account;
+import fm.castbox.audio.radio.podcast.data.store.RootStore;
+import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions;
+import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
+import live.stream.audio.voice.chat.cuddle.AppHost;
+import live.stream.audio.voice.chat.cuddle.HostRunner;
+import live.stream.audio.voice.chat.cuddle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(HostRunner.class)
+public class MainActivityTest {
+
+    private <T> T get(Class<T> type) {
+        return type.cast(App.getAppComponent().get(type, null));
+    }
+
+    private String nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Signs in as a user would: "later" on the login screen. */
+    private void signIn() {
+        FullscreenLoginActivity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
+        login.findViewById(R.id.text_login_later).performClick();
+        AppHost.settle(1000);
+        assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    private final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+    @Test
+    public void startSendsASignedOutUserToSignIn() {
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        assertEquals(FullscreenLoginActivity.class.getName(), nextScreen());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loginGateWantsTheFirebaseToken() {
+        get(RootStore.class).dispatch(new LoginStoreActions.LoginResult2(new Account(42, "google", "token", null, "ann"))).subscribe();
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        assertTrue(main.isFinishing());
+        assertEquals(FullscreenLoginActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void homeShowsTwoTabsThatSwitchScrollAndExitOnDoubleBack() {
+        signIn();
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent());
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertFalse(main.isFinishing());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        main.findViewById(R.id.tab_personal).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(main.findViewById(R.id.tab_personal).isSelected());
+        main.findViewById(R.id.tab_personal).performClick();
+        main.findViewById(R.id.tab_create).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tabExtraPicksThePageAndUnknownOnesStayOnTheFirst() {
+        signIn();
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent().putExtra("tab", "personal"));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        main = AppHost.launch(MainActivity.class, new Intent().putExtra("tab", "settings"));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void activationIsMarkedOnlyOffGooglePlayAndOnline() {
+        PreferencesHelper preferences = get(PreferencesHelper.class);
+        AppHost.launch(MainActivity.class, new Intent());
+        assertFalse("gp never reports", preferences.isActivationReported());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("castbox_preferences", 0).edit().putString("pref_campaign_channel", "fb").commit();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.launch(MainActivity.class, new Intent());
+        assertFalse("offline waits", preferences.isActivationReported());
+        assertNull(get(PreferencesManager.class).getInstallTrackReported());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.launch(MainActivity.class, new Intent());
+        assertTrue(preferences.isActivationReported());
+        assertNull("no install data to report", get(PreferencesManager.class).getInstallTrackReported());
+    }
+}
