@@ -30,6 +30,8 @@ public class BackendServer {
     /** Accounts by uid, and the uid of each sign-in identity (provider and token). */
     private final Map<Integer, Map<String, Object>> accounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> identities = new ConcurrentHashMap<>();
+    /** Live rooms by id, in the order they opened. */
+    private final Map<String, Map<String, Object>> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** Set by a test to make every login fail with this message. */
     public volatile String loginError;
 
@@ -65,7 +67,13 @@ public class BackendServer {
                     reply = account == null ? error(404, "no such user") : ok(account);
                     break;
                 case "/live/room/resumable":
-                    reply = error(404, "no room to resume");
+                    Map<String, Object> room = null;
+                    synchronized (rooms) {
+                        for (Map<String, Object> open : rooms.values()) {
+                            room = open;
+                        }
+                    }
+                    reply = room == null ? error(404, "no room to resume") : ok(room);
                     break;
                 case "/install/deferred":
                 case "/install/track":
@@ -79,6 +87,15 @@ public class BackendServer {
             reply = error(400, String.valueOf(e.getMessage()));
         }
         send(exchange, 200, reply);
+    }
+
+    /** Opens a live room of this host. */
+    public void openRoom(String id, String name, int ownerUid) {
+        Map<String, Object> room = new HashMap<>();
+        room.put("id", id);
+        room.put("name", name);
+        room.put("owner_uid", ownerUid);
+        rooms.put(id, room);
     }
 
     /** The same identity signs in to the same account; a new one, or the device, gets a new uid. */

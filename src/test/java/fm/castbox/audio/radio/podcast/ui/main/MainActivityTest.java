@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import fm.castbox.audio.radio.podcast.app.App;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager;
@@ -26,6 +28,7 @@ import live.stream.audio.voice.chat.cuddle.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(HostRunner.class)
 public class MainActivityTest {
@@ -85,6 +88,18 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theHostIsOfferedToResumeTheRoomItBroadcasts() {
+        signIn();
+        int uid = get(RootStore.class).getAccount().getUid();
+        get(PreferencesManager.class).setJoinedRoomId(String.valueOf(uid));
+        AppHost.backend.openRoom("r1", "Night talk", uid);
+        AppHost.launch(MainActivity.class, new Intent());
+        AppHost.settle(500);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_resume_room_content), dialog.getContentView().getText().toString());
     }
 
     @Test

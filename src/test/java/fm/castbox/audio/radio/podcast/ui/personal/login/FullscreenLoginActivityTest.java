@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.facebook.internal.CallbackManagerImpl;
+
 import fm.castbox.audio.radio.podcast.app.App;
 import fm.castbox.audio.radio.podcast.data.model.account.Account;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
@@ -94,10 +96,13 @@ public class FullscreenLoginActivityTest {
     }
 
     @Test
-    public void googleAndPolicyLinksOpenTheirScreens() {
+    public void googleFacebookAndPolicyLinksOpenTheirScreens() {
         FullscreenLoginActivity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
         login.onGoogleLogin(null);
         assertEquals(1211, shadowOf(login).getNextStartedActivityForResult().requestCode);
+        login.loginThrottle.reset();
+        login.onFacebookLogin(null);
+        assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), shadowOf(login).getNextStartedActivityForResult().requestCode);
 
         login.onEmailLogin(null);
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
