@@ -75,6 +75,11 @@ public class BackendServer {
                     }
                     reply = room == null ? error(404, "no room to resume") : ok(room);
                     break;
+                case "/live/rooms":
+                    synchronized (rooms) {
+                        reply = ok(new java.util.ArrayList<>(rooms.values()));
+                    }
+                    break;
                 case "/install/deferred":
                 case "/install/track":
                     reply = ok(Map.of());
@@ -94,7 +99,10 @@ public class BackendServer {
         Map<String, Object> room = new HashMap<>();
         room.put("id", id);
         room.put("name", name);
-        room.put("owner_uid", ownerUid);
+        Map<String, Object> owner = accounts.get(ownerUid);
+        room.put("user_info", Map.of("uid", ownerUid, "name", owner == null ? "" : owner.get("user_name")));
+        room.put("status", 1);
+        room.put("online_count", 1);
         rooms.put(id, room);
     }
 

@@ -17,7 +17,13 @@ class LiveDataManager(retrofit: Retrofit) {
     /** The room this user broadcasts in and may resume. */
     fun fetchResumableRoom(): Observable<Room> = liveApi.resumableRoom().map { DataManager2.payload(it) }
 
+    /** The rooms that are live now. */
+    fun getLiveRooms(): Observable<List<Room>> = liveApi.liveRooms().map { DataManager2.payload(it) }
+
     interface LiveApi {
+        @GET("live/rooms")
+        fun liveRooms(): Observable<Result<List<Room>>>
+
         @GET("live/room/resumable")
         fun resumableRoom(): Observable<Result<Room>>
     }

@@ -14,7 +14,7 @@ import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.store.RootStore
-import fm.castbox.audio.radio.podcast.ui.util.router.BrowserUtil
+import fm.castbox.audio.radio.podcast.ui.util.browser.BrowserUtil
 import fm.castbox.audio.radio.podcast.ui.util.router.SchemePathFilter
 import fm.castbox.audio.radio.podcast.util.theme.ThemeUtil
 import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils
@@ -109,18 +109,18 @@ class LiveRoomsAdapter @Inject constructor(): BaseMultiItemQuickAdapter<LiveRoom
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         // Rapid repeat clicks are dropped before anything is logged.
-                        if (!mClickUtil.isClickAllowed)
+                        if (!mClickUtil.canClick())
                             return
                         mEventLogger.logEvent("lv_rm_clk", mReportCategory, liveRoom.id)
                         // For explicit rooms, the checks run in order: a missing birthday opens
                         // the birthday dialog, then a non-adult birthday opens the adult mode
                         // dialog. Only a click that passes both logs the entry event and opens the
                         // room. The first click event is logged either way.
-                        if (liveRoom.explicit && mRootStore.account().birthday == null) {
+                        if (liveRoom.explicit && mRootStore.getAccount().birthday == null) {
                             BirthdayDialogFactory.show(p0?.context as Activity, null)
                             return
                         }
-                        if (liveRoom.explicit && !Account.isExplicitAdultMode(mRootStore.account().birthday)) {
+                        if (liveRoom.explicit && !Account.isExplicitAdultMode(mRootStore.getAccount().birthday)) {
                             AdultModeDialogFactory.show(p0?.context as Activity, null)
                             return
                         }

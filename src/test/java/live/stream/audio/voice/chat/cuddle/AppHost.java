@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,6 +53,14 @@ public final class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as a user would: "Later" on the sign-in screen, which hands on to the home screen. */
+    public static void signIn() {
+        Activity login = launch(FullscreenLoginActivity.class, new Intent());
+        login.findViewById(R.id.text_login_later).performClick();
+        settle(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

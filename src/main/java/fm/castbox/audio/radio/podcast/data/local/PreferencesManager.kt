@@ -7,7 +7,10 @@ import android.content.Context
  */
 class PreferencesManager(context: Context) {
 
-    private val prefs = context.getSharedPreferences("castbox_manager", Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences("castbox_preferences", Context.MODE_PRIVATE)
+
+    val isDarkMode: Boolean?
+        get() = prefs.getBoolean("pref_dark_theme", false)
 
     var lastLaunchTime: Long
         get() = prefs.getLong("last_launch_time", 0L)

@@ -42,14 +42,6 @@ public class MainActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Signs in as a user would: "later" on the login screen. */
-    private void signIn() {
-        FullscreenLoginActivity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
-        login.findViewById(R.id.text_login_later).performClick();
-        AppHost.settle(1000);
-        assertEquals(MainActivity.class.getName(), nextScreen());
-    }
-
     private final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     private final NetworkInfo network = connectivity.getActiveNetworkInfo();
 
@@ -62,7 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void loginGateWantsTheFirebaseToken() {
-        get(RootStore.class).dispatch(new LoginStoreActions.LoginResult2(new Account(42, "google", "token", null, "ann"))).subscribe();
+        get(RootStore.class).dispatch(new LoginStoreActions.LoginResult2(new Account(42, "google", "token", null, "ann", null))).subscribe();
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         assertTrue(main.isFinishing());
         assertEquals(FullscreenLoginActivity.class.getName(), nextScreen());
@@ -70,7 +62,7 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsTwoTabsThatSwitchScrollAndExitOnDoubleBack() {
-        signIn();
+        AppHost.signIn();
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertFalse(main.isFinishing());
@@ -92,7 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void theHostIsOfferedToResumeTheRoomItBroadcasts() {
-        signIn();
+        AppHost.signIn();
         int uid = get(RootStore.class).getAccount().getUid();
         get(PreferencesManager.class).setJoinedRoomId(String.valueOf(uid));
         AppHost.backend.openRoom("r1", "Night talk", uid);
@@ -104,7 +96,7 @@ public class MainActivityTest {
 
     @Test
     public void tabExtraPicksThePageAndUnknownOnesStayOnTheFirst() {
-        signIn();
+        AppHost.signIn();
         MainActivity main = AppHost.launch(MainActivity.class, new Intent().putExtra("tab", "personal"));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         main = AppHost.launch(MainActivity.class, new Intent().putExtra("tab", "settings"));

@@ -2,6 +2,7 @@ package fm.castbox.audio.radio.podcast.ui.util.browser
 
 import android.app.Activity
 import android.content.Intent
+import fm.castbox.live.model.data.room.Room
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.app.EverestApplication
 
@@ -18,6 +19,16 @@ object BrowserUtil {
                 .putExtra("from", from)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
+    }
+
+    /** Opens the room's screen; the source is logged with what it does there. */
+    @JvmStatic
+    fun openLiveRoom(room: Room, source: String) {
+        val context = EverestApplication.appContext ?: return
+        context.startActivity(Intent().setClassName(context, "fm.castbox.live.ui.room.RoomActivity")
+                .putExtra("roomId", room.id)
+                .putExtra("event_source", source)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     @JvmStatic

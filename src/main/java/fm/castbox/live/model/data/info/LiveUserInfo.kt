@@ -1,0 +1,7 @@
+package fm.castbox.live.model.data.info
+
+import com.google.gson.annotations.SerializedName
+
+class LiveUserInfo(
+        @SerializedName("uid") val uid: Int = 0,
+        @SerializedName("name") val name: String? = null)
