@@ -75,6 +75,11 @@ public class BackendServer {
                     }
                     reply = room == null ? error(404, "no room to resume") : ok(room);
                     break;
+                case "/finance/info":
+                    Map<String, Object> caller = caller(exchange);
+                    reply = caller == null ? error(401, "not signed in")
+                            : ok(Map.of("coin_balance", caller.getOrDefault("coins", 0L), "diamond_balance", caller.getOrDefault("diamonds", 0L)));
+                    break;
                 case "/live/rooms":
                     synchronized (rooms) {
                         reply = ok(new java.util.ArrayList<>(rooms.values()));
@@ -92,6 +97,23 @@ public class BackendServer {
             reply = error(400, String.valueOf(e.getMessage()));
         }
         send(exchange, 200, reply);
+    }
+
+    /** The account whose access token the request carries. */
+    private Map<String, Object> caller(HttpExchange exchange) {
+        String token = exchange.getRequestHeaders().getFirst("X-Access-Token");
+        for (Map<String, Object> account : accounts.values()) {
+            if (token != null && token.equals(account.get("access_token"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Sets what this user holds. */
+    public void setBalance(int uid, long coins, long diamonds) {
+        accounts.get(uid).put("coins", coins);
+        accounts.get(uid).put("diamonds", diamonds);
     }
 
     /** Opens a live room of this host. */

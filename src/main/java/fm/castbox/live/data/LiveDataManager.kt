@@ -2,6 +2,7 @@ package fm.castbox.live.data
 
 import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.live.model.data.account.Balance
 import fm.castbox.live.model.data.room.Room
 import io.reactivex.Observable
 import retrofit2.Retrofit
@@ -20,7 +21,12 @@ class LiveDataManager(retrofit: Retrofit) {
     /** The rooms that are live now. */
     fun getLiveRooms(): Observable<List<Room>> = liveApi.liveRooms().map { DataManager2.payload(it) }
 
+    fun getBalance(): Observable<Balance> = liveApi.balance().map { DataManager2.payload(it) }
+
     interface LiveApi {
+        @GET("finance/info")
+        fun balance(): Observable<Result<Balance>>
+
         @GET("live/rooms")
         fun liveRooms(): Observable<Result<List<Room>>>
 

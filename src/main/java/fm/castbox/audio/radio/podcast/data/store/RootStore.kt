@@ -3,6 +3,7 @@ package fm.castbox.audio.radio.podcast.data.store
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions
+import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
@@ -10,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * The app state: the account, restored from and saved to the preferences.
+ * The app state: the account, restored from and saved to the preferences, and the live balance.
  */
 class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginStoreActions.AccountHolder {
 
@@ -22,6 +23,10 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
 
     fun observeAccount(): Observable<Account> = account
 
+    private val balance = BehaviorSubject.createDefault(BalanceActions.LiveBalanceState(null))
+
+    fun observeLiveBalanceState(): Observable<BalanceActions.LiveBalanceState> = balance
+
     override fun dispatch(action: Action): Observable<Action> {
         if (action is AsyncAction) {
             return action.call(this).concatMap { dispatch(it) }
@@ -30,6 +35,7 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
             when (action) {
                 is LoginStoreActions.LoginResult2 -> setAccount(action.account)
                 is LoginStoreActions.AccountFetched -> setAccount(action.account)
+                is BalanceActions.BalanceLoaded -> balance.onNext(BalanceActions.LiveBalanceState(action.balance))
             }
             action
         }

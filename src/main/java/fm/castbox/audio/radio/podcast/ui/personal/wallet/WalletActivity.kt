@@ -8,11 +8,10 @@ import com.kennyc.view.MultiStateView
 
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.audio.radio.podcast.data.DataManager
-import fm.castbox.audio.radio.podcast.data.firebase.RemoteConfig
 import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseSwipeActivity
-import fm.castbox.audio.radio.podcast.ui.util.router.BrowserUtil
+import fm.castbox.audio.radio.podcast.ui.util.browser.BrowserUtil
 import fm.castbox.audio.radio.podcast.ui.util.router.SchemePathFilter
 import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.util.ui.SingleClickUtil
@@ -26,6 +25,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_wallet.*
 
 import live.stream.audio.voice.chat.cuddle.R
+import live.stream.audio.voice.chat.cuddle.engine.RemoteConfig
 
 class WalletActivity : BaseSwipeActivity(), View.OnClickListener {
     @Inject
@@ -51,13 +51,13 @@ class WalletActivity : BaseSwipeActivity(), View.OnClickListener {
         coin_info.setOnClickListener(this)
         diamond_info.setOnClickListener(this)
         // Retry button of the error state: show loading and reload the balance
-        multiStateView.getView(1)!!.findViewById<TextView>(com.facebook.R.id.button).setOnClickListener {
+        multiStateView.getView(1)!!.findViewById<TextView>(R.id.button).setOnClickListener {
             multiStateView.viewState = 3
-            store.dispatch(BalanceActions.LoadBalanceAction(mLiveDataManager)).subscribe()
+            rxStore.dispatch(BalanceActions.LoadBalanceAction(mLiveDataManager)).subscribe()
         }
         // The views are touched only on the main thread, and bindToLifecycle ends the subscription
         // with the activity.
-        store.observeLiveBalanceState()
+        rxStore.observeLiveBalanceState()
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -79,7 +79,7 @@ class WalletActivity : BaseSwipeActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // The balance reloads on every resume, so it refreshes after returning from a detail page.
-        store.dispatch(BalanceActions.LoadBalanceAction(mLiveDataManager)).subscribe()
+        rxStore.dispatch(BalanceActions.LoadBalanceAction(mLiveDataManager)).subscribe()
         // The toast only warns. The load above is dispatched either way.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.none_network)
@@ -88,7 +88,7 @@ class WalletActivity : BaseSwipeActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Clicks that isSingleClick rejects are dropped before any detail page opens.
-        if (!clickUtils.isSingleClick()) {
+        if (!clickUtils.canClick()) {
             return
         }
         when (v.id) {

@@ -31,6 +31,19 @@ object BrowserUtil {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
+    /** The coins' detail: the coin store. */
+    @JvmStatic
+    fun showCoinDetail() = open("fm.castbox.live.ui.coin.MyLiveCoinActivity")
+
+    /** The diamonds' detail: cashing them out. */
+    @JvmStatic
+    fun showDiamondDetail() = open("fm.castbox.live.ui.coin.CashOutActivity")
+
+    private fun open(screen: String) {
+        val context = EverestApplication.appContext ?: return
+        context.startActivity(Intent().setClassName(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
     @JvmStatic
     fun openPrivacyPolicy(activity: Activity) {
         openUrl(activity.getString(R.string.privacy_link), activity.getString(R.string.privacy_policy), "")

@@ -40,20 +40,30 @@ open class ApplicationComponent protected constructor(private val parent: Applic
 
     constructor(module: ApplicationModule) : this(null) {
         val application = module.application
-        val client by lazy { OkHttpClient.Builder().addNetworkInterceptor(EverestApplication.networkInterceptor).build() }
+        val preferencesHelper = PreferencesHelper(application)
+        val rootStore = RootStore(preferencesHelper)
+        // Calls carry the signed-in account, as the app's web pages do.
+        val client by lazy {
+            OkHttpClient.Builder().addInterceptor { chain ->
+                val account = rootStore.getAccount()
+                val request = chain.request().newBuilder()
+                if (account.uid > 0) request.header("X-Uid", account.uid.toString())
+                account.accessToken?.let { request.header("X-Access-Token", it) }
+                chain.proceed(request.build())
+            }.addNetworkInterceptor(EverestApplication.networkInterceptor).build()
+        }
         fun retrofit(host: String) = Retrofit.Builder().baseUrl(module.baseUrl(host)).client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
         val castboxRetrofit = retrofit("everest.service.example")
         val castboxApi = CastboxApi.Creator.newInstance(castboxRetrofit)
-        val preferencesHelper = PreferencesHelper(application)
         val remoteConfig = RemoteConfig()
         put(Application::class.java, application)
         put(Context::class.java, application)
         put(java.lang.Boolean.TYPE, module.useWebApp, "use_web_app")
         put(PreferencesHelper::class.java, preferencesHelper)
         put(PreferencesManager::class.java, PreferencesManager(application))
-        put(RootStore::class.java, RootStore(preferencesHelper))
+        put(RootStore::class.java, rootStore)
         put(AppStore::class.java, AppStore())
         put(CastBoxEventLogger::class.java, CastBoxEventLogger(EventLogger.getInstance()))
         put(RemoteConfig::class.java, remoteConfig)
