@@ -11,7 +11,7 @@ import fm.castbox.audio.radio.podcast.data.event.SearchQueryEvent
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseSwipeActivity
 import fm.castbox.audio.radio.podcast.util.RxEventBus
-import fm.castbox.audio.radio.podcast.util.display.DisplayUtils
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils
 import live.stream.audio.voice.chat.cuddle.R
 import javax.inject.Inject
 
@@ -85,7 +85,7 @@ class SearchActivity : BaseSwipeActivity() {
         }))
 
         // Submit the current query on the keyboard's editor action
-        mSearchEditText = mSearchView?.findViewById(fm.castbox.live.R.id.search_src_text)
+        mSearchEditText = mSearchView?.findViewById(R.id.search_src_text)
         mSearchEditText?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Resubmits through the listener, so the same trim and empty check apply before
