@@ -30,6 +30,8 @@ public class BackendServer {
     /** Accounts by uid, and the uid of each sign-in identity (provider and token). */
     private final Map<Integer, Map<String, Object>> accounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> identities = new ConcurrentHashMap<>();
+    /** Who follows whom: follower uid to the uids followed, with when. */
+    private final Map<Integer, Map<Integer, Long>> follows = new ConcurrentHashMap<>();
     /** Live rooms by id, in the order they opened. */
     private final Map<String, Map<String, Object>> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** Set by a test to make every login fail with this message. */
@@ -80,6 +82,24 @@ public class BackendServer {
                     reply = caller == null ? error(401, "not signed in")
                             : ok(Map.of("coin_balance", caller.getOrDefault("coins", 0L), "diamond_balance", caller.getOrDefault("diamonds", 0L)));
                     break;
+                case "/social/relation":
+                    if ("GET".equals(exchange.getRequestMethod())) {
+                        int uid = Integer.parseInt(query.get("uid"));
+                        reply = relations(caller(exchange), follows.getOrDefault(uid, Map.of()), query);
+                    } else {
+                        reply = follow(caller(exchange), Integer.parseInt(query.get("target_uid")), "PUT".equals(exchange.getRequestMethod()));
+                    }
+                    break;
+                case "/social/relation/followers":
+                    int followed = Integer.parseInt(query.get("uid"));
+                    Map<Integer, Long> followers = new HashMap<>();
+                    follows.forEach((follower, theirs) -> {
+                        if (theirs.containsKey(followed)) {
+                            followers.put(follower, theirs.get(followed));
+                        }
+                    });
+                    reply = relations(caller(exchange), followers, query);
+                    break;
                 case "/live/rooms":
                     synchronized (rooms) {
                         reply = ok(new java.util.ArrayList<>(rooms.values()));
@@ -108,6 +128,36 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    private Object follow(Map<String, Object> caller, int target, boolean add) {
+        if (caller == null) {
+            return error(401, "not signed in");
+        }
+        Map<Integer, Long> theirs = follows.computeIfAbsent((Integer) caller.get("uid"), uid -> new ConcurrentHashMap<>());
+        boolean changed = add ? theirs.putIfAbsent(target, System.currentTimeMillis()) == null : theirs.remove(target) != null;
+        return ok(Map.of("processed", changed));
+    }
+
+    /** A page of users, newest relation first, older than skip_ms when it is set. */
+    private Object relations(Map<String, Object> caller, Map<Integer, Long> users, Map<String, String> query) {
+        long skip = Long.parseLong(query.getOrDefault("skip_ms", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        Map<Integer, Long> mine = caller == null ? Map.of() : follows.getOrDefault((Integer) caller.get("uid"), Map.of());
+        java.util.List<Map<String, Object>> page = new java.util.ArrayList<>();
+        users.entrySet().stream()
+                .filter(e -> skip == 0 || e.getValue() < skip)
+                .sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .forEach(e -> {
+                    Map<String, Object> user = new HashMap<>();
+                    user.put("uid", e.getKey());
+                    user.put("name", accounts.containsKey(e.getKey()) ? accounts.get(e.getKey()).get("user_name") : "");
+                    user.put("followed", mine.containsKey(e.getKey()));
+                    user.put("op_time", e.getValue());
+                    page.add(user);
+                });
+        boolean more = page.size() > limit;
+        return ok(Map.of("list", more ? page.subList(0, limit) : page, "more", more));
     }
 
     /** Sets what this user holds. */

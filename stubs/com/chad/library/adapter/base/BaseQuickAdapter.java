@@ -1,5 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (not served): a RecyclerView
-// adapter over a list, inflating one layout per row and binding it in convert.
+// adapter over a list, inflating one layout per row and binding it in convert; with load-more on,
+// binding the last row asks the listener for the next page.
 package com.chad.library.adapter.base;
 
 import android.support.annotation.NonNull;
@@ -15,6 +16,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private final int layoutResId;
     protected List<T> mData;
+    private boolean loadMoreEnabled;
+    private boolean loading;
+    private RequestLoadMoreListener loadMoreListener;
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -36,6 +44,36 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(java.util.Collection<? extends T> data) {
+        int start = mData.size();
+        mData.addAll(data);
+        notifyItemRangeInserted(start, data.size());
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        loadMoreEnabled = enable;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMoreListener = listener;
+        loadMoreEnabled = true;
+    }
+
+    /** The page asked for has arrived; the next one may be asked for. */
+    public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** The last page has arrived; no more are asked for. */
+    public void loadMoreEnd(boolean gone) {
+        loading = false;
+        loadMoreEnabled = false;
+    }
+
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     protected int getLayoutId(int viewType) {
         return layoutResId;
     }
@@ -52,6 +90,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
         convert(holder, mData.get(position));
+        if (loadMoreEnabled && !loading && loadMoreListener != null && position == mData.size() - 1) {
+            loading = true;
+            holder.itemView.post(loadMoreListener::onLoadMoreRequested);
+        }
     }
 
     @Override

@@ -2,7 +2,10 @@ package fm.castbox.live.data
 
 import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
+import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.live.model.data.account.Balance
+import fm.castbox.live.model.data.account.SocialData
 import fm.castbox.live.model.data.room.Room
 import io.reactivex.Observable
 import retrofit2.Retrofit
@@ -11,9 +14,26 @@ import retrofit2.http.GET
 /**
  * The live rooms' calls to the backend.
  */
-class LiveDataManager(retrofit: Retrofit) {
+class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private val rootStore: RootStore) {
 
     private val liveApi = retrofit.create(LiveApi::class.java)
+
+    /** Follow counts seen so far, by uid. */
+    private val socialData = HashMap<Int, SocialData>()
+
+    fun follow(uid: Int): Observable<Boolean> =
+            castboxApi.addRelation("follow", uid, rootStore.getAccount().uid).map { DataManager2.payload(it).processed }
+
+    fun unfollow(uid: Int): Observable<Boolean> =
+            castboxApi.deleteRelation("follow", uid, rootStore.getAccount().uid).map { DataManager2.payload(it).processed }
+
+    fun getSocialData(uid: Int = rootStore.getAccount().uid): SocialData? = socialData[uid]
+
+    fun saveSocialData(uid: Int, name: String?, data: SocialData) {
+        socialData[uid] = data
+    }
+
+    fun saveSocialData(data: SocialData) = saveSocialData(rootStore.getAccount().uid, null, data)
 
     /** The room this user broadcasts in and may resume. */
     fun fetchResumableRoom(): Observable<Room> = liveApi.resumableRoom().map { DataManager2.payload(it) }

@@ -9,13 +9,11 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kennyc.view.MultiStateView
 
-import app.logging.Logger
-
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.audio.radio.podcast.data.store.api.StateCache
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseSwipeActivity
-import fm.castbox.audio.radio.podcast.ui.util.ToastUtil
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.ui.views.recyclerview.WrapLinearLayoutManager
 import fm.castbox.live.data.LiveDataManager
 import fm.castbox.live.model.data.info.SocialUser
@@ -30,6 +28,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
+
+import timber.log.Timber as Logger
 
 import kotlinx.android.synthetic.main.activity_follow_list.*
 
@@ -78,12 +78,12 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
         component?.inject(this)
     }
 
-    override fun bindToolbar(): Boolean {
+    fun bindToolbar(): Boolean {
         mToolbar = findViewById(R.id.toolbar)
         return true
     }
 
-    override fun getLogScreenName(): String {
+    override fun getScreenName(): String {
         val t = if (isFollowingPage) "following" else "fans"
         return "${FollowListActivity::class.java.name}:$t"
     }
@@ -102,12 +102,12 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
 
         followAdapter.isFollowingPage = isFollowingPage
         // init multi state view
-        multiStateView.a(MultiStateView.VIEW_STATE_ERROR)!!
+        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR)!!
                 .findViewById<TextView>(R.id.button)
                 .setOnClickListener(FollowEmptyButtonListener(this@FollowListActivity))
-        val emptyView = multiStateView.a(MultiStateView.VIEW_STATE_EMPTY)!!
+        val emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY)!!
         // Used only to choose the wording of the empty-list title.
-        val isOwmUser = uid == mRootStore.currentUser().uid
+        val isOwmUser = uid == rxStore.currentAccount().uid
         if (isFollowingPage) {
             emptyView.findViewById<TextView>(R.id.button).let {
                 it.setText(R.string.live_my_following_err_btn)
@@ -200,7 +200,7 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
         } else {
             // When offline, no request is made and the screen switches to the error state, even
             // during a load-more.
-            ToastUtil.showToast(R.string.discovery_error_msg)
+            ToastUtil.show(R.string.discovery_error_msg)
             multiStateView.viewState = MultiStateView.VIEW_STATE_ERROR
         }
     }

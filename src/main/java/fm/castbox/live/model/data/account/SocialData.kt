@@ -1,3 +1,7 @@
 package fm.castbox.live.model.data.account
 
-class SocialData
+import com.google.gson.annotations.SerializedName
+
+class SocialData(
+        @SerializedName("following_count") var followingCount: Int = 0,
+        @SerializedName("followers_count") var followersCount: Int = 0)

@@ -1,3 +1,7 @@
 package fm.castbox.live.model.data.info
 
-class SocialUserList
+import com.google.gson.annotations.SerializedName
+
+class SocialUserList(
+        @SerializedName("list") val list: List<SocialUser> = emptyList(),
+        @SerializedName("more") val more: Boolean = false)

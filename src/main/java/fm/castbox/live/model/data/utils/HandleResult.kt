@@ -1,3 +1,5 @@
 package fm.castbox.live.model.data.utils
 
-class HandleResult
+import com.google.gson.annotations.SerializedName
+
+class HandleResult(@SerializedName("processed") val processed: Boolean = false)

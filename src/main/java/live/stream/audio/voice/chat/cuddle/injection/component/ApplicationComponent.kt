@@ -71,7 +71,7 @@ open class ApplicationComponent protected constructor(private val parent: Applic
         put(CastboxApi::class.java, castboxApi)
         put(DataManager::class.java, DataManager(castboxRetrofit))
         put(DataManager2::class.java, DataManager2(castboxApi))
-        put(LiveDataManager::class.java, LiveDataManager(castboxRetrofit))
+        put(LiveDataManager::class.java, LiveDataManager(castboxRetrofit, castboxApi, rootStore))
         put(LiveManager::class.java, LiveManager())
         put(AppRater::class.java, AppRater())
         put(ApplicationLifeCycle::class.java, ApplicationLifeCycle(application, remoteConfig))
