@@ -32,6 +32,9 @@ public class BackendServer {
     private final Map<String, Integer> identities = new ConcurrentHashMap<>();
     /** Who follows whom: follower uid to the uids followed, with when. */
     private final Map<Integer, Map<Integer, Long>> follows = new ConcurrentHashMap<>();
+    /** Each host's blocked users and room admins, with when they were added. */
+    private final Map<Integer, Map<Integer, Long>> blocks = new ConcurrentHashMap<>();
+    private final Map<Integer, Map<Integer, Long>> admins = new ConcurrentHashMap<>();
     /** Live rooms by id, in the order they opened. */
     private final Map<String, Map<String, Object>> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** Set by a test to make every login fail with this message. */
@@ -100,6 +103,12 @@ public class BackendServer {
                     });
                     reply = relations(caller(exchange), followers, query);
                     break;
+                case "/live/block/list":
+                case "/live/admin/list":
+                    Map<String, Object> host = caller(exchange);
+                    reply = host == null ? error(401, "not signed in")
+                            : relations(host, (path.contains("block") ? blocks : admins).getOrDefault((Integer) host.get("uid"), Map.of()), query);
+                    break;
                 case "/live/rooms":
                     synchronized (rooms) {
                         reply = ok(new java.util.ArrayList<>(rooms.values()));
@@ -158,6 +167,11 @@ public class BackendServer {
                 });
         boolean more = page.size() > limit;
         return ok(Map.of("list", more ? page.subList(0, limit) : page, "more", more));
+    }
+
+    /** Adds a user to a host's block list, or to its admins. */
+    public void addToRoomList(int hostUid, int uid, boolean blocked) {
+        (blocked ? blocks : admins).computeIfAbsent(hostUid, h -> new ConcurrentHashMap<>()).put(uid, System.currentTimeMillis() + uid);
     }
 
     /** Sets what this user holds. */

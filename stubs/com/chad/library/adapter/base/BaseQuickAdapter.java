@@ -19,6 +19,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loadMoreEnabled;
     private boolean loading;
     private RequestLoadMoreListener loadMoreListener;
+    private com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -48,6 +49,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int start = mData.size();
         mData.addAll(data);
         notifyItemRangeInserted(start, data.size());
+    }
+
+    public void setLoadMoreView(com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView) {
+        this.loadMoreView = loadMoreView;
     }
 
     public void setEnableLoadMore(boolean enable) {

@@ -6,10 +6,12 @@ import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.live.model.data.account.Balance
 import fm.castbox.live.model.data.account.SocialData
+import fm.castbox.live.model.data.info.SocialUserList
 import fm.castbox.live.model.data.room.Room
 import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * The live rooms' calls to the backend.
@@ -43,7 +45,19 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
     fun getBalance(): Observable<Balance> = liveApi.balance().map { DataManager2.payload(it) }
 
+    /** The signed-in host's blocked users, a page older than opTime (0: the newest). */
+    fun getBlockList(opTime: Long): Observable<SocialUserList> = liveApi.blockList(opTime).map { DataManager2.payload(it) }
+
+    /** The signed-in host's room admins, a page older than opTime (0: the newest). */
+    fun getAdminList(opTime: Long): Observable<SocialUserList> = liveApi.adminList(opTime).map { DataManager2.payload(it) }
+
     interface LiveApi {
+        @GET("live/block/list")
+        fun blockList(@Query("skip_ms") opTime: Long): Observable<Result<SocialUserList>>
+
+        @GET("live/admin/list")
+        fun adminList(@Query("skip_ms") opTime: Long): Observable<Result<SocialUserList>>
+
         @GET("finance/info")
         fun balance(): Observable<Result<Balance>>
 

@@ -10,7 +10,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseActivity
-import fm.castbox.audio.radio.podcast.ui.util.ToastUtil
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.ui.views.LoadMoreFooterView
 import fm.castbox.audio.radio.podcast.ui.views.recyclerview.WrapLinearLayoutManager
 import fm.castbox.live.data.LiveDataManager
@@ -125,7 +125,7 @@ class AdminListActivity : BaseActivity() {
                 // When offline, the error state is shown with its retry button and no request is
                 // sent.
                 if (!NetworkUtil.isConnected(this)) {
-                    ToastUtil.showToast(R.string.discovery_error_msg)
+                    ToastUtil.show(R.string.discovery_error_msg)
                     multiStateView.viewState = MultiStateView.VIEW_STATE_ERROR
                     swipeRefreshLayout.isRefreshing = false
                     return

@@ -1,0 +1,15 @@
+package fm.castbox.live.ui.room.broadcaster
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `AdminListActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as AdminListActivity
+        substitute.room = substitute.intent.getParcelableExtra("room")
+    }
+}
