@@ -37,6 +37,8 @@ public class BackendServer {
     private final Map<Integer, Map<Integer, Long>> admins = new ConcurrentHashMap<>();
     /** Live rooms by id, in the order they opened. */
     private final Map<String, Map<String, Object>> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** The push tokens devices reported, newest last. */
+    public final java.util.List<String> pushTokens = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Set by a test to make every login fail with this message. */
     public volatile String loginError;
 
@@ -108,6 +110,12 @@ public class BackendServer {
                     Map<String, Object> host = caller(exchange);
                     reply = host == null ? error(401, "not signed in")
                             : relations(host, (path.contains("block") ? blocks : admins).getOrDefault((Integer) host.get("uid"), Map.of()), query);
+                    break;
+                case "/account/device":
+                    Map<String, String> device = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
+                            new TypeToken<HashMap<String, String>>() {}.getType());
+                    pushTokens.add(device.get("token"));
+                    reply = ok(Map.of("processed", true));
                     break;
                 case "/live/rooms":
                     synchronized (rooms) {

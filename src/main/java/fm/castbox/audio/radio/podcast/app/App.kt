@@ -12,7 +12,7 @@ object App {
     fun getInstance(): CastBoxApplication = EverestApplication.application as CastBoxApplication
 
     @JvmStatic
-    fun getAppComponent(): ApplicationComponent? = EverestApplication.component
+    fun getAppComponent(): ApplicationComponent = EverestApplication.component!!
 
     /** The main screen shows at once unless this is the process's first (cold) launch. */
     @JvmStatic

@@ -12,11 +12,11 @@ class CastBoxEventLogger(private val eventLogger: EventLogger) {
 
     private val screenStarts = HashMap<String, Long>()
 
-    fun logEvent(event: String, category: String) = logEvent(event, category, "")
+    fun logEvent(event: String, category: String?) = logEvent(event, category, "")
 
-    fun logEvent(event: String, category: String, item: String?) = logEvent(event, category, item, 0L)
+    fun logEvent(event: String, category: String?, item: String?) = logEvent(event, category, item, 0L)
 
-    fun logEvent(event: String, category: String, item: String?, value: Long) = logEvent(event, category, item, value, HashMap())
+    fun logEvent(event: String, category: String?, item: String?, value: Long) = logEvent(event, category, item, value, HashMap())
 
     fun logEvent(event: String, category: String?, item: String?, value: Long, extras: HashMap<String, Any>) {
         val params = Bundle()

@@ -2,6 +2,7 @@ package fm.castbox.audio.radio.podcast.data
 
 import fm.castbox.audio.radio.podcast.data.model.Result
 import fm.castbox.audio.radio.podcast.data.model.account.Account
+import fm.castbox.audio.radio.podcast.data.model.account.ProcessedResult
 import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
 import io.reactivex.Observable
 
@@ -11,6 +12,9 @@ import io.reactivex.Observable
 class DataManager2(private val castboxApi: CastboxApi) {
 
     fun login(params: HashMap<String, String>): Observable<Account> = castboxApi.login(params).map { payload(it) }
+
+    /** Tells the backend where to push to this device. */
+    fun reportToken(token: String): Observable<Result<ProcessedResult>> = castboxApi.reportDeviceToken(hashMapOf("token" to token))
 
     fun getAccountProfile(uid: Int): Observable<Account> = castboxApi.getAccountProfile(uid).map { payload(it) }
 

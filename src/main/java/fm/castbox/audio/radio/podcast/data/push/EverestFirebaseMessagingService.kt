@@ -13,8 +13,10 @@ import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import fm.castbox.audio.radio.podcast.data.model.Result
 import fm.castbox.audio.radio.podcast.ui.util.router.PushRouter
 import fm.castbox.live.model.config.LiveConfig
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import timber.log.Timber
 
 class EverestFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -44,18 +46,18 @@ class EverestFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String?) {
         super.onNewToken(token)
-        a.a.a.a("firebase onTokenRefresh")
+        Timber.d("firebase onTokenRefresh")
         val isEmpty = TextUtils.isEmpty(token)
         // A null or empty token is never reported.
         if (!TextUtils.isEmpty(token)){
             apiService.reportToken(token!!)
-                    .subscribeOn(io.reactivex.g.a.b())
-                    .subscribe({result -> reportTokenSuccess(result)},{e -> a.a.a.a(e, "#reportToken report error!!")})
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({result -> reportTokenSuccess(result)},{e -> Timber.d(e, "#reportToken report error!!")})
         }
 
     }
-    private fun reportTokenSuccess(result: Result) {
-        a.a.a.a("#reportToken success!!")
+    private fun reportTokenSuccess(result: Result<*>) {
+        Timber.d("#reportToken success!!")
     }
 
     override fun onMessageSent(messageId: String?) {
@@ -65,12 +67,12 @@ class EverestFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
         var key: String? = null
-        val data: Map<String, String>? = message.a()
+        val data: Map<String, String>? = message.data
         if (data != null && data.size > 0) {
-            a.a.a.a("Message data payload: %s", data)
+            Timber.d("Message data payload: %s", data)
         }
-        if (message.b() != null) {
-            run { a.a.a.a("Message Notification Body: %s", message.b()!!.a) }
+        if (message.notification != null) {
+            run { Timber.d("Message Notification Body: %s", message.notification!!.body) }
         }
 
         // Keys are checked in order: "silent" wins over "uri", which wins over "resident_uri". A
@@ -95,7 +97,7 @@ class EverestFirebaseMessagingService : FirebaseMessagingService() {
                         // installed_inactive is always scheduled.
                         if ("installed_inactive".equals(create.key, true)) {
                             // inactive installs are only pushed after 7 days
-                            if (System.currentTimeMillis() - this.localStore.lastActiveTime > 604800000) {
+                            if (System.currentTimeMillis() - this.localStore.lastLaunchTime > 604800000) {
                                 isNecessarySchedule = true
                             } else {
                                 isNecessarySchedule = false
@@ -152,7 +154,7 @@ class EverestFirebaseMessagingService : FirebaseMessagingService() {
                 }
                 return
             } else if (data.containsKey("resident_uri")) {
-                a.a.a.a("resident_uri")
+                Timber.d("resident_uri")
                 val pushRouterModel = PushRouter.create(data.get("resident_uri"), "push_fix") ?: return
                 pushRouterModel.title = data["title"]
                 pushRouterModel.alert = data["alert"]

@@ -10,6 +10,7 @@ import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.audio.radio.podcast.ui.util.router.PushRouterModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import timber.log.Timber
 
 class FixedPushService : Service(){
 
@@ -21,7 +22,7 @@ class FixedPushService : Service(){
     override fun onCreate() {
         super.onCreate()
         App.getAppComponent().inject(this)
-        a.a.a.a("FixedPushService onCreate")
+        Timber.d("FixedPushService onCreate")
     }
 
     /**
@@ -29,8 +30,8 @@ class FixedPushService : Service(){
      * all the defaults.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        a.a.a.a("onStartCommand")
-        a.a.a.a("setForegroundService")
+        Timber.d("onStartCommand")
+        Timber.d("setForegroundService")
         try {
                 val pushRouterModel = PushRouterModel()
                 var uri = ""
@@ -85,7 +86,7 @@ class FixedPushService : Service(){
         }
 
     override fun onDestroy() {
-       a.a.a.a("onDestroy")
+       Timber.d("onDestroy")
         // true also removes the foreground notification.
         stopForeground(true)
         super.onDestroy()
@@ -97,7 +98,7 @@ class FixedPushService : Service(){
      * The service is started, never bound, so binding returns null.
      */
     override fun onBind(intent: Intent?): IBinder? {
-      a.a.a.a("onBind")
+      Timber.d("onBind")
         return  null
     }
 

@@ -11,6 +11,6 @@ abstract class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        App.getAppComponent()?.inject(this)
+        App.getAppComponent().inject(this)
     }
 }

@@ -8,6 +8,7 @@ import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
+import fm.castbox.audio.radio.podcast.data.push.CastBoxNotificationManager
 import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
 import fm.castbox.audio.radio.podcast.data.remote.SyncApi
 import fm.castbox.audio.radio.podcast.data.remote.UploadApi
@@ -74,6 +75,7 @@ open class ApplicationComponent protected constructor(private val parent: Applic
         put(LiveDataManager::class.java, LiveDataManager(castboxRetrofit, castboxApi, rootStore))
         put(LiveManager::class.java, LiveManager())
         put(AppRater::class.java, AppRater())
+        put(CastBoxNotificationManager::class.java, CastBoxNotificationManager(application))
         put(ApplicationLifeCycle::class.java, ApplicationLifeCycle(application, remoteConfig))
         put(IpServiceManager::class.java, IpServiceManager(IpServiceManager.Services(castboxApi,
                 UploadApi.UploadApiCreator.create(retrofit("data.service.example")),
