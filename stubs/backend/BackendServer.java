@@ -30,6 +30,8 @@ public class BackendServer {
     /** Accounts by uid, and the uid of each sign-in identity (provider and token). */
     private final Map<Integer, Map<String, Object>> accounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> identities = new ConcurrentHashMap<>();
+    /** The coin packs on sale: store product id, coins, price in cents. */
+    private static final Object[][] COIN_PACKS = {{"coins_100", 100, 99}, {"coins_550", 550, 499}, {"coins_1200", 1200, 999}};
     /** Who follows whom: follower uid to the uids followed, with when. */
     private final Map<Integer, Map<Integer, Long>> follows = new ConcurrentHashMap<>();
     /** Each host's blocked users and room admins, with when they were added. */
@@ -117,6 +119,20 @@ public class BackendServer {
                     pushTokens.add(device.get("token"));
                     reply = ok(Map.of("processed", true));
                     break;
+                case "/finance/coin/products":
+                    java.util.List<Map<String, Object>> packs = new java.util.ArrayList<>();
+                    for (Object[] pack : COIN_PACKS) {
+                        packs.add(Map.of("internal_product_id", "live_" + pack[0], "product",
+                                Map.of("product_id", pack[0], "amount", pack[1], "price", pack[2])));
+                    }
+                    reply = ok(Map.of("lists", packs));
+                    break;
+                case "/purchase/android/products":
+                    Map<String, Object> buyer = caller(exchange);
+                    Map<String, Object> purchase = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
+                            new TypeToken<HashMap<String, Object>>() {}.getType());
+                    reply = buyer == null ? error(401, "not signed in") : credit(buyer, purchase);
+                    break;
                 case "/live/rooms":
                     synchronized (rooms) {
                         reply = ok(new java.util.ArrayList<>(rooms.values()));
@@ -181,6 +197,22 @@ public class BackendServer {
     public void addToRoomList(int hostUid, int uid, boolean blocked) {
         (blocked ? blocks : admins).computeIfAbsent(hostUid, h -> new ConcurrentHashMap<>()).put(uid, System.currentTimeMillis() + uid);
     }
+
+    /** Credits the coins of a store purchase once per payment token. */
+    private Object credit(Map<String, Object> buyer, Map<String, Object> purchase) {
+        if (!creditedTokens.add(String.valueOf(purchase.get("payment_token")))) {
+            return error(409, "purchase already credited");
+        }
+        for (Object[] pack : COIN_PACKS) {
+            if (pack[0].equals(purchase.get("product_id"))) {
+                buyer.put("coins", ((Number) buyer.getOrDefault("coins", 0L)).longValue() + (Integer) pack[1]);
+                return ok(Map.of("credited", pack[1]));
+            }
+        }
+        return error(404, "no such product");
+    }
+
+    private final java.util.Set<String> creditedTokens = ConcurrentHashMap.newKeySet();
 
     /** Sets what this user holds. */
     public void setBalance(int uid, long coins, long diamonds) {

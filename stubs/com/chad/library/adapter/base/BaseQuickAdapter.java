@@ -1,8 +1,10 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (not served): a RecyclerView
-// adapter over a list, inflating one layout per row and binding it in convert; with load-more on,
-// binding the last row asks the listener for the next page.
+// adapter over a list, inflating one layout per row and binding it in convert, with an optional
+// header and footer row; with load-more on, binding the last row asks the listener for the next
+// page.
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,6 +22,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loading;
     private RequestLoadMoreListener loadMoreListener;
     private com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView;
+    private View headerView;
+    private View footerView;
+    protected Context mContext;
+
+    private static final int HEADER_VIEW = 0x10000111;
+    private static final int FOOTER_VIEW = 0x10000333;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -79,6 +87,35 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    public void setHeaderView(View header) {
+        headerView = header;
+        notifyDataSetChanged();
+    }
+
+    public void setFooterView(View footer) {
+        footerView = footer;
+        notifyDataSetChanged();
+    }
+
+    private int headerCount() {
+        return headerView == null ? 0 : 1;
+    }
+
+    protected int getDefItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < headerCount()) {
+            return HEADER_VIEW;
+        }
+        if (position - headerCount() >= mData.size()) {
+            return FOOTER_VIEW;
+        }
+        return getDefItemViewType(position - headerCount());
+    }
+
     protected int getLayoutId(int viewType) {
         return layoutResId;
     }
@@ -87,13 +124,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
+            View view = viewType == HEADER_VIEW ? headerView : footerView;
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            return (K) new BaseViewHolder(view);
+        }
         int layout = getLayoutId(viewType);
         View view = layout == 0 ? new View(parent.getContext()) : LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return (K) new BaseViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull K holder, int position) {
+    public void onBindViewHolder(@NonNull K holder, int adapterPosition) {
+        int position = adapterPosition - headerCount();
+        if (position < 0 || position >= mData.size()) {
+            return;
+        }
         convert(holder, mData.get(position));
         if (loadMoreEnabled && !loading && loadMoreListener != null && position == mData.size() - 1) {
             loading = true;
@@ -103,6 +152,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return headerCount() + mData.size() + (footerView == null ? 0 : 1);
     }
 }

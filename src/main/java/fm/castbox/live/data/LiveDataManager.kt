@@ -5,6 +5,7 @@ import fm.castbox.audio.radio.podcast.data.model.Result
 import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.live.model.data.account.Balance
+import fm.castbox.live.model.data.account.CoinProducts
 import fm.castbox.live.model.data.account.SocialData
 import fm.castbox.live.model.data.info.SocialUserList
 import fm.castbox.live.model.data.room.Room
@@ -50,6 +51,10 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
     /** The signed-in host's room admins, a page older than opTime (0: the newest). */
     fun getAdminList(opTime: Long): Observable<SocialUserList> = liveApi.adminList(opTime).map { DataManager2.payload(it) }
+
+    /** The coin packs on sale. */
+    val coinProducts: Observable<Result<CoinProducts>>
+        get() = castboxApi.liveCoinProducts()
 
     interface LiveApi {
         @GET("live/block/list")

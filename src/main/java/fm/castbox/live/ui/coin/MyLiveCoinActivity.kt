@@ -1,6 +1,5 @@
 package fm.castbox.live.ui.coin
 
-import app.log.Logger
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
@@ -17,10 +16,10 @@ import com.kennyc.view.MultiStateView
 import com.trello.rxlifecycle2.android.ActivityEvent
 import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
-import fm.castbox.audio.radio.podcast.data.store.live.BalanceActions
+import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseSwipeActivity
-import fm.castbox.audio.radio.podcast.ui.util.navigation.BrowserUtil
+import fm.castbox.audio.radio.podcast.ui.util.browser.BrowserUtil
 import fm.castbox.audio.radio.podcast.ui.views.recyclerview.WrapLinearLayoutManager
 import fm.castbox.audio.radio.podcast.util.AppUtil
 import fm.castbox.audio.radio.podcast.util.ui.SingleClickUtil
@@ -29,6 +28,7 @@ import fm.castbox.live.model.data.account.CoinProducts
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
+import timber.log.Timber as Logger
 import kotlinx.android.synthetic.main.activity_live_my_coin.*
 import kotlinx.android.synthetic.main.item_live_cash_out_footer.view.*
 import kotlinx.android.synthetic.main.item_live_my_coin_header.view.*
@@ -80,7 +80,7 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
         }
 
         // Retry button of the error state view
-        multiStateView.a(1)!!
+        multiStateView.getView(1)!!
                 .findViewById<TextView>(R.id.button)
                 .setOnClickListener {
                     // Shows loading before the reload. Only loadData's callbacks switch the view
@@ -95,7 +95,7 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_live_my_coin_header, null)
         mFooterView = LayoutInflater.from(this).inflate(R.layout.item_live_cash_out_footer, null)
 
-        mFooterView.email.text = mRemoteConfig.getString("email_address")
+        mFooterView.email.text = firebaseManager.getString("email_address")
         mFooterView.email_layout.setOnClickListener(this)
         with(mMyLiveCoinAdapter) {
             setHeaderView(mHeaderView)
@@ -108,7 +108,7 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
         }
 
         // A state with a null balance leaves the last shown coin count in the header.
-        mRootStore.observeLiveBalance()
+        rxStore.observeLiveBalanceState()
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ state ->
@@ -158,7 +158,7 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
                 val intent = Intent(Intent.ACTION_SENDTO)
                 // This is the same remote-config address shown in the footer, so the shown and
                 // used addresses always match.
-                intent.data = Uri.parse(String.format("mailto:%s", mRemoteConfig.getString("email_address")))
+                intent.data = Uri.parse(String.format("mailto:%s", firebaseManager.getString("email_address")))
                 val context = this
                 // For app version 8.1.0 and a VIP user, this yields "<feedback> - <app
                 // name>(A8.1.0👑)". A non-VIP user gets no crown.
@@ -166,7 +166,7 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
                         getString(R.string.email_feedback),
                         getString(R.string.app_name),
                         AppUtil.getAppVersion(context),
-                        if (mPreferencesHelper.isVip) {
+                        if (preferences.isVip) {
                             "👑"
                         } else {
                             ""
@@ -177,9 +177,9 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
                 intent.putExtra(Intent.EXTRA_TEXT, String.format("%s - v%s - %s - %s - %s\r\n---\r\n\r\n",
                         AppUtil.getDeviceModel(),
                         AppUtil.getChannel(context),
-                        mRootStore.user.uid,
-                        mPreferencesHelper.locale,
-                        FirebaseInstanceId.getInstance().g()
+                        rxStore.currentAccount().uid,
+                        preferences.locale,
+                        FirebaseInstanceId.getInstance().id
                 ))
                 try {
                     startActivity(Intent.createChooser(intent, getString(R.string.about_mail)))
@@ -193,7 +193,7 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
     private fun loadData() {
         // The dispatch result is ignored. The new balance reaches the header through the
         // observeLiveBalance subscription set up in onCreate.
-        mRootStore.dispatch(BalanceActions.LiveRechargeAction(mLiveDataManager))
+        rxStore.dispatch(BalanceActions.LiveRechargeAction(mLiveDataManager))
                 .subscribe()
 
         // Hide the refresh indicator after a fixed delay

@@ -11,7 +11,6 @@ import com.android.billingclient.api.BillingClient
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import app.logging.Logger
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
@@ -30,6 +29,7 @@ import java.text.NumberFormat
 import java.util.Locale
 
 import javax.inject.Inject
+import timber.log.Timber
 
 class MyLiveCoinAdapter @Inject constructor() : BaseQuickAdapter<CoinProduct, BaseViewHolder>(R.layout.item_live_my_coin) {
     @Inject lateinit var mRootStore: RootStore
@@ -51,7 +51,7 @@ class MyLiveCoinAdapter @Inject constructor() : BaseQuickAdapter<CoinProduct, Ba
         }
         holder.itemView.setOnClickListener {
             // Ignores rapid repeat taps so one tap starts at most one purchase flow.
-            if (mClickUtil.isSingleClick()) {
+            if (mClickUtil.canClick()) {
                 // Throws if the item has no product at click time, even though the price and
                 // amount lines tolerate it.
                 PurchaseInfo(item.product!!.product_id, item.internal_product_id, BillingClient.SkuType.INAPP, true, null).let {
@@ -67,7 +67,7 @@ class MyLiveCoinAdapter @Inject constructor() : BaseQuickAdapter<CoinProduct, Ba
             return
         }
 
-        purchaseProgressDialog = DialogFactory.CastBoxDialogBuilder(mContext).content(R.string.loading).build().create()
+        purchaseProgressDialog = DialogFactory.CastBoxDialogBuilder(mContext).content(R.string.loading).build()
         purchaseProgressDialog?.show()
     }
     /**
@@ -87,7 +87,7 @@ class MyLiveCoinAdapter @Inject constructor() : BaseQuickAdapter<CoinProduct, Ba
             if (purchaseProgressDialog == null || !purchaseProgressDialog!!.isShowing) {
                 return@queryDetails
             }
-            Logger.log("recharge: queryDetails -- $responseCode")
+            Timber.d("recharge: queryDetails -- $responseCode")
             if (responseCode != BillingClient.BillingResponse.OK) {
                 purchaseProgressDialog!!.dismiss()
                 ToastUtil.show(R.string.get_premium_now_failed)
@@ -99,23 +99,23 @@ class MyLiveCoinAdapter @Inject constructor() : BaseQuickAdapter<CoinProduct, Ba
     }
 
     private fun rechargeImpl(purchaseInfo: PurchaseInfo, item: CoinProduct) {
-        Logger.log("recharge: rechargeImpl")
+        Timber.d("recharge: rechargeImpl")
         mGooglePaymentHelper.purchase(purchaseInfo) { resultCode, errorMsg ->
             if (isActivityFinished()) return@purchase
-            Logger.log("recharge: rechargeImpl -- $resultCode $errorMsg")
+            Timber.d("recharge: rechargeImpl -- $resultCode $errorMsg")
             when (resultCode) {
                 PurchaseResultCode.OK -> {
                     // Refreshes the stored coin balance after a successful purchase.
                     mRootStore.dispatch(BalanceActions.LiveRechargeAction(mLiveDataManager)).subscribe()
                     purchaseProgressDialog?.dismiss()
-                    val successDialog = fm.castbox.live.ui.coin.RechargeSuccessDialog()
+                    val successDialog = live.stream.audio.voice.chat.cuddle.ui.coin.RechargedSuccessDialog()
                     val bundle = Bundle()
                     bundle.putParcelable("data", item)
                     successDialog.arguments = bundle
                     // Requires the adapter's context to be a FragmentActivity, or this cast
                     // throws.
                     successDialog.show((mContext as FragmentActivity).supportFragmentManager, "recharged success")
-                    mEventLogger.log("lv_rchrg", item.internal_product_id)
+                    mEventLogger.logEvent("lv_rchrg", item.internal_product_id)
 
                 }
                 PurchaseResultCode.CHECKING -> {

@@ -1,3 +1,5 @@
 package fm.castbox.live.model.data.account
 
-class CoinProducts
+import com.google.gson.annotations.SerializedName
+
+class CoinProducts(@SerializedName("lists") val lists: List<CoinProduct> = emptyList())

@@ -96,15 +96,15 @@ public class CastBoxPurchase implements Parcelable {
 
     public static CastBoxPurchase fromBillingPurchase(Purchase purchase) {
         CastBoxPurchase purchaseCastBox = new CastBoxPurchase();
-        purchaseCastBox.orderId = purchase.a();
+        purchaseCastBox.orderId = purchase.getOrderId();
         // A missing JSON key gives an empty string from optString and 0 from optLong, not null.
-        purchaseCastBox.packageName = purchase.c.optString("packageName");
-        purchaseCastBox.productId = purchase.b();
-        purchaseCastBox.purchaseTime = purchase.c.optLong("purchaseTime");
+        purchaseCastBox.packageName = purchase.getPackageName();
+        purchaseCastBox.productId = purchase.getSku();
+        purchaseCastBox.purchaseTime = purchase.getPurchaseTime();
         // Always set to 0 here, whatever state the billing purchase carries.
         purchaseCastBox.purchaseState = 0;
-        purchaseCastBox.autoRenewing = purchase.d();
-        purchaseCastBox.purchaseToken = purchase.c();
+        purchaseCastBox.autoRenewing = purchase.isAutoRenewing();
+        purchaseCastBox.purchaseToken = purchase.getPurchaseToken();
         return purchaseCastBox;
     }
 

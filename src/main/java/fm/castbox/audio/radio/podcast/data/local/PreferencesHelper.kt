@@ -36,6 +36,13 @@ class PreferencesHelper(context: Context) {
         get() = prefs.getString("pref_account", null)?.let { Gson().fromJson(it, Account::class.java) }
         set(value) = prefs.edit().putString("pref_account", value?.let { Gson().toJson(it) }).apply()
 
+    /** A premium subscriber; set only by a verified subscription. */
+    val isVip: Boolean
+        get() = prefs.getBoolean("pref_vip", false)
+
+    val locale: String
+        get() = Locale.getDefault().toString()
+
     val country: String
         get() = Locale.getDefault().country.lowercase(Locale.US)
 }

@@ -12,6 +12,9 @@ class PreferencesManager(context: Context) {
     val isDarkMode: Boolean?
         get() = prefs.getBoolean("pref_dark_theme", false)
 
+    /** Set while transactions the user has not looked at exist. */
+    fun hasNewTransactions(): Boolean? = prefs.getBoolean("has_new_transactions", false)
+
     var lastLaunchTime: Long
         get() = prefs.getLong("last_launch_time", 0L)
         set(value) = prefs.edit().putLong("last_launch_time", value).apply()

@@ -17,9 +17,12 @@ object BalanceActions {
     class BalanceLoaded(val balance: Balance) : Action
 
     /** Loads the balance from the backend; a failed load leaves the state as it was. */
-    class LoadBalanceAction(private val liveDataManager: LiveDataManager) : AsyncAction {
+    open class LoadBalanceAction(private val liveDataManager: LiveDataManager) : AsyncAction {
         override fun call(dispatcher: Dispatcher): Observable<Action> =
                 liveDataManager.getBalance().subscribeOn(Schedulers.io()).map<Action> { BalanceLoaded(it) }
                         .onErrorResumeNext { error: Throwable -> Timber.w(error, "balance"); Observable.empty<Action>() }
     }
+
+    /** Reloads the balance after a recharge. */
+    class LiveRechargeAction(liveDataManager: LiveDataManager) : LoadBalanceAction(liveDataManager)
 }

@@ -31,6 +31,13 @@ object BrowserUtil {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
+    /** The coin (0) or diamond (1) transactions page. */
+    @JvmStatic
+    fun openTransactionHistory(type: Int) {
+        val context = EverestApplication.appContext ?: return
+        openUrl(context.getString(R.string.transactions_link, type), context.getString(R.string.transaction_history), "")
+    }
+
     /** The coins' detail: the coin store. */
     @JvmStatic
     fun showCoinDetail() = open("fm.castbox.live.ui.coin.MyLiveCoinActivity")

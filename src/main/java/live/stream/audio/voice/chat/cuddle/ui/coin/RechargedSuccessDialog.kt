@@ -3,10 +3,10 @@ package live.stream.audio.voice.chat.cuddle.ui.coin
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.live.model.data.account.CoinProduct
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.injection.component.FragmentComponent
-import live.stream.audio.voice.chat.cuddle.engine.logger.CastBoxEventLogger
 import live.stream.audio.voice.chat.cuddle.ui.base.BaseDialogFragment
 import javax.inject.Inject
 
