@@ -133,6 +133,16 @@ public class BackendServer {
                             new TypeToken<HashMap<String, Object>>() {}.getType());
                     reply = buyer == null ? error(401, "not signed in") : credit(buyer, purchase);
                     break;
+                case "/finance/diamond/products":
+                    reply = ok(Map.of("lists", java.util.List.of(Map.of("diamonds", 500, "currency", "USD", "price", 500),
+                            Map.of("diamonds", 5000, "currency", "USD", "price", 5000))));
+                    break;
+                case "/finance/diamond/cashout":
+                    Map<String, Object> seller = caller(exchange);
+                    Map<String, Object> order = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
+                            new TypeToken<HashMap<String, Object>>() {}.getType());
+                    reply = seller == null ? error(401, "not signed in") : cashOut(seller, order);
+                    break;
                 case "/live/rooms":
                     synchronized (rooms) {
                         reply = ok(new java.util.ArrayList<>(rooms.values()));
@@ -210,6 +220,20 @@ public class BackendServer {
             }
         }
         return error(404, "no such product");
+    }
+
+    /** The cash-outs asked for: the seller's uid, diamonds and PayPal address. */
+    public final java.util.List<String> cashOuts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private Object cashOut(Map<String, Object> seller, Map<String, Object> order) {
+        long diamonds = ((Number) order.get("diamonds")).longValue();
+        long held = ((Number) seller.getOrDefault("diamonds", 0L)).longValue();
+        if (diamonds > held) {
+            return error(402, "not enough diamonds");
+        }
+        seller.put("diamonds", held - diamonds);
+        cashOuts.add(seller.get("uid") + ":" + diamonds + ":" + order.get("paypal_email"));
+        return ok(null);
     }
 
     private final java.util.Set<String> creditedTokens = ConcurrentHashMap.newKeySet();

@@ -6,6 +6,7 @@ import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.live.model.data.account.Balance
 import fm.castbox.live.model.data.account.CoinProducts
+import fm.castbox.live.model.data.account.DiamondProducts
 import fm.castbox.live.model.data.account.SocialData
 import fm.castbox.live.model.data.info.SocialUserList
 import fm.castbox.live.model.data.room.Room
@@ -55,6 +56,8 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     /** The coin packs on sale. */
     val coinProducts: Observable<Result<CoinProducts>>
         get() = castboxApi.liveCoinProducts()
+
+    fun getDiamondProducts(): Observable<Result<DiamondProducts>> = castboxApi.liveDiamondProducts()
 
     interface LiveApi {
         @GET("live/block/list")

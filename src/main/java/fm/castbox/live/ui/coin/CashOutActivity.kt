@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_live_my_coin.*
 
 import live.stream.audio.voice.chat.cuddle.R
 
-import app.log.Logger
+import timber.log.Timber as Logger
 
 import javax.inject.Inject
 
@@ -85,7 +85,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
         val inflater = LayoutInflater.from(this)
         mHeaderView = inflater.inflate(R.layout.item_live_diamond_convert_header, null)
         mFooterView = inflater.inflate(R.layout.item_live_cash_out_footer, null)
-        mFooterView.findViewById<TextView>(R.id.email).text = mAppConfig.getValue("email_address")
+        mFooterView.findViewById<TextView>(R.id.email).text = firebaseManager.getString("email_address")
         mFooterView.findViewById<RelativeLayout>(R.id.email_layout).setOnClickListener(this)
         mAdapter.setHeaderView(mHeaderView)
         mAdapter.setFooterView(mFooterView)
@@ -95,7 +95,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
 
         // The header lives inside the adapter, so the adapter is notified after each balance
         // update changes the diamond count.
-        mRootStore.observeBalance()
+        rxStore.observeLiveBalanceState()
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -113,7 +113,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
         menuInflater.inflate(R.menu.menu_live_my_coin, menu)
 
         // Throws if the preference returns null.
-        val isNight: Boolean = mPreferencesManager.isNightMode()!!
+        val isNight: Boolean = mPreferencesManager.isDarkMode!!
         val wrappedDrawable = resources.getDrawable(R.drawable.live_menu_transaction_history)
         val item = menu.findItem(R.id.action_history)
         if (isNight) {
@@ -128,7 +128,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_history -> BrowserUtil.openPage(0)
+            R.id.action_history -> BrowserUtil.openTransactionHistory(0)
         }
         return true
     }
@@ -144,7 +144,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
             R.id.email -> {
 
                 val sendTo = Intent(Intent.ACTION_SENDTO)
-                val uriText = String.format("mailto:%s", mAppConfig.getValue("email_address"))
+                val uriText = String.format("mailto:%s", firebaseManager.getString("email_address"))
                 sendTo.data = Uri.parse(uriText)
                 // Subject reads "<feedback> - <app name>(A<channel>)", with a crown appended after
                 // the channel for VIP users.
@@ -152,17 +152,17 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
                         getString(R.string.email_feedback),
                         getString(R.string.app_name),
                         AppUtil.getChannel(this),
-                        if (mPreferencesHelper.isVip()) "👑" else ""
+                        if (preferences.isVip) "👑" else ""
                 )
                 sendTo.putExtra(Intent.EXTRA_SUBJECT, subject)
                 // Diagnostic identifiers go on the first line, followed by a "---" separator and a
                 // blank line for the user's message.
                 val text = String.format("%s - v%s - %s - %s - %s\r\n---\r\n\r\n",
-                        AppUtil.getVersion(),
-                        AppUtil.getDeviceId(this),
-                        mRootStore.getAccount().uid,
-                        mPreferencesHelper.getSessionId(),
-                        FirebaseInstanceId.getInstance().g()
+                        AppUtil.getAppVersion(this),
+                        AppUtil.getAndroidId(this),
+                        rxStore.getAccount().uid,
+                        preferences.sessionId,
+                        FirebaseInstanceId.getInstance().id
                 )
                 sendTo.putExtra(Intent.EXTRA_TEXT, text)
                 try {
@@ -185,7 +185,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
         // When offline, no request is made; the error view and its retry button are shown instead,
         // and the spinner is stopped.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.showToast(R.string.discovery_error_msg)
+            ToastUtil.show(R.string.discovery_error_msg)
             multiStateView.viewState = MultiStateView.VIEW_STATE_ERROR
             swipeRefreshLayout.isRefreshing = false
             return

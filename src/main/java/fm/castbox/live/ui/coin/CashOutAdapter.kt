@@ -22,8 +22,8 @@ import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.ui.util.typeface.TypefaceIconView
-import fm.castbox.audio.radio.podcast.ui.views.dialog.builder.CastBoxDialogBuilder
-import fm.castbox.audio.radio.podcast.util.display.DisplayUtils
+import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory.CastBoxDialogBuilder
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils
 import fm.castbox.audio.radio.podcast.util.PriceFormatter
 import fm.castbox.live.data.LiveDataManager
 import fm.castbox.live.model.data.account.DiamondProduct
@@ -145,14 +145,14 @@ class CashOutAdapter @Inject constructor() : BaseQuickAdapter<DiamondProduct, Ba
         val currency = diamondProduct.currency
         val value = diamondProduct.price
         // value carries the raw price in hundredths, not the formatted text.
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
                 Pair("diamonds", diamond),
                 Pair("paypal_email", account),
                 Pair("currency", currency),
                 Pair("value", value)
         )
-        mLiveDataManager.api.liveDiamondCashout(map)
-                .subscribeOn(io.reactivex.g.a.b())
+        mLiveDataManager.castboxApi.liveDiamondCashout(map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // context is cast to Activity. The result is ignored once that activity is

@@ -1,3 +1,5 @@
 package fm.castbox.live.model.data.account
 
-class DiamondProducts
+import com.google.gson.annotations.SerializedName
+
+class DiamondProducts(@SerializedName("lists") val lists: List<DiamondProduct> = emptyList())

@@ -40,6 +40,9 @@ class PreferencesHelper(context: Context) {
     val isVip: Boolean
         get() = prefs.getBoolean("pref_vip", false)
 
+    /** This run of the app. */
+    val sessionId: String = java.util.UUID.randomUUID().toString()
+
     val locale: String
         get() = Locale.getDefault().toString()
 

@@ -1,6 +1,7 @@
 package fm.castbox.audio.radio.podcast.data.local
 
 import android.content.Context
+import fm.castbox.net.GsonProvider
 
 /**
  * Launch and live-room bookkeeping kept across launches.
@@ -14,6 +15,18 @@ class PreferencesManager(context: Context) {
 
     /** Set while transactions the user has not looked at exist. */
     fun hasNewTransactions(): Boolean? = prefs.getBoolean("has_new_transactions", false)
+
+    /** The PayPal addresses the user cashed out to, as a JSON list. */
+    var paypalAccountsJson: String?
+        get() = prefs.getString("paypal_accounts", null)
+        set(value) = prefs.edit().putString("paypal_accounts", value).apply()
+
+    val paypalAccounts: List<String>
+        get() = paypalAccountsJson?.let { GsonProvider.gson().fromJson(it, Array<String>::class.java).toList() } ?: emptyList()
+
+    var selectedAccountIndex: Int?
+        get() = prefs.getInt("paypal_selected", 0)
+        set(value) = prefs.edit().putInt("paypal_selected", value ?: 0).apply()
 
     var lastLaunchTime: Long
         get() = prefs.getLong("last_launch_time", 0L)

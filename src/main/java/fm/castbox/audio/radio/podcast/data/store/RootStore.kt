@@ -4,6 +4,7 @@ import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions
 import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
+import fm.castbox.audio.radio.podcast.data.store.balance.LiveBalanceState
 import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
@@ -23,9 +24,12 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
 
     fun observeAccount(): Observable<Account> = account
 
-    private val balance = BehaviorSubject.createDefault(BalanceActions.LiveBalanceState(null))
+    private val balance = BehaviorSubject.create<LiveBalanceState>()
 
-    fun observeLiveBalanceState(): Observable<BalanceActions.LiveBalanceState> = balance
+    /** Emits each loaded balance, the last one first. */
+    fun observeLiveBalanceState(): Observable<LiveBalanceState> = balance
+
+    fun liveBalance(): LiveBalanceState = balance.value ?: LiveBalanceState(null)
 
     override fun dispatch(action: Action): Observable<Action> {
         if (action is AsyncAction) {
@@ -35,7 +39,7 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
             when (action) {
                 is LoginStoreActions.LoginResult2 -> setAccount(action.account)
                 is LoginStoreActions.AccountFetched -> setAccount(action.account)
-                is BalanceActions.BalanceLoaded -> balance.onNext(BalanceActions.LiveBalanceState(action.balance))
+                is BalanceActions.BalanceLoaded -> balance.onNext(LiveBalanceState(action.balance))
             }
             action
         }

@@ -11,9 +11,6 @@ import timber.log.Timber
 
 object BalanceActions {
 
-    /** The user's coins and diamonds; null balance until loaded. */
-    class LiveBalanceState(@JvmField val balance: Balance?)
-
     class BalanceLoaded(val balance: Balance) : Action
 
     /** Loads the balance from the backend; a failed load leaves the state as it was. */

@@ -40,6 +40,46 @@ public class DialogFactory {
             return this;
         }
 
+        @Override
+        public CastBoxDialogBuilder inputType(int type) {
+            super.inputType(type);
+            return this;
+        }
+
+        @Override
+        public CastBoxDialogBuilder input(CharSequence hint, CharSequence prefill, @NonNull MaterialDialog.InputCallback callback) {
+            super.input(hint, prefill, callback);
+            return this;
+        }
+
+        @Override
+        public CastBoxDialogBuilder onPositive(@NonNull MaterialDialog.SingleButtonCallback callback) {
+            super.onPositive(callback);
+            return this;
+        }
+
+        @Override
+        public CastBoxDialogBuilder onNegative(@NonNull MaterialDialog.SingleButtonCallback callback) {
+            super.onNegative(callback);
+            return this;
+        }
+
+        public CastBoxDialogBuilder customView(int layoutRes) {
+            super.customView(layoutRes, false);
+            return this;
+        }
+
+        public CastBoxDialogBuilder cancelable() {
+            super.cancelable(true);
+            return this;
+        }
+
+        /** The input's callback runs on every change, so the typed text is known when a button is pressed. */
+        public CastBoxDialogBuilder enableInput() {
+            super.alwaysCallInputCallback();
+            return this;
+        }
+
         public CastBoxDialogBuilder setContent(int contentRes) {
             return content(contentRes);
         }
