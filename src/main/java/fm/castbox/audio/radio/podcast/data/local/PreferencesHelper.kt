@@ -43,6 +43,12 @@ class PreferencesHelper(context: Context) {
     /** This run of the app. */
     val sessionId: String = java.util.UUID.randomUUID().toString()
 
+    /** This installation's id, made on first use. */
+    val deviceId: String
+        get() = prefs.getString("pref_device_id", null) ?: java.util.UUID.randomUUID().toString().also {
+            prefs.edit().putString("pref_device_id", it).apply()
+        }
+
     val locale: String
         get() = Locale.getDefault().toString()
 

@@ -2,6 +2,7 @@ package fm.castbox.audio.radio.podcast.data.store
 
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.model.account.Account
+import fm.castbox.audio.radio.podcast.data.store.abtest.ApiAbTest
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions
 import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.audio.radio.podcast.data.store.balance.LiveBalanceState
@@ -21,6 +22,15 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
     override fun getAccount(): Account = account.value!!
 
     fun currentAccount(): Account = getAccount()
+
+    private val abTest = ApiAbTest(preferences)
+
+    fun getSessionId(): Any = preferences.sessionId
+
+    fun getDeviceId(): Any = preferences.deviceId
+
+    /** The A/B test groups this device is in. */
+    fun getAbTest(): Any = abTest
 
     fun observeAccount(): Observable<Account> = account
 

@@ -27,17 +27,16 @@ import butterknife.BindView
 
 import live.stream.audio.voice.chat.cuddle.R
 
-import util.log.Logger
 import fm.castbox.audio.radio.podcast.app.App
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.ui.base.BaseSwipeActivity
-import fm.castbox.audio.radio.podcast.ui.util.link.BrowserUtil
-import fm.castbox.audio.radio.podcast.ui.util.link.SchemePathFilter
+import fm.castbox.audio.radio.podcast.ui.util.browser.BrowserUtil
+import fm.castbox.audio.radio.podcast.ui.util.router.SchemePathFilter
 import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.util.AppUtil
-import fm.castbox.audio.radio.podcast.util.theme.ThemeUtils
+import fm.castbox.audio.radio.podcast.util.theme.ThemeUtil
 import fm.castbox.net.header.UserAgentBuilder
 
 import java.io.UnsupportedEncodingException
@@ -47,6 +46,8 @@ import javax.inject.Inject
 import javax.inject.Named
 
 import okhttp3.OkHttpClient
+
+import timber.log.Timber
 
 class WebViewActivity : BaseSwipeActivity() {
     @BindView(R.id.progress_bar_load)
@@ -67,17 +68,17 @@ class WebViewActivity : BaseSwipeActivity() {
 
     @Inject
     @JvmField
-    @field:Named
+    @field:Named("web_debug")
     var webDebugEnabled: Boolean = false
 
     @Inject
-    @field:Named
+    @field:Named("web")
     lateinit var okHttpClient: OkHttpClient
 
     @Inject
     protected lateinit var linkHandler: SchemePathFilter
 
-    override fun getPageName(): String {
+    override fun getScreenName(): String {
         val pageName = when {
             url?.contains("/h5/mylevel") == true -> "user_level"
             url?.contains("/h5/rankings") == true -> "ranking"
@@ -99,7 +100,7 @@ class WebViewActivity : BaseSwipeActivity() {
     // False while loadPage() is loading a page, true again once a page has finished loading
     private var internalClick: Boolean = true
 
-    override fun injectComponent(component: ActivityComponent) {
+    override fun injectActivity(component: ActivityComponent) {
         component.inject(this)
     }
 
@@ -108,14 +109,14 @@ class WebViewActivity : BaseSwipeActivity() {
         super.onCreate(savedInstanceState)
 
         if (TextUtils.isEmpty(url)) {
-            Logger.error("start url is null")
+            Timber.e("start url is null")
             finish()
             return
         }
         if (!TextUtils.isEmpty(title)) {
             setTitle(title)
         }
-        mToolbar?.navigationIcon = ContextCompat.getDrawable(this, ThemeUtils.getResourceId(this, R.attr.ic_toolbar_close))
+        mToolbar?.navigationIcon = ContextCompat.getDrawable(this, ThemeUtil.resolveAttr(this, R.attr.ic_toolbar_close))
         mWebView?.webViewClient = mWebViewClient
         mWebView?.webChromeClient = mWebChromeClient
         mWebView?.setOnKeyListener { _, keyCode, event ->
@@ -129,8 +130,8 @@ class WebViewActivity : BaseSwipeActivity() {
         }
         jsBridge.webView = mWebView
         mWebView!!.addJavascriptInterface(jsBridge, jsBridge.jsInterfaceName)
-        if (url!!.contains("hide_title=1") && b()?.a() != null) {
-            b()!!.a()!!.d()
+        if (url!!.contains("hide_title=1") && delegate.supportActionBar != null) {
+            delegate.supportActionBar!!.hide()
         }
 
         val webSettings = mWebView?.settings
@@ -158,7 +159,7 @@ class WebViewActivity : BaseSwipeActivity() {
         getQueryParam(url!!, "playbar")
 
         if (!TextUtils.isEmpty(aid)) {
-            eventLogger.logEvent("webview_imp", aid!!, "")
+            analytics.logEvent("webview_imp", aid!!, "")
         }
     }
 
@@ -203,7 +204,7 @@ class WebViewActivity : BaseSwipeActivity() {
             }
         }
         mWebView?.loadUrl(url, buildHeaders(url))
-        Logger.debug("loadData start url: %s", url)
+        Timber.d("loadData start url: %s", url)
     }
 
     private fun getQueryParam(url: String, key: String): String? {
@@ -241,7 +242,7 @@ class WebViewActivity : BaseSwipeActivity() {
                 val countryCode = dataStore.getAccount()!!.countryCode
                 val abtest = dataStore.getAbTest().toString()
                 headers["X-Cuddle-UA"] = UserAgentBuilder.build(App.getInstance(), sessionId, device_id, countryCode,
-                        uid, AppUtil.getChannel(appConfig))
+                        uid, AppUtil.getChannel(this@WebViewActivity))
                 if (uid > 0) {
                     headers["X-Uid"] = uid.toString()
                 }
@@ -251,7 +252,7 @@ class WebViewActivity : BaseSwipeActivity() {
                 if (!TextUtils.isEmpty(abtest)) {
                     headers["X-AB-Test"] = abtest
                 }
-                Logger.debug("headers %s", headers.keys.toString())
+                Timber.d("headers %s", headers.keys.toString())
             }
         }
         return headers
@@ -263,7 +264,7 @@ class WebViewActivity : BaseSwipeActivity() {
             val uri = Uri.parse(url)
             val host = uri.host
             val scheme = uri.scheme
-            Logger.debug("shouldOverrideUrlLoading url %s scheme %s host %s isClkInternalURL %s", url, scheme, host, internalClick)
+            Timber.d("shouldOverrideUrlLoading url %s scheme %s host %s isClkInternalURL %s", url, scheme, host, internalClick)
             if (!TextUtils.isEmpty(host) && (host.endsWith("facebook.com") || host.endsWith("twitter.com"))) {
                 BrowserUtil.openUrl(this@WebViewActivity, url)
                 finish()
@@ -275,11 +276,11 @@ class WebViewActivity : BaseSwipeActivity() {
                 return true
             }
             if (internalClick && !TextUtils.isEmpty(aid)) {
-                eventLogger.logEvent("webview_action", aid!!, "url_clk")
+                analytics.logEvent("webview_action", aid!!, "url_clk")
             }
             if (host != null && !TextUtils.isEmpty(host)) {
                 val resultHandle = linkHandler.handle(url, "", "webview")
-                Logger.debug("host.endsWith: audioapp.example %s", resultHandle)
+                Timber.d("host.endsWith: audioapp.example %s", resultHandle)
                 if (!resultHandle) {
                     view.loadUrl(url, buildHeaders(url))
                 } else if (!internalClick) {
@@ -300,12 +301,12 @@ class WebViewActivity : BaseSwipeActivity() {
                 return
             }
             val statusCode = errorResponse.statusCode
-            Logger.debug("onReceivedHttpError statusCode %s", statusCode)
+            Timber.d("onReceivedHttpError statusCode %s", statusCode)
             if (404 == statusCode || 500 == statusCode) {
                 view.loadUrl("about:blank")
                 errorView?.run {
                     visibility = View.VISIBLE
-                    findViewById<View>(com.facebook.R.id.button).visibility = View.INVISIBLE
+                    findViewById<View>(R.id.button).visibility = View.INVISIBLE
                 }
             }
         }
@@ -317,14 +318,14 @@ class WebViewActivity : BaseSwipeActivity() {
                 failingUrl: String?
         ) {
             super.onReceivedError(view, errorCode, description, failingUrl)
-            Logger.debug("onReceivedError errorCode %s failingUrl %s", errorCode, failingUrl)
+            Timber.d("onReceivedError errorCode %s failingUrl %s", errorCode, failingUrl)
 
             if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_HOST_LOOKUP
                     || errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_UNKNOWN) {
                 view.loadUrl("about:blank")
                 errorView?.run {
                     visibility = View.VISIBLE
-                    findViewById<View>(com.facebook.R.id.button).setOnClickListener{onRetryClick(it)}
+                    findViewById<View>(R.id.button).setOnClickListener{onRetryClick(it)}
                 }
             }
         }
@@ -333,17 +334,17 @@ class WebViewActivity : BaseSwipeActivity() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             mProgressBar.visibility = View.VISIBLE
-            if (b()?.a() != null) {
+            if (delegate.supportActionBar != null) {
                 if (url?.contains("hide_title=1") == true) {
-                    if (b()!!.a()!!.e()) {
-                        b()!!.a()!!.d()
+                    if (delegate.supportActionBar!!.isShowing) {
+                        delegate.supportActionBar!!.hide()
                     }
                 } else {
-                    b()!!.a()!!.c()
+                    delegate.supportActionBar!!.show()
                 }
             }
 
-            Logger.debug("mWebViewClient onPageStarted url：%s", url)
+            Timber.d("mWebViewClient onPageStarted url：%s", url)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -352,7 +353,7 @@ class WebViewActivity : BaseSwipeActivity() {
                 mProgressBar.visibility = View.GONE
                 internalClick = true
             }
-            Logger.debug("mWebViewClient onPageFinished url：%s", url)
+            Timber.d("mWebViewClient onPageFinished url：%s", url)
         }
 
         private fun onRetryClick(view: View) {
@@ -362,11 +363,11 @@ class WebViewActivity : BaseSwipeActivity() {
     private val mWebChromeClient = object : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
-            Logger.debug("onProgressChanged t %d", newProgress)
+            Timber.d("onProgressChanged t %d", newProgress)
         }
 
         override fun onReceivedTitle(view: WebView?, t: String?) {
-            Logger.debug("onReceivedTitle t %s", t)
+            Timber.d("onReceivedTitle t %s", t)
 
             title = t
             if ("about:blank" == title) {
@@ -387,7 +388,7 @@ class WebViewActivity : BaseSwipeActivity() {
             destroy()
             mWebView = null
         }
-        jsBridge.mPaymentHelper.release()
+        jsBridge.mPaymentHelper.dispose()
         super.onDestroy()
     }
 
@@ -415,7 +416,7 @@ class WebViewActivity : BaseSwipeActivity() {
                 R.id.menu_web_refresh -> {
                     reloadPage()
                     if (!TextUtils.isEmpty(aid)) {
-                        eventLogger.logEvent("webview_action", aid!!, "refresh")
+                        analytics.logEvent("webview_action", aid!!, "refresh")
                     }
                 }
                 R.id.menu_web_share -> {
@@ -427,7 +428,7 @@ class WebViewActivity : BaseSwipeActivity() {
                             getString(R.string.share)
                     ))
                     if (!TextUtils.isEmpty(aid)) {
-                        eventLogger.logEvent("webview_action", aid!!, "share")
+                        analytics.logEvent("webview_action", aid!!, "share")
                     }
                 }
                 R.id.menu_web_copy -> {
@@ -435,7 +436,7 @@ class WebViewActivity : BaseSwipeActivity() {
                     cmb.setText(shareUrl)
                     ToastUtil.show(R.string.copy_success)
                     if (!TextUtils.isEmpty(aid)) {
-                        eventLogger.logEvent("webview_action", aid!!, "url_copy")
+                        analytics.logEvent("webview_action", aid!!, "url_copy")
                     }
                 }
                 R.id.menu_web_open_by_browser -> try {
@@ -444,7 +445,7 @@ class WebViewActivity : BaseSwipeActivity() {
                     intent.data = Uri.parse(shareUrl)
                     startActivity(intent)
                     if (!TextUtils.isEmpty(aid)) {
-                        eventLogger.logEvent("webview_action", aid!!, "open_browser")
+                        analytics.logEvent("webview_action", aid!!, "open_browser")
                     }
                 } catch (ignored: Exception) {
                 }
@@ -454,7 +455,7 @@ class WebViewActivity : BaseSwipeActivity() {
         return true
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutResId(): Int {
         return R.layout.activity_webview
     }
     class AccountSnapshot(account: Account?) {

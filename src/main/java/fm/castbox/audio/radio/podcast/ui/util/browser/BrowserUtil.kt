@@ -2,6 +2,7 @@ package fm.castbox.audio.radio.podcast.ui.util.browser
 
 import android.app.Activity
 import android.content.Intent
+import fm.castbox.audio.radio.podcast.ui.web.WebViewActivity
 import fm.castbox.live.model.data.room.Room
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.app.EverestApplication
@@ -13,7 +14,7 @@ object BrowserUtil {
     @JvmStatic
     fun openUrl(url: String, title: String, from: String) {
         val context = EverestApplication.appContext ?: return
-        val intent = Intent().setClassName(context, "fm.castbox.audio.radio.podcast.ui.web.WebViewActivity")
+        val intent = Intent(context, WebViewActivity::class.java)
                 .putExtra("url", url)
                 .putExtra("title", title)
                 .putExtra("from", from)
@@ -49,6 +50,12 @@ object BrowserUtil {
     private fun open(screen: String) {
         val context = EverestApplication.appContext ?: return
         context.startActivity(Intent().setClassName(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Opens the link in the device's browser. */
+    @JvmStatic
+    fun openUrl(activity: Activity, url: String) {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
     }
 
     @JvmStatic

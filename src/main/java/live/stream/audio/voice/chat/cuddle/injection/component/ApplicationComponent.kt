@@ -62,6 +62,8 @@ open class ApplicationComponent protected constructor(private val parent: Applic
         put(Application::class.java, application)
         put(Context::class.java, application)
         put(java.lang.Boolean.TYPE, module.useWebApp, "use_web_app")
+        put(java.lang.Boolean.TYPE, false, "web_debug")
+        put(OkHttpClient::class.java, client, "web")
         put(PreferencesHelper::class.java, preferencesHelper)
         put(PreferencesManager::class.java, PreferencesManager(application))
         put(RootStore::class.java, rootStore)
