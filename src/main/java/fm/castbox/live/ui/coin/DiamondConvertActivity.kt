@@ -69,7 +69,7 @@ class DiamondConvertActivity : BaseSwipeActivity(), View.OnClickListener {
 
         mFooterView = LayoutInflater.from(this).inflate(R.layout.item_live_cash_out_footer, null)
         val email = mFooterView.findViewById<View>(R.id.email) as TextView
-        email.text = AppConfig.getString("email_address")
+        email.text = firebaseManager.getString("email_address")
         (mFooterView.findViewById<View>(R.id.email_layout) as RelativeLayout).setOnClickListener(this)
 
         // Header and footer are set on the adapter before it is attached to the list.
@@ -123,7 +123,7 @@ class DiamondConvertActivity : BaseSwipeActivity(), View.OnClickListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_live_my_coin, menu)
         // Throws if the preference returns null instead of a Boolean.
-        val tm = mPreferencesManager.getNightMode()!!
+        val tm = mPreferencesManager.isDarkMode!!
         val history = resources.getDrawable(R.drawable.live_menu_transaction_history)
         val item = menu.findItem(R.id.action_history)
         if (tm) {
@@ -154,25 +154,25 @@ class DiamondConvertActivity : BaseSwipeActivity(), View.OnClickListener {
 
             R.id.email_layout -> {
                 val email = Intent(android.content.Intent.ACTION_SENDTO)
-                email.data = Uri.parse(String.format("mailto:%s", AppConfig.getString("email_address")))
+                email.data = Uri.parse(String.format("mailto:%s", firebaseManager.getString("email_address")))
                 // With version code 123 and a premium user, the part in parentheses reads
                 // "(A123👑)"; non-premium users get "(A123)".
                 val subjectOfEmail = String.format(
                         "%s - %s(A%s%s)",
                         getString(R.string.email_feedback),
-                        getString(fm.castbox.live.R.string.app_name),
-                        AppUtil.getVersionCode(this),
-                        if (mPreferencesHelper.isPremium()) "👑" else "")
+                        getString(R.string.app_name),
+                        AppUtil.getAppVersion(this),
+                        if (preferences.isVip) "👑" else "")
                 email.putExtra(Intent.EXTRA_SUBJECT, subjectOfEmail)
                 // The fields are joined by " - ", followed by a "---" line and a blank line, so
                 // the user's text starts below them.
                 val userAgent = String.format(
                         "%s - v%s - %s - %s - %s\r\n---\r\n\r\n",
-                        AppUtil.getDeviceName(),
-                        AppUtil.getVersionName(this),
-                        mRootStore.getAccount().uid,
-                        mPreferencesHelper.getDeviceId(),
-                        FirebaseInstanceId.getInstance().g())
+                        AppUtil.getDeviceModel(),
+                        AppUtil.getAppVersion(this),
+                        rxStore.getAccount().uid,
+                        preferences.deviceId,
+                        FirebaseInstanceId.getInstance().id)
                 email.putExtra(Intent.EXTRA_TEXT, userAgent)
                 try {
                     startActivity(Intent.createChooser(email, getString(R.string.about_mail)))

@@ -59,4 +59,14 @@ public class CashOutActivityTest {
         assertTrue(AppHost.backend.cashOuts.contains(uid + ":500:ann@example.org"));
         assertEquals("500", ((TextView) packs.getChildAt(0).findViewById(R.id.diamond)).getText().toString());
     }
+
+    @Test
+    public void diamondConvertShowsItsHeaderAndSupportAddress() {
+        DiamondConvertActivity convert = AppHost.launch(DiamondConvertActivity.class, new Intent());
+        RecyclerView rows = convert.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 1200);
+        assertEquals("120", ((TextView) rows.getChildAt(0).findViewById(R.id.diamond)).getText().toString());
+        assertEquals("support@service.example", ((TextView) rows.getChildAt(1).findViewById(R.id.email)).getText().toString());
+    }
 }
