@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import fm.castbox.audio.radio.podcast.ui.web.WebViewActivity
 import fm.castbox.live.model.data.room.Room
+import fm.castbox.live.ui.coin.CashOutActivity
+import fm.castbox.live.ui.coin.MyLiveCoinActivity
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.app.EverestApplication
 
@@ -41,15 +43,15 @@ object BrowserUtil {
 
     /** The coins' detail: the coin store. */
     @JvmStatic
-    fun showCoinDetail() = open("fm.castbox.live.ui.coin.MyLiveCoinActivity")
+    fun showCoinDetail() = open(MyLiveCoinActivity::class.java)
 
     /** The diamonds' detail: cashing them out. */
     @JvmStatic
-    fun showDiamondDetail() = open("fm.castbox.live.ui.coin.CashOutActivity")
+    fun showDiamondDetail() = open(CashOutActivity::class.java)
 
-    private fun open(screen: String) {
+    private fun open(screen: Class<*>) {
         val context = EverestApplication.appContext ?: return
-        context.startActivity(Intent().setClassName(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity(Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /** Opens the link in the device's browser. */
