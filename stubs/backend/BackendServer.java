@@ -41,6 +41,8 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> rooms = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** The push tokens devices reported, newest last. */
     public final java.util.List<String> pushTokens = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Set by a test to make every ping fail. */
+    public volatile boolean pingsFail;
     /** Set by a test to make every login fail with this message. */
     public volatile String loginError;
 
@@ -65,6 +67,10 @@ public class BackendServer {
         try {
             switch (path) {
                 case "/ping":
+                    if (pingsFail) {
+                        send(exchange, 503, error(503, "unavailable"));
+                        return;
+                    }
                     reply = ok(Map.of("ip", exchange.getRemoteAddress().getAddress().getHostAddress()));
                     break;
                 case "/auth/login":

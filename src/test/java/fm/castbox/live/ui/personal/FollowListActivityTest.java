@@ -69,4 +69,23 @@ public class FollowListActivityTest {
         assertEquals(following.getString(R.string.live_self_following_list_empty_title),
                 ((TextView) states.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.textTitle)).getText().toString());
     }
+
+    @Test
+    public void longListsLoadTwentyAtATimeFromTheLastRowsTime() {
+        int star = signIn("star@example.org");
+        LiveDataManager live = (LiveDataManager) App.getAppComponent().get(LiveDataManager.class, null);
+        for (int i = 0; i < 25; i++) {
+            signIn("fan" + i + "@example.org");
+            live.follow(star).blockingFirst();
+        }
+        FollowListActivity fans = open(star, false);
+        assertEquals(20, fans.followAdapter.getData().size());
+
+        RecyclerView rows = fans.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(19);
+        rows.layout(0, 0, 720, 1200);
+        AppHost.settle(500);
+        assertEquals(25, fans.followAdapter.getData().size());
+        assertEquals("fan0", fans.followAdapter.getData().get(24).getName());
+    }
 }

@@ -15,12 +15,14 @@ import android.support.v4.view.ViewPager;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import fm.castbox.audio.radio.podcast.app.App;
+import fm.castbox.audio.radio.podcast.app.service.IpServiceManager;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager;
 import fm.castbox.audio.radio.podcast.data.model.account.Account;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions;
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
+import fm.castbox.net.ip.IpService;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
 import live.stream.audio.voice.chat.cuddle.R;
@@ -119,5 +121,27 @@ public class MainActivityTest {
         AppHost.launch(MainActivity.class, new Intent());
         assertTrue(preferences.isActivationReported());
         assertNull("no install data to report", get(PreferencesManager.class).getInstallTrackReported());
+    }
+
+    @Test
+    public void startPingsResolveTheHostsAndAFailedPingSwitchesToTheSecondOnes() {
+        AppHost.launch(MainActivity.class, new Intent());
+        AppHost.settle(1000);
+        assertEquals("127.0.0.1", IpService.getResolved("everest.service.example"));
+        assertEquals("127.0.0.1", IpService.getResolved("sync.service.example"));
+        assertFalse(get(IpServiceManager.class).getUseSecondaryHost());
+
+        AppHost.backend.pingsFail = true;
+        try {
+            get(IpServiceManager.class).getServices().getMSyncService().ping()
+                    .map(result -> result.data)
+                    .flatMap(get(IpServiceManager.class).new SyncPingMapper("sync3.service.example"))
+                    .onErrorResumeNext(get(IpServiceManager.class).fallbackRequest("sync3.service.example"))
+                    .blockingSubscribe();
+        } finally {
+            AppHost.backend.pingsFail = false;
+        }
+        assertTrue(get(IpServiceManager.class).getUseSecondaryHost());
+        assertTrue(IpService.isResolved("sync3.service.example"));
     }
 }
