@@ -22,6 +22,7 @@ import fm.castbox.audio.radio.podcast.data.model.account.Account;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions;
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
+import fm.castbox.live.ui.rate.AppRater;
 import fm.castbox.net.ip.IpService;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
@@ -70,6 +71,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(1L, AppRater.getPreferences(main).getLong("use_count", 0L));
 
         main.findViewById(R.id.tab_personal).performClick();
         assertEquals(1, pager.getCurrentItem());
