@@ -74,8 +74,7 @@ public class BackendServer {
                     reply = ok(Map.of("ip", exchange.getRemoteAddress().getAddress().getHostAddress()));
                     break;
                 case "/auth/login":
-                    reply = login(gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
-                            new TypeToken<HashMap<String, String>>() {}.getType()));
+                    reply = login(body(exchange, new TypeToken<HashMap<String, String>>() {}));
                     break;
                 case "/account/profile":
                     Map<String, Object> account = accounts.get(Integer.parseInt(query.getOrDefault("uid", "0")));
@@ -120,8 +119,7 @@ public class BackendServer {
                             : relations(host, (path.contains("block") ? blocks : admins).getOrDefault((Integer) host.get("uid"), Map.of()), query);
                     break;
                 case "/account/device":
-                    Map<String, String> device = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
-                            new TypeToken<HashMap<String, String>>() {}.getType());
+                    Map<String, String> device = body(exchange, new TypeToken<HashMap<String, String>>() {});
                     pushTokens.add(device.get("token"));
                     reply = ok(Map.of("processed", true));
                     break;
@@ -135,8 +133,7 @@ public class BackendServer {
                     break;
                 case "/purchase/android/products":
                     Map<String, Object> buyer = caller(exchange);
-                    Map<String, Object> purchase = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
-                            new TypeToken<HashMap<String, Object>>() {}.getType());
+                    Map<String, Object> purchase = body(exchange, new TypeToken<HashMap<String, Object>>() {});
                     reply = buyer == null ? error(401, "not signed in") : credit(buyer, purchase);
                     break;
                 case "/finance/diamond/products":
@@ -145,8 +142,7 @@ public class BackendServer {
                     break;
                 case "/finance/diamond/cashout":
                     Map<String, Object> seller = caller(exchange);
-                    Map<String, Object> order = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
-                            new TypeToken<HashMap<String, Object>>() {}.getType());
+                    Map<String, Object> order = body(exchange, new TypeToken<HashMap<String, Object>>() {});
                     reply = seller == null ? error(401, "not signed in") : cashOut(seller, order);
                     break;
                 case "/live/rooms":
@@ -287,6 +283,11 @@ public class BackendServer {
         account.put("firebase_custom_token", UUID.randomUUID().toString());
         accounts.put(uid, account);
         return ok(account);
+    }
+
+    /** The request's JSON body as the given type. */
+    private <T> T body(HttpExchange exchange, TypeToken<T> type) {
+        return gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), type.getType());
     }
 
     private static Map<String, String> parseQuery(String raw) {

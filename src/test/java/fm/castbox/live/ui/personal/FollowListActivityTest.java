@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.kennyc.view.MultiStateView;
 
 import fm.castbox.audio.radio.podcast.app.App;
-import fm.castbox.audio.radio.podcast.data.store.RootStore;
-import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 import fm.castbox.live.data.LiveDataManager;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
@@ -22,12 +20,6 @@ import org.junit.runner.RunWith;
 
 @RunWith(HostRunner.class)
 public class FollowListActivityTest {
-
-    private int signIn(String email) {
-        AppHost.launch(FullscreenLoginActivity.class, new Intent()).onNewIntent(new Intent().putExtra("email", email));
-        AppHost.settle(1000);
-        return ((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid();
-    }
 
     private FollowListActivity open(int uid, boolean following) {
         FollowListActivity list = AppHost.launch(FollowListActivity.class,
@@ -40,11 +32,11 @@ public class FollowListActivityTest {
 
     @Test
     public void fansListsFollowersAndARowCanFollowBack() {
-        int ann = signIn("ann@example.org");
-        signIn("bob@example.org");
+        int ann = AppHost.signIn("ann@example.org");
+        AppHost.signIn("bob@example.org");
         LiveDataManager live = (LiveDataManager) App.getAppComponent().get(LiveDataManager.class, null);
         live.follow(ann).blockingFirst();
-        int carl = signIn("carl@example.org");
+        int carl = AppHost.signIn("carl@example.org");
         live.follow(ann).blockingFirst();
 
         FollowListActivity fans = open(ann, false);
@@ -62,7 +54,7 @@ public class FollowListActivityTest {
 
     @Test
     public void anEmptyListSaysSo() {
-        int ann = signIn("ann@example.org");
+        int ann = AppHost.signIn("ann@example.org");
         FollowListActivity following = open(ann, true);
         MultiStateView states = following.findViewById(R.id.multiStateView);
         assertEquals(MultiStateView.VIEW_STATE_EMPTY, states.getViewState());
@@ -72,10 +64,10 @@ public class FollowListActivityTest {
 
     @Test
     public void longListsLoadTwentyAtATimeFromTheLastRowsTime() {
-        int star = signIn("star@example.org");
+        int star = AppHost.signIn("star@example.org");
         LiveDataManager live = (LiveDataManager) App.getAppComponent().get(LiveDataManager.class, null);
         for (int i = 0; i < 25; i++) {
-            signIn("fan" + i + "@example.org");
+            AppHost.signIn("fan" + i + "@example.org");
             live.follow(star).blockingFirst();
         }
         FollowListActivity fans = open(star, false);

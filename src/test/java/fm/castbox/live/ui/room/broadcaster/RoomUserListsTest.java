@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.kennyc.view.MultiStateView;
 
-import fm.castbox.audio.radio.podcast.app.App;
-import fm.castbox.audio.radio.podcast.data.store.RootStore;
-import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 import fm.castbox.live.model.data.room.Room;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
@@ -25,20 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(HostRunner.class)
 public class RoomUserListsTest {
 
-    private int signIn(String email) {
-        AppHost.launch(FullscreenLoginActivity.class, new Intent()).onNewIntent(new Intent().putExtra("email", email));
-        AppHost.settle(1000);
-        return ((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid();
-    }
-
     private Intent forRoom() {
         return new Intent().putExtra("room", new Room("r1", "Night talk", null, 0, null, false, false, 1, null, 0L));
     }
 
     @Test
     public void blockListShowsTheHostsBlockedUsers() {
-        int mia = signIn("mia@example.org");
-        int host = signIn("host@example.org");
+        int mia = AppHost.signIn("mia@example.org");
+        int host = AppHost.signIn("host@example.org");
         AppHost.backend.addToRoomList(host, mia, true);
         BlockListActivity blocked = AppHost.launch(BlockListActivity.class, forRoom());
         assertEquals(MultiStateView.VIEW_STATE_CONTENT, ((MultiStateView) blocked.findViewById(R.id.multiStateView)).getViewState());
@@ -47,7 +38,7 @@ public class RoomUserListsTest {
 
     @Test
     public void emptyAndOfflineListsSaySo() {
-        signIn("solo@example.org");
+        AppHost.signIn("solo@example.org");
         AdminListActivity admins = AppHost.launch(AdminListActivity.class, forRoom());
         MultiStateView states = admins.findViewById(R.id.multiStateView);
         assertEquals(MultiStateView.VIEW_STATE_EMPTY, states.getViewState());

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import fm.castbox.audio.radio.podcast.app.App;
+import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 
 import java.io.FileOutputStream;
@@ -61,6 +63,13 @@ public final class AppHost {
         login.findViewById(R.id.text_login_later).performClick();
         settle(1000);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Signs in with e-mail, as the web sign-in page hands back, and answers the account's uid. */
+    public static int signIn(String email) {
+        launch(FullscreenLoginActivity.class, new Intent()).onNewIntent(new Intent().putExtra("email", email));
+        settle(1000);
+        return ((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -44,15 +44,13 @@ class CastBoxNotificationManager(private val context: Context) {
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(requestCode, notification)
     }
 
-    class ScheduledPushTask(private val manager: CastBoxNotificationManager, private val context: Context,
+    open class ScheduledPushTask(private val manager: CastBoxNotificationManager, private val context: Context,
                             private val model: PushRouterModel, private val requestCode: Int) : Runnable {
         override fun run() = manager.notify(requestCode, manager.createNotification(context, model, requestCode))
     }
 
-    class ScheduledFixedPushTask(private val manager: CastBoxNotificationManager, private val context: Context,
-                                 private val model: PushRouterModel, private val requestCode: Int) : Runnable {
-        override fun run() = manager.notify(requestCode, manager.createNotification(context, model, requestCode))
-    }
+    class ScheduledFixedPushTask(manager: CastBoxNotificationManager, context: Context, model: PushRouterModel, requestCode: Int) :
+            ScheduledPushTask(manager, context, model, requestCode)
 
     companion object {
         private const val CHANNEL = "push"

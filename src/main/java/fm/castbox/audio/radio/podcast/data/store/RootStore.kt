@@ -32,8 +32,6 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
     /** The A/B test groups this device is in. */
     fun getAbTest(): Any = abTest
 
-    fun observeAccount(): Observable<Account> = account
-
     private val balance = BehaviorSubject.create<LiveBalanceState>()
 
     /** Emits each loaded balance, the last one first. */

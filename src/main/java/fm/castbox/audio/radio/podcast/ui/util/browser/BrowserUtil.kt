@@ -1,6 +1,7 @@
 package fm.castbox.audio.radio.podcast.ui.util.browser
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import fm.castbox.audio.radio.podcast.ui.web.WebViewActivity
 import fm.castbox.live.model.data.room.Room
@@ -14,24 +15,14 @@ import live.stream.audio.voice.chat.cuddle.app.EverestApplication
  */
 object BrowserUtil {
     @JvmStatic
-    fun openUrl(url: String, title: String, from: String) {
-        val context = EverestApplication.appContext ?: return
-        val intent = Intent(context, WebViewActivity::class.java)
-                .putExtra("url", url)
-                .putExtra("title", title)
-                .putExtra("from", from)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+    fun openUrl(url: String, title: String, from: String) = start { context ->
+        Intent(context, WebViewActivity::class.java).putExtra("url", url).putExtra("title", title).putExtra("from", from)
     }
 
     /** Opens the room's screen; the source is logged with what it does there. */
     @JvmStatic
-    fun openLiveRoom(room: Room, source: String) {
-        val context = EverestApplication.appContext ?: return
-        context.startActivity(Intent().setClassName(context, "fm.castbox.live.ui.room.RoomActivity")
-                .putExtra("roomId", room.id)
-                .putExtra("event_source", source)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    fun openLiveRoom(room: Room, source: String) = start { context ->
+        Intent().setClassName(context, "fm.castbox.live.ui.room.RoomActivity").putExtra("roomId", room.id).putExtra("event_source", source)
     }
 
     /** The coin (0) or diamond (1) transactions page. */
@@ -43,15 +34,16 @@ object BrowserUtil {
 
     /** The coins' detail: the coin store. */
     @JvmStatic
-    fun showCoinDetail() = open(MyLiveCoinActivity::class.java)
+    fun showCoinDetail() = start { Intent(it, MyLiveCoinActivity::class.java) }
 
     /** The diamonds' detail: cashing them out. */
     @JvmStatic
-    fun showDiamondDetail() = open(CashOutActivity::class.java)
+    fun showDiamondDetail() = start { Intent(it, CashOutActivity::class.java) }
 
-    private fun open(screen: Class<*>) {
+    /** Starts the screen from the application, so callers need no activity. */
+    private fun start(intent: (Context) -> Intent) {
         val context = EverestApplication.appContext ?: return
-        context.startActivity(Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity(intent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /** Opens the link in the device's browser. */
