@@ -64,6 +64,14 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         Object reply;
+        if (path.startsWith("/files/")) {
+            byte[] file = files.get(Integer.parseInt(path.substring(7)));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         try {
             switch (path) {
                 case "/ping":
@@ -147,8 +155,23 @@ public class BackendServer {
                     break;
                 case "/live/rooms":
                     synchronized (rooms) {
-                        reply = ok(new java.util.ArrayList<>(rooms.values()));
+                        reply = ok(rooms.values().stream().filter(r -> Integer.valueOf(1).equals(r.get("status"))).collect(java.util.stream.Collectors.toList()));
                     }
+                    break;
+                case "/live/room":
+                    Map<String, Object> found = rooms.get(query.get("room_id"));
+                    reply = found == null ? error(404, "no such room") : ok(Map.of("list", java.util.List.of(found)));
+                    break;
+                case "/live/room/mine":
+                case "/live/room/create":
+                case "/live/room/update":
+                case "/live/room/start":
+                case "/live/room/leave":
+                    Map<String, Object> me = caller(exchange);
+                    reply = me == null ? error(401, "not signed in") : ownRoom(path.substring(11), me, exchange, query);
+                    break;
+                case "/tool/file/upload":
+                    reply = upload(exchange);
                     break;
                 case "/install/deferred":
                 case "/install/track":
@@ -248,14 +271,73 @@ public class BackendServer {
 
     /** Opens a live room of this host. */
     public void openRoom(String id, String name, int ownerUid) {
+        addRoom(id, name, ownerUid).put("status", 1);
+    }
+
+    /** A host's room, not live. */
+    public Map<String, Object> addRoom(String id, String name, int ownerUid) {
         Map<String, Object> room = new HashMap<>();
         room.put("id", id);
         room.put("name", name);
         Map<String, Object> owner = accounts.get(ownerUid);
         room.put("user_info", Map.of("uid", ownerUid, "name", owner == null ? "" : owner.get("user_name")));
-        room.put("status", 1);
+        room.put("status", 0);
         room.put("online_count", 1);
         rooms.put(id, room);
+        return room;
+    }
+
+    /** The caller's own room, whose id is their uid: read, made, saved, started; or a room left. */
+    private Object ownRoom(String action, Map<String, Object> me, HttpExchange exchange, Map<String, String> query) {
+        String id = String.valueOf(me.get("uid"));
+        Map<String, Object> room = rooms.get(id);
+        switch (action) {
+            case "mine":
+                return ok(room);
+            case "create":
+                return ok(room != null ? room : addRoom(id, "", (Integer) me.get("uid")));
+            case "update":
+                Map<String, Object> fields = body(exchange, new TypeToken<HashMap<String, Object>>() {});
+                if (room == null || !id.equals(fields.get("id"))) {
+                    return error(404, "no such room");
+                }
+                if (String.valueOf(fields.get("name")).trim().isEmpty()) {
+                    return error(400, "a room needs a name");
+                }
+                room.putAll(fields);
+                return ok(room);
+            case "start":
+                if (room == null) {
+                    return error(404, "no room to start");
+                }
+                room.put("status", 1);
+                room.put("live_from", System.currentTimeMillis());
+                return ok(Map.of("room", room));
+            default:
+                Map<String, Object> left = rooms.get(query.get("room_id"));
+                if (left != null && left == room) {
+                    room.put("status", 0);
+                }
+                return ok(null);
+        }
+    }
+
+    /** The files uploaded, served at files/<index>. */
+    private final java.util.List<byte[]> files = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Keeps the multipart request's "file" part and answers its URL. */
+    private Object upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"file\"")) {
+                files.add(part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                return ok(Map.of("url", url() + "files/" + (files.size() - 1)));
+            }
+        }
+        return error(400, "no file");
     }
 
     /** The same identity signs in to the same account; a new one, or the device, gets a new uid. */

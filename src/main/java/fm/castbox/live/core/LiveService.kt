@@ -7,15 +7,16 @@ import android.support.v4.app.NotificationManagerCompat
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import fm.castbox.audio.radio.podcast.app.App
-import fm.castbox.audio.radio.podcast.data.StoreHelper
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper
 import fm.castbox.audio.radio.podcast.data.store.AppStore
 import fm.castbox.audio.radio.podcast.data.store.media.MediaFocus
 import fm.castbox.audio.radio.podcast.data.store.media.MediaFocusActions
-import fm.castbox.live.LiveManager
+import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.model.config.LiveContext
 import fm.castbox.live.model.event.im.message.MessageDirectional
 import fm.castbox.live.model.event.im.message.content.type.EmptyContent
+import fm.castbox.live.model.handler.EventHandler
 import fm.castbox.live.model.handler.EventHandlerCallback
 import fm.castbox.live.model.log.LiveLog
 import fm.castbox.live.notification.LiveNotificationBuilder
@@ -51,7 +52,7 @@ class LiveService : Service() {
         super.onCreate()
         // Injection runs first because the state callbacks and onBind read the lateinit fields,
         // which throw if read before assignment.
-        App.appComponent()!!.inject(this)
+        App.getAppComponent().inject(this)
 
         // State changes are handled on the main thread. The subscription is disposed in onDestroy.
         disposables.add(
@@ -65,6 +66,7 @@ class LiveService : Service() {
                     ImStateErrorConsumer
                 )
         )
+        EventHandler.register(listener)
         LiveLog.d("onCreate")
     }
 
@@ -178,6 +180,7 @@ class LiveService : Service() {
 
     override fun onDestroy() {
         disposables.dispose()
+        EventHandler.unregister(listener)
         LiveLog.d("onDestroy")
         super.onDestroy()
     }

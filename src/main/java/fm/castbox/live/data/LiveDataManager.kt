@@ -9,10 +9,14 @@ import fm.castbox.live.model.data.account.CoinProducts
 import fm.castbox.live.model.data.account.DiamondProducts
 import fm.castbox.live.model.data.account.SocialData
 import fm.castbox.live.model.data.info.SocialUserList
+import fm.castbox.live.model.data.room.BroadcasterRoom
 import fm.castbox.live.model.data.room.Room
+import fm.castbox.live.model.data.room.RoomList
 import io.reactivex.Observable
 import retrofit2.Retrofit
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -45,6 +49,26 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     /** The rooms that are live now. */
     fun getLiveRooms(): Observable<List<Room>> = liveApi.liveRooms().map { DataManager2.payload(it) }
 
+    /** The room with this id, as a list of one; an unknown id fails. */
+    fun fetchRoomList(roomId: String): Observable<RoomList> = liveApi.room(roomId).map { DataManager2.payload(it) }
+
+    /** The signed-in user's own room; its data is null while they have none. */
+    fun fetchRoom(): Observable<Result<Room>> = liveApi.myRoom()
+
+    /** The signed-in user's own room, made if they have none. */
+    fun createRoom(): Observable<Room> = liveApi.createRoom().map { DataManager2.payload(it) }
+
+    fun updateRoom(roomId: String, name: String, notice: String, tag: String?, coverUrl: String?, backgroundUrl: String,
+                   explicit: Boolean, multiHost: Boolean): Observable<Result<Room>> =
+            liveApi.updateRoom(hashMapOf("id" to roomId, "name" to name, "notice" to notice, "tag" to tag, "cover_url" to coverUrl,
+                    "background_url" to backgroundUrl, "explicit" to explicit, "multi_host" to multiHost))
+
+    /** Starts, or rejoins, the signed-in user's room as its broadcaster. */
+    fun startRoom(): Observable<Result<BroadcasterRoom>> = liveApi.startRoom()
+
+    /** Leaves the room; its owner leaving ends the live. */
+    fun leaveRoom(roomId: String): Observable<Result<Void>> = liveApi.leaveRoom(roomId)
+
     fun getBalance(): Observable<Balance> = liveApi.balance().map { DataManager2.payload(it) }
 
     /** The signed-in host's blocked users, a page older than opTime (0: the newest). */
@@ -71,6 +95,24 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
         @GET("live/rooms")
         fun liveRooms(): Observable<Result<List<Room>>>
+
+        @GET("live/room")
+        fun room(@Query("room_id") roomId: String): Observable<Result<RoomList>>
+
+        @GET("live/room/mine")
+        fun myRoom(): Observable<Result<Room>>
+
+        @POST("live/room/create")
+        fun createRoom(): Observable<Result<Room>>
+
+        @POST("live/room/update")
+        fun updateRoom(@Body room: HashMap<String, Any?>): Observable<Result<Room>>
+
+        @POST("live/room/start")
+        fun startRoom(): Observable<Result<BroadcasterRoom>>
+
+        @POST("live/room/leave")
+        fun leaveRoom(@Query("room_id") roomId: String): Observable<Result<Void>>
 
         @GET("live/room/resumable")
         fun resumableRoom(): Observable<Result<Room>>

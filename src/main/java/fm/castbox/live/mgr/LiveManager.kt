@@ -1,3 +1,44 @@
 package fm.castbox.live.mgr
 
-class LiveManager
+import android.content.Context
+import android.content.Intent
+import fm.castbox.live.core.LiveEngineWrapper
+import fm.castbox.live.core.LiveService
+import fm.castbox.live.model.config.LiveConfig
+import fm.castbox.live.model.config.LiveContext
+import fm.castbox.live.model.config.LiveState
+import fm.castbox.live.model.data.room.Room
+import fm.castbox.live.model.event.im.message.MessageDirectional
+import fm.castbox.live.model.event.im.message.content.type.EmptyContent
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The room session: entering and leaving a room's channels. LiveService keeps its notification
+ * while this user is in one.
+ */
+@Singleton
+class LiveManager @Inject constructor(private val context: Context, private val engine: LiveEngineWrapper) {
+
+    fun joinRoom(room: Room) {
+        LiveConfig.getState().setJoinedRoom(LiveState.JoinedRoom(room))
+        engine.imLogin(room)
+        engine.rtcJoin()
+        context.startService(Intent(context, LiveService::class.java))
+    }
+
+    fun leaveRoom(room: Room) {
+        engine.imLogout(room)
+        engine.rtmLogout()
+        leaveChannel(MessageDirectional.SEND, EmptyContent())
+    }
+
+    companion object {
+        /** Ends the session in the joined room, whichever side ended it. */
+        @JvmStatic
+        fun leaveChannel(directional: MessageDirectional, content: Any) {
+            LiveConfig.getState().setJoinedRoom(null)
+            LiveContext.changed(LiveConfig.getState().stateTrack)
+        }
+    }
+}

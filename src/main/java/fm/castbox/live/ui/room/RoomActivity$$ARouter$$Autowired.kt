@@ -1,17 +1,16 @@
 package fm.castbox.live.ui.room
 
 import android.os.Parcelable
-import com.alibaba.android.arouter.b.a
-import com.alibaba.android.arouter.facade.c.e
-import com.alibaba.android.arouter.facade.d.g
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
 import fm.castbox.live.model.data.room.Room
 
-class `RoomActivity$$ARouter$$Autowired` : g {
-    private var serializationService: e? = null
+class `RoomActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        a.a()
-        serializationService = a.a(e::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Fields are filled from intent extras under the same keys handleIntent and
         // showRoomFragment use.
         val substitute = target as RoomActivity

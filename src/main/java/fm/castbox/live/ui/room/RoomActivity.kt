@@ -13,7 +13,8 @@ import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
-import com.bumptech.glide.request.a.c
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
@@ -21,16 +22,19 @@ import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
 import fm.castbox.audio.radio.podcast.ui.base.KtBaseActivity
 import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory
 import fm.castbox.audio.radio.podcast.util.PermissionUtils
-import fm.castbox.audio.radio.podcast.util.display.DisplayUtils
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils
 import fm.castbox.audio.radio.podcast.util.glide.GlideApp
 import fm.castbox.live.data.LiveDataManager
 import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.model.data.room.Room
-import fm.castbox.live.ui.room.broadcaster.BroadcasterFragment
-import fm.castbox.live.ui.room.listener.ListenerFragment
 import kotlinx.android.synthetic.main.activity_live_room.*
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_live_room.view.*
 import live.stream.audio.voice.chat.cuddle.R
+import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.BroadcasterFragment
+import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment
+import timber.log.Timber
 import javax.inject.Inject
 
 class RoomActivity : KtBaseActivity() {
@@ -57,13 +61,13 @@ class RoomActivity : KtBaseActivity() {
         component.inject(this)
     }
 
-    override fun getLayoutResId() = R.layout.activity_live_room
+    override fun layoutResId() = R.layout.activity_live_room
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DisplayUtils.setStatusBarTransparent(this, false)
-        DisplayUtils.setStatusBarLightMode(this)
-        StoreHelper.setup(rootStore, liveDataManager)
+        DisplayUtils.setTransparentStatusBar(this, false)
+        DisplayUtils.applyStatusBarStyle(this)
+        StoreHelper.setup(rxStore, liveDataManager)
 
         error_view.button.setOnClickListener {
             handleIntent(intent)
@@ -88,6 +92,7 @@ class RoomActivity : KtBaseActivity() {
         val oldRoomId = roomId ?: room?.id ?: return
         if (newRoomId == oldRoomId)
             return
+        setIntent(intent)
         handleIntent(intent)
     }
 
@@ -102,12 +107,12 @@ class RoomActivity : KtBaseActivity() {
             finish()
         } else {
             progressBar.visibility = View.VISIBLE
-            root_view.background = RoomSetupActivity.getDefaultBackground(this)
+            root_view.background = RoomSetupActivity.getDefaultThemeBg(this)
             liveDataManager
                     .fetchRoomList(roomId!!)
                     .compose(bindToLifecycle())
-                    .subscribeOn(io.reactivex.g.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Only the first room in the result is used. An empty list just hides the
                         // spinner and leaves the default background.
@@ -136,19 +141,19 @@ class RoomActivity : KtBaseActivity() {
         // This is filled from the current user only when it is still unset, so an existing value
         // is kept.
         if (LiveConfig.liveUserInfo == null) {
-            LiveConfig.liveUserInfo = rootStore.currentUser().toLiveUserInfo()
+            LiveConfig.liveUserInfo = rxStore.getAccount().toLiveUserInfo()
         }
 
         // The default background shows at once and is replaced only if the image below loads.
-        root_view.background = RoomSetupActivity.getDefaultBackground(this)
+        root_view.background = RoomSetupActivity.getDefaultThemeBg(this)
 
         if (!room?.backgroundUrl.isNullOrEmpty()) {
             GlideApp.with(this).load(room?.backgroundUrl)
-                    .into(object: c(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) {
-                        override fun a(drawable: Drawable?) {
+                    .into(object: SimpleTarget<Drawable>(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)) {
+                        override fun onLoadCleared(placeholder: Drawable?) {
                         }
 
-                        override fun a(resource: Any) {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             root_view.background = resource as Drawable
                         }
                     })
@@ -157,17 +162,17 @@ class RoomActivity : KtBaseActivity() {
         progressBar.visibility = View.GONE
         error_view.visibility = View.GONE
         // The room owner gets the broadcaster UI and everyone else gets the listener UI.
-        if (room?.userInfo?.uid == rootStore.currentUser().uid) {
+        if (room?.userInfo?.uid == rxStore.getAccount().uid) {
             // "!= true" also treats an unset (null) preference as first time, so each event is
             // logged once per install.
             if (preferencesManager.firstCreateLive != true) {
-                eventLogger.log("first_create_live", room?.id ?: "", "")
+                analytics.logEvent("first_create_live", room?.id ?: "", "")
                 preferencesManager.firstCreateLive = true
             }
             setContentFragment(BroadcasterFragment::class.java, args)
         } else {
             if (preferencesManager.firstJoinLive != true) {
-                eventLogger.log("first_join_live", room?.id ?: "", "")
+                analytics.logEvent("first_join_live", room?.id ?: "", "")
                 preferencesManager.firstJoinLive = true
             }
             setContentFragment(ListenerFragment::class.java, args)
@@ -205,15 +210,15 @@ class RoomActivity : KtBaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val requestPermissions = ArrayList<String>()
 
-            if (!PermissionUtils.isPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
             }
 
-            if (!PermissionUtils.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
 
-            if (!PermissionUtils.isPermissionGranted(this, Manifest.permission.RECORD_AUDIO)) {
+            if (!PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 requestPermissions.add(Manifest.permission.RECORD_AUDIO)
             }
 
@@ -233,16 +238,16 @@ class RoomActivity : KtBaseActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        a.a.a.a("requestCode %s permissions %s grantResults %s", requestCode, permissions.size, grantResults.size)
+        Timber.d("requestCode %s permissions %s grantResults %s", requestCode, permissions.size, grantResults.size)
         if (requestCode == permissionRequestCode) {
             for (permission in permissions) {
-                a.a.a.a("permission %s", permission)
+                Timber.d("permission %s", permission)
             }
 
             for (i in permissions.indices) {
                 val grantResult = grantResults[i]
                 val permission = permissions[i]
-                a.a.a.a("grantResult %s", grantResult)
+                Timber.d("grantResult %s", grantResult)
                 // The first denial stops the loop, and the callback is not called with true.
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     // False here means the user chose not to be asked again, so only the app
@@ -257,19 +262,19 @@ class RoomActivity : KtBaseActivity() {
                                 .content(tip)
                                 .negativeText(R.string.cancel)
                                 .positiveText(R.string.settings)
-                                .onNegative { dialog, _ -> dialog.dismiss() }
+                                .onNegative { dialog, _ -> dialog.cancel() }
                                 .onPositive { _, _ ->
                                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                         Uri.fromParts("package", packageName, null))
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     startActivity(intent)
                                 }
-                                .onCancel {
+                                .cancelListener {
                                     permissionCallBack?.invoke(false)
                                     permissionDialogShown = false
                                     permissionCallBack = null
                                 }
-                                .onDismiss { permissionDialogShown = false }
+                                .dismissListener { permissionDialogShown = false }
                                 .cancelable(false)
                                 .build().show()
 
@@ -297,7 +302,7 @@ class RoomActivity : KtBaseActivity() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        a.a.a.a("onActivityResult")
+        Timber.d("onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
     }
 }

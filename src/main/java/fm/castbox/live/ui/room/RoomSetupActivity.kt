@@ -1,6 +1,5 @@
 package fm.castbox.live.ui.room
 
-import a.a.a_2
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -63,6 +62,7 @@ import java.io.File
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_live_room_setup.*
 import live.stream.audio.voice.chat.cuddle.R
+import timber.log.Timber
 
 class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
 
@@ -84,7 +84,7 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
 
     @Inject lateinit var mThemeAdapter: ThemeAdapter
 
-    override fun getLayoutResId(): Int {
+    override fun layoutResId(): Int {
         return R.layout.activity_live_room_setup
     }
 
@@ -92,9 +92,9 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
         component.inject(this)
     }
 
-    private var mRoomInfo: Room? = null
+    internal var mRoomInfo: Room? = null
 
-    private var mPicImageFileUri: Uri? = null
+    internal var mPicImageFileUri: Uri? = null
 
     private var mPermissionCallBack: ((Boolean) -> Unit)? = null
 
@@ -163,7 +163,7 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
 
         // An empty pic restores the gradient; otherwise the image is loaded at screen size.
         // onLoadCleared does nothing, so the last background stays.
-        mThemeAdapter.setOnChangeThemeCallback { pic ->
+        mThemeAdapter.onChangeThemeCallback = { pic ->
             if (pic.isEmpty()) {
                 root_view.background = getDefaultThemeBg(this)
             } else {
@@ -227,7 +227,7 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
         if (!mClickUtil.canClick()) return
         when (v?.id) {
             R.id.pic -> {
-                if (!canPickImage()) return
+                if (!checkStoragePermission()) return
 
                 // When no app handles ACTION_OPEN_DOCUMENT, the tap does nothing.
                 try {
@@ -288,17 +288,17 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<out String>,
                                             grantResults: IntArray) {
-        a_2.a("requestCode %s permissions %s grantResults %s",
+        Timber.d("requestCode %s permissions %s grantResults %s",
                 requestCode, permissions.size, grantResults.size)
         when (requestCode) {
             REQUEST_CODE_REQUEST_PERMISSIONS -> {
                 permissions.forEach {
-                    a_2.a("permission %s", it)
+                    Timber.d("permission %s", it)
                 }
                 permissions.indices.forEach { i ->
                     val grantResult = grantResults[i]
                     val permission = permissions[i]
-                    a_2.a("grantResult %s", grantResult)
+                    Timber.d("grantResult %s", grantResult)
                     if (grantResult == PackageManager.PERMISSION_DENIED) {
                         if (!PermissionUtils.shouldShowRationale(this, permission)) {
                             // RECORD_AUDIO gets the microphone message; every other permission
@@ -376,7 +376,7 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
             // A successful pick is passed straight into a square crop. The cropped file comes back
             // under Crop.REQUEST_CROP.
             Crop.REQUEST_PICK -> {
-                a_2.a("pick pic result=" + if (resultCode == Activity.RESULT_OK) "ok" else "error")
+                Timber.d("pick pic result=" + if (resultCode == Activity.RESULT_OK) "ok" else "error")
                 if (resultCode == Activity.RESULT_OK) {
                     // The name uses whole seconds, e.g. 12345678 ms gives
                     // "cropped-personal12345.jpg". Two picks in the same second therefore share
@@ -409,7 +409,7 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
         // The same size rule as the name watcher, applied to the fetched name.
         live_name.textSize = if (live_name.length() > 10) 16.0f else 20.0f
         // The explicit toggle is only shown when the stored birthday allows explicit adult mode.
-        explicit.visibility = if (Account.isExplicitAdultMode(mRootStore.getState().birthday)) View.VISIBLE
+        explicit.visibility = if (Account.isExplicitAdultMode(rxStore.getAccount().birthday)) View.VISIBLE
         else View.GONE
         explicit.isSelected = mRoomInfo?.explicit ?: false
         multi_host.isSelected = mRoomInfo?.isMultiHost ?: false
@@ -428,8 +428,8 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
 
         // An empty string means the default theme. Invoking the callback right away applies the
         // background for the fetched room before any user choice.
-        mThemeAdapter.selectedPic = mRoomInfo?.backgroundUrl ?: ""
-        mThemeAdapter.onChangeThemeCallback.invoke(mThemeAdapter.selectedPic)
+        mThemeAdapter.mSelectedPic = mRoomInfo?.backgroundUrl ?: ""
+        mThemeAdapter.onChangeThemeCallback.invoke(mThemeAdapter.mSelectedPic)
         img_list.layoutManager = WrapLinearLayoutManager(this).apply {
             orientation = RecyclerView.HORIZONTAL
         }
@@ -437,13 +437,13 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
         // The theme list comes from remote config JSON, and entries with a null or empty pic are
         // dropped. Any parse failure falls back to resetData.
         try {
-            val json = mRemoteConfig.getString("rm_theme_list")
-            mThemeAdapter.updateData(GsonProvider.get()
+            val json = firebaseManager.getString("rm_theme_list")
+            mThemeAdapter.updateData(GsonProvider.gson()
                     .fromJson(json, Array<RoomTheme>::class.java)
                     .filter { roomTheme -> roomTheme.pic?.isEmpty()?.not() ?: false }
                     .toMutableList())
         } catch (e: Exception) {
-            mThemeAdapter.resetData()
+            mThemeAdapter.updateData()
         }
     }
 

@@ -39,7 +39,7 @@ class ThemeAdapter @Inject constructor() :
         // The size is computed once, from the first bound holder, and reused for every later row.
         if (mPicWidth == 0) {
             // 4.5 cards fit across the screen; each card has a 70:98 aspect ratio
-            val width = (DisplayUtils.getScreenWidth(holder.itemView.context) - DisplayUtils.dp2px(
+            val width = (DisplayUtils.getScreenWidth(holder.itemView.context) - DisplayUtils.dpToPx(
                 48
             )) / 4.5f
             mPicWidth = width.toInt()
@@ -69,7 +69,7 @@ class ThemeAdapter @Inject constructor() :
         holder.itemView.findViewById<ImageView>(R.id.pic)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (!mClickUtil.isSingleClick()) {
+                    if (!mClickUtil.canClick()) {
                         return
                     }
                     mSelectedPic = item.pic

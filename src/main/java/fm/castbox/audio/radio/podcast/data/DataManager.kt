@@ -1,5 +1,9 @@
 package fm.castbox.audio.radio.podcast.data
 
+import fm.castbox.audio.radio.podcast.data.model.account.UploadFile
+import fm.castbox.audio.radio.podcast.data.remote.UploadApi
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -8,15 +12,20 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * The install reports, each sent with its signed payload.
+ * The install reports, each sent with its signed payload, and file uploads.
  */
-class DataManager(retrofit: Retrofit) {
+class DataManager(retrofit: Retrofit, private val uploadApi: UploadApi) {
 
     private val trackApi = retrofit.create(TrackApi::class.java)
 
     fun reportDeferredAppInfo(sign: String): Observable<Response<Void>> = trackApi.reportDeferredAppInfo(sign)
 
     fun reportInstallTrack(sign: String): Observable<Response<Void>> = trackApi.reportInstallTrack(sign)
+
+    /** Sends the file to the backend, which keeps it and answers its URL. */
+    fun upload(type: UploadFile.TYPE, extension: String, body: RequestBody): Observable<UploadFile> =
+            uploadApi.upload(hashMapOf("type" to RequestBody.create(null, type.name), "ext" to RequestBody.create(null, extension)),
+                    MultipartBody.Part.createFormData("file", "upload.$extension", body)).map { DataManager2.payload(it) }
 
     interface TrackApi {
         @FormUrlEncoded

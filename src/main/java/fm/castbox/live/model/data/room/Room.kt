@@ -18,7 +18,9 @@ class Room(
         @SerializedName("multi_host") val isMultiHost: Boolean = false,
         @SerializedName("status") val status: Int = 0,
         @SerializedName("tag") val tag: String? = null,
-        @SerializedName("live_from") val liveFrom: Long = 0L) : Parcelable {
+        @SerializedName("live_from") val liveFrom: Long = 0L,
+        @SerializedName("notice") val notice: String? = null,
+        @SerializedName("background_url") val backgroundUrl: String? = null) : Parcelable {
 
     override fun toString(): String = "Room($id, $name)"
 
@@ -34,6 +36,8 @@ class Room(
         dest.writeInt(status)
         dest.writeString(tag)
         dest.writeLong(liveFrom)
+        dest.writeString(notice)
+        dest.writeString(backgroundUrl)
     }
 
     override fun describeContents(): Int = 0
@@ -47,7 +51,8 @@ class Room(
                 val uid = source.readInt()
                 val userName = source.readString()
                 return Room(id, name, if (uid < 0) null else LiveUserInfo(uid, userName), source.readInt(), source.readString(),
-                        source.readInt() == 1, source.readInt() == 1, source.readInt(), source.readString(), source.readLong())
+                        source.readInt() == 1, source.readInt() == 1, source.readInt(), source.readString(), source.readLong(),
+                        source.readString(), source.readString())
             }
 
             override fun newArray(size: Int): Array<Room?> = arrayOfNulls(size)

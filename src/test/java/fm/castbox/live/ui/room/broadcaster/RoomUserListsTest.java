@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RoomUserListsTest {
 
     private Intent forRoom() {
-        return new Intent().putExtra("room", new Room("r1", "Night talk", null, 0, null, false, false, 1, null, 0L));
+        return new Intent().putExtra("room", new Room("r1", "Night talk", null, 0, null, false, false, 1, null, 0L, null, null));
     }
 
     @Test

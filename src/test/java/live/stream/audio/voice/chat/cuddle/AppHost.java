@@ -3,6 +3,8 @@ package live.stream.audio.voice.chat.cuddle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,10 +22,14 @@ import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Runs the app as its host would: the backend stand-in on loopback, screens started from their
@@ -48,6 +54,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -55,6 +62,58 @@ public final class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Application servicesApp;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** The running service of this type, or null. */
+    public static Service service(Class<? extends Service> type) {
+        runServices();
+        ServiceController<? extends Service> running = services.get(type.getName());
+        return running == null ? null : running.get();
+    }
+
+    /**
+     * Runs the services the app started, as Android does: a service is made on its first start and
+     * each start is handed to it; one that stopped itself goes.
+     */
+    @SuppressWarnings("unchecked")
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            servicesApp = app;
+            services.clear();
+            screens.clear();
+        }
+        // A screen that finished goes, as on a device.
+        screens.removeIf(screen -> {
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                return true;
+            }
+            return false;
+        });
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            if (running == null) {
+                try {
+                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(intent.getComponent().getClassName(), running);
+            }
+            running.withIntent(intent).startCommand(0, 0);
+        }
+        services.values().removeIf(running -> {
+            if (shadowOf(running.get()).isStoppedBySelf()) {
+                running.destroy();
+                return true;
+            }
+            return false;
+        });
     }
 
     /** Signs in as a user would: "Later" on the sign-in screen, which hands on to the home screen. */
@@ -73,9 +132,10 @@ public final class AppHost {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
         settle(300);
-        return activity;
+        return controller.get();
     }
 
     /** The screen the app moved on to, started from the intent it sent, or null if it sent none. */

@@ -36,6 +36,15 @@ class PreferencesManager(context: Context) {
         get() = if (prefs.contains("install_track_reported")) prefs.getBoolean("install_track_reported", false) else null
         set(value) = prefs.edit().putBoolean("install_track_reported", value == true).apply()
 
+    /** Set once this install has started its first live, and joined its first. */
+    var firstCreateLive: Boolean?
+        get() = prefs.getBoolean("first_create_live", false)
+        set(value) = prefs.edit().putBoolean("first_create_live", value == true).apply()
+
+    var firstJoinLive: Boolean?
+        get() = prefs.getBoolean("first_join_live", false)
+        set(value) = prefs.edit().putBoolean("first_join_live", value == true).apply()
+
     /**
      * The id of the room this user broadcasts in, kept while the live runs so it can be resumed.
      */

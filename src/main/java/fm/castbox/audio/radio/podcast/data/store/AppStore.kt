@@ -1,3 +1,21 @@
 package fm.castbox.audio.radio.podcast.data.store
 
-class AppStore
+import fm.castbox.audio.radio.podcast.data.store.media.MediaFocus
+import fm.castbox.audio.radio.podcast.data.store.media.MediaFocusActions
+import info.izumin.android.droidux.Action
+import info.izumin.android.droidux.Dispatcher
+import io.reactivex.Observable
+
+/**
+ * The media state: who holds the audio focus.
+ */
+class AppStore : Dispatcher {
+    var mediaFocus = MediaFocus(MediaFocus.Mode.Default, null)
+        private set
+
+    override fun dispatch(action: Action): Observable<Action> = Observable.fromCallable {
+        // The incoming mode becomes current and the outgoing one is kept as the previous.
+        if (action is MediaFocusActions.ChangeModeAction) mediaFocus = MediaFocus(action.mode, mediaFocus.mode)
+        action
+    }
+}

@@ -12,6 +12,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -37,6 +39,11 @@ public abstract class ActivityRxHelper extends AppCompatActivity implements Life
     @NonNull
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycleAndroid.bindActivity(lifecycleSubject);
+    }
+
+    /** Subscribes until the activity goes. */
+    public static <T> Disposable bind(ActivityRxHelper activity, Observable<T> observable, Consumer<T> onNext, Consumer<Throwable> onError) {
+        return observable.compose(activity.<T>bindToLifecycle()).subscribe(onNext, onError);
     }
 
     @Override

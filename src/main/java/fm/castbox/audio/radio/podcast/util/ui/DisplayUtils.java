@@ -49,6 +49,26 @@ public class DisplayUtils {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
+    /** Lays the screen out under the status bar, keeping the bar's colour or making it transparent. */
+    public static void setTransparentStatusBar(Activity activity, boolean keepColor) {
+        Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (!keepColor) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /** Light status bar text over the screen's dark top. */
+    public static void applyStatusBarStyle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /** Lays the screen out under a transparent status bar. */
     public static void initWindow(Activity activity) {
         Window window = activity.getWindow();

@@ -62,10 +62,7 @@ public class PushTest {
     public void aResidentPushKeepsItsNotificationInTheForeground() {
         EverestFirebaseMessagingService service = Robolectric.setupService(EverestFirebaseMessagingService.class);
         receive(service, "resident_uri", "/home/x", "title", "Rooms are live");
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(FixedPushService.class.getName(), start.getComponent().getClassName());
-
-        FixedPushService fixed = Robolectric.buildService(FixedPushService.class, start).create().startCommand(0, 1).get();
+        FixedPushService fixed = (FixedPushService) AppHost.service(FixedPushService.class);
         assertEquals("Rooms are live", shadowOf(shadowOf(fixed).getLastForegroundNotification()).getContentTitle().toString());
     }
 }

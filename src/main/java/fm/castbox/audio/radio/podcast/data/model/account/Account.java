@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import fm.castbox.live.model.data.info.LiveUserInfo;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -85,6 +87,11 @@ public class Account {
 
     public boolean isRealLogin() {
         return isLogin() && provider != null && !"device".equals(provider);
+    }
+
+    /** This user as a room shows them. */
+    public LiveUserInfo toLiveUserInfo() {
+        return new LiveUserInfo(uid, userName);
     }
 
     /** True for a birthday (yyyyMMdd) at least 18 years ago. */

@@ -17,7 +17,6 @@ import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.util.RxEventBus
 import fm.castbox.eventlogger.EventLogger
 import fm.castbox.live.data.LiveDataManager
-import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.ui.rate.AppRater
 import live.stream.audio.voice.chat.cuddle.app.EverestApplication
 import live.stream.audio.voice.chat.cuddle.app.base.ApplicationLifeCycle
@@ -59,6 +58,7 @@ open class ApplicationComponent protected constructor(private val parent: Applic
         val castboxRetrofit = retrofit("everest.service.example")
         val castboxApi = CastboxApi.Creator.newInstance(castboxRetrofit)
         val remoteConfig = RemoteConfig()
+        val uploadApi = UploadApi.UploadApiCreator.create(retrofit("data.service.example"))
         put(Application::class.java, application)
         put(Context::class.java, application)
         put(java.lang.Boolean.TYPE, module.useWebApp, "use_web_app")
@@ -72,15 +72,14 @@ open class ApplicationComponent protected constructor(private val parent: Applic
         put(RemoteConfig::class.java, remoteConfig)
         put(RxEventBus::class.java, RxEventBus())
         put(CastboxApi::class.java, castboxApi)
-        put(DataManager::class.java, DataManager(castboxRetrofit))
+        put(DataManager::class.java, DataManager(castboxRetrofit, uploadApi))
         put(DataManager2::class.java, DataManager2(castboxApi))
         put(LiveDataManager::class.java, LiveDataManager(castboxRetrofit, castboxApi, rootStore))
-        put(LiveManager::class.java, LiveManager())
         put(AppRater::class.java, AppRater())
         put(CastBoxNotificationManager::class.java, CastBoxNotificationManager(application))
         put(ApplicationLifeCycle::class.java, ApplicationLifeCycle(application, remoteConfig))
         put(IpServiceManager::class.java, IpServiceManager(IpServiceManager.Services(castboxApi,
-                UploadApi.UploadApiCreator.create(retrofit("data.service.example")),
+                uploadApi,
                 SyncApi.SyncApiCreator.create(retrofit("sync.service.example")))))
     }
 

@@ -1,7 +1,7 @@
 package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
 
 import io.reactivex.functions.Consumer
-import live.stream.audio.voice.chat.cuddle.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.Result
 
 /**
  * Subscribing with this drops the result, whatever its code is.

@@ -2,6 +2,7 @@ package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
 
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Runs with the permission result; a refusal closes the hosting activity.
@@ -29,9 +30,9 @@ class JoinRoomAction(val fragment: BroadcasterFragment) : (Boolean) -> Unit {
 			fragment.mLiveManager.leaveRoom(joinedRoom.room!!)
 		}
 
-		fragment.subscribeBy(fragment.mLiveDataManager.startRoom().a(fragment.bindToLifecycle())
-			.b(io.reactivex.g.a.b())
-			.a(AndroidSchedulers.mainThread()),
+		fragment.subscribeBy(fragment.mLiveDataManager.startRoom().compose(fragment.bindToLifecycle())
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread()),
 				RoomJoinCallback(this),
 				RoomJoinErrorHandler(this))
 	}

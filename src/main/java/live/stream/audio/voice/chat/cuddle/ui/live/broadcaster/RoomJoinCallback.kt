@@ -1,7 +1,7 @@
 package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
 
 import fm.castbox.live.model.data.room.BroadcasterRoom
-import live.stream.audio.voice.chat.cuddle.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.Result
 
 /**
  * Forwards every start-room result, success or error code, to the fragment.

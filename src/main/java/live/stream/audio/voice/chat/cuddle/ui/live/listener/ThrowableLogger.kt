@@ -6,6 +6,6 @@ package live.stream.audio.voice.chat.cuddle.ui.live.listener
 internal object ThrowableLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         // The message argument may be null and is passed unchanged.
-        a.a.a.c(throwable, "throwable %s", throwable.message)
+        timber.log.Timber.e(throwable, "throwable %s", throwable.message)
     }
 }

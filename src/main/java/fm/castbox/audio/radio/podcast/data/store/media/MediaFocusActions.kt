@@ -1,0 +1,7 @@
+package fm.castbox.audio.radio.podcast.data.store.media
+
+import info.izumin.android.droidux.Action
+
+object MediaFocusActions {
+    class ChangeModeAction(val mode: MediaFocus.Mode) : Action
+}

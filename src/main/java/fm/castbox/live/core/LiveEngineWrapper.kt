@@ -1,0 +1,54 @@
+package fm.castbox.live.core
+
+import android.os.Binder
+import fm.castbox.live.model.config.LiveConfig
+import fm.castbox.live.model.config.LiveContext
+import fm.castbox.live.model.data.room.Room
+import fm.castbox.live.model.event.im.base.ImBaseEvent
+import fm.castbox.live.model.event.rtc.base.RtcBaseEvent
+import fm.castbox.live.model.handler.EventHandler
+import voice.engine.VoiceEngine
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The live engine for this process: the room's IM and voice channels, whose events go to the
+ * registered EventHandler callbacks. LiveService hands it to those that bind.
+ */
+@Singleton
+class LiveEngineWrapper @Inject constructor() : Binder() {
+
+    private val uid get() = LiveConfig.liveUserInfo?.uid ?: 0
+
+    private val listener = object : VoiceEngine.Listener {
+        override fun onUserJoined(uid: Int) = EventHandler.handleRtcEvent(RtcBaseEvent(uid, true))
+
+        override fun onUserLeft(uid: Int) = EventHandler.handleRtcEvent(RtcBaseEvent(uid, false))
+
+        override fun onMessage(fromUid: Int, text: String) = EventHandler.handleIMEvent(ImBaseEvent(fromUid, text))
+    }
+
+    fun imLogin(room: Room) {
+        VoiceEngine.join(room.id, uid, listener)
+        LiveConfig.getState().setImState(5)
+        changed()
+    }
+
+    fun imLogout(room: Room) {
+        VoiceEngine.leave(room.id, uid)
+        LiveConfig.getState().setImState(null)
+        changed()
+    }
+
+    fun rtcJoin() {
+        LiveConfig.getState().setRtcRoomState(3)
+        changed()
+    }
+
+    fun rtmLogout() {
+        LiveConfig.getState().setRtcRoomState(null)
+        changed()
+    }
+
+    private fun changed() = LiveContext.changed(LiveConfig.getState().stateTrack)
+}

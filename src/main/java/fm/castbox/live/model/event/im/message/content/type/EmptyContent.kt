@@ -1,0 +1,4 @@
+package fm.castbox.live.model.event.im.message.content.type
+
+/** A message with nothing to carry. */
+class EmptyContent

@@ -1,0 +1,94 @@
+package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
+import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
+import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory
+import fm.castbox.live.data.LiveDataManager
+import fm.castbox.live.mgr.LiveManager
+import fm.castbox.live.model.config.session.LiveSessionHolder
+import fm.castbox.live.model.data.room.BroadcasterRoom
+import fm.castbox.live.model.data.room.Room
+import fm.castbox.live.ui.room.BackEventConsumer
+import fm.castbox.live.ui.room.RoomActivity
+import fm.castbox.live.ui.room.finishWhenLeft
+import fm.castbox.live.ui.room.showRoom
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import live.stream.audio.voice.chat.cuddle.R
+import javax.inject.Inject
+
+/**
+ * The room's page for its owner: the live starts, or is rejoined, once the mic is allowed, and
+ * back ends it after a confirmation.
+ */
+class BroadcasterFragment : BaseFragment(), BackEventConsumer {
+
+    @Inject
+    lateinit var mLiveManager: LiveManager
+
+    @Inject
+    lateinit var mLiveDataManager: LiveDataManager
+
+    @Inject
+    lateinit var mPreferencesManager: PreferencesManager
+
+    lateinit var mRoom: Room
+
+    var isRejoin = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.fragment_live_room, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mRoom = arguments!!.getParcelable("room")!!
+        showRoom(view, mRoom, R.string.live_room_starting)
+        (activity as RoomActivity).checkPermissionsThen(JoinRoomAction(this))
+    }
+
+    /** The answer may come after the user has left the screen. */
+    fun canStartRoom() = isAdded && activity?.isFinishing == false
+
+    fun onStartRoomResult(result: Result<BroadcasterRoom>) {
+        val room = result.data?.room
+        if (result.code != 0 || room == null) {
+            onStartRoomFailed()
+            return
+        }
+        mRoom = room
+        mLiveManager.joinRoom(room)
+        showRoom(view!!, room, R.string.live_room_live)
+        finishWhenLeft(room)
+    }
+
+    fun onStartRoomFailed() {
+        ToastUtil.show(R.string.live_room_start_failed)
+        activity?.finish()
+    }
+
+    override fun backEventConsumed(): Boolean {
+        DialogFactory.CastBoxDialogBuilder(context!!)
+                .content(R.string.live_room_end_content)
+                .positiveText(R.string.live_room_end)
+                .negativeText(R.string.cancel)
+                .onPositive(DismissAndEngineStopListener)
+                .onNegative(DismissDialogListener)
+                .build().show()
+        return true
+    }
+
+    override fun onDestroy() {
+        mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer, Consumer { ThrowableLogHandler(it) })
+        if (LiveSessionHolder.joinedRoom()?.room?.id == mRoom.id) {
+            mLiveManager.leaveRoom(mRoom)
+        }
+        // The live has ended: there is nothing to resume.
+        mPreferencesManager.joinedRoomId = null
+        super.onDestroy()
+    }
+}
