@@ -12,6 +12,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_live_room_setup.*
 import java.io.File
 
@@ -32,12 +33,12 @@ class StartLiveCreate(private val activity: RoomSetupActivity) : Function<String
             (activity.mRoomInfo?.let { Observable.just(it) } ?: activity.mLiveDataManager.createRoom()).map { it to cover }
 }
 
-/** Saves the form into the room. */
+/** Saves the form into the room; it reads the form on the main thread and calls on io. */
 class UpdateRoomStep(private val activity: RoomSetupActivity) : Function<Pair<Room, String>, ObservableSource<Result<Room>>> {
     override fun apply(room: Pair<Room, String>): ObservableSource<Result<Room>> =
             activity.mLiveDataManager.updateRoom(room.first.id, activity.live_name.text.toString().trim(), activity.live_desc.text.toString(),
                     activity.tagView.tag as String?, room.second, activity.mThemeAdapter.mSelectedPic,
-                    activity.explicit.isSelected, activity.multi_host.isSelected)
+                    activity.explicit.isSelected, activity.multi_host.isSelected).subscribeOn(Schedulers.io())
 }
 
 /** A refused save closes the loading dialog and tells why; a saved room is the form's room now. */
