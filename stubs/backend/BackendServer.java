@@ -170,6 +170,11 @@ public class BackendServer {
                     Map<String, Object> me = caller(exchange);
                     reply = me == null ? error(401, "not signed in") : ownRoom(path.substring(11), me, exchange, query);
                     break;
+                case "/live/message/claim":
+                case "/live/message/clear":
+                    Map<String, Object> reader = caller(exchange);
+                    reply = reader == null ? error(401, "not signed in") : systemMessages(path.endsWith("claim"), reader, query);
+                    break;
                 case "/tool/file/upload":
                     reply = upload(exchange);
                     break;
@@ -320,6 +325,37 @@ public class BackendServer {
                 }
                 return ok(null);
         }
+    }
+
+    /** The reward messages paid so far: user, chat and message ids. */
+    private final java.util.Set<String> claimedMessages = ConcurrentHashMap.newKeySet();
+
+    /**
+     * The user's system messages, which the app reads from Firestore: a reward is paid once (211
+     * after that), into the coin balance; clearing deletes the chat's messages.
+     */
+    @SuppressWarnings("unchecked")
+    private Object systemMessages(boolean claim, Map<String, Object> user, Map<String, String> query) {
+        com.google.firebase.firestore.CollectionReference messages = com.google.firebase.firestore.FirebaseFirestore.getInstance()
+                .collection("users").document(String.valueOf(user.get("uid"))).collection("chats").document(query.get("chat_uid"))
+                .collection("messages");
+        if (!claim) {
+            for (com.google.firebase.firestore.DocumentSnapshot message : messages.get().getResult().getDocuments()) {
+                message.getReference().delete();
+            }
+            return ok(null);
+        }
+        com.google.firebase.firestore.DocumentSnapshot message = messages.document(query.get("message_id")).get().getResult();
+        Object content = message.get("message");
+        if (!message.exists() || !(content instanceof Map) || !"ProductMsg".equals(((Map<String, Object>) content).get("type"))) {
+            return error(404, "no such reward");
+        }
+        if (!claimedMessages.add(user.get("uid") + "/" + query.get("chat_uid") + "/" + query.get("message_id"))) {
+            return error(211, "claimed before");
+        }
+        long coins = ((Number) ((Map<String, Object>) content).getOrDefault("coins", 0)).longValue();
+        user.put("coins", ((Number) user.getOrDefault("coins", 0L)).longValue() + coins);
+        return ok(null);
     }
 
     /** The files uploaded, served at files/<index>. */

@@ -24,7 +24,7 @@ import retrofit2.http.Query
  */
 class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private val rootStore: RootStore) {
 
-    private val liveApi = retrofit.create(LiveApi::class.java)
+    val liveApi: LiveApi = retrofit.create(LiveApi::class.java)
 
     /** Follow counts seen so far, by uid. */
     private val socialData = HashMap<Int, SocialData>()
@@ -113,6 +113,14 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
         @POST("live/room/leave")
         fun leaveRoom(@Query("room_id") roomId: String): Observable<Result<Void>>
+
+        /** Pays the reward of a system message; 211 when it was paid before. */
+        @POST("live/message/claim")
+        fun claimMessage(@Query("chat_uid") chatUid: Int, @Query("message_id") messageId: String): Observable<Result<Void>>
+
+        /** Deletes the user's messages of a system chat. */
+        @POST("live/message/clear")
+        fun deleteAllMessage(@Query("chat_uid") chatUid: Int): Observable<Result<Void>>
 
         @GET("live/room/resumable")
         fun resumableRoom(): Observable<Result<Room>>

@@ -28,9 +28,9 @@ class ClaimResultConsumer(
                 }
             }
             val firestore = FirebaseFirestore.getInstance()
-            firestore.a(FirestoreManager.ClaimTransaction(manager, firestore, chatUid, item))
-                    .a(FirestoreManager.ClaimSuccessListener(chatUid, item, callback))
-                    .a(FirestoreManager.ClaimFailureListener(chatUid, item, callback))
+            firestore.runTransaction(FirestoreManager.ClaimTransaction(manager, firestore, chatUid, item))
+                    .addOnSuccessListener(FirestoreManager.ClaimSuccessListener(chatUid, item, callback))
+                    .addOnFailureListener(FirestoreManager.ClaimFailureListener(chatUid, item, callback))
         }
     }
 }

@@ -37,8 +37,8 @@ class MessageActivity : BaseSwipeActivity() {
         recyclerView.adapter = mAdapter
         // Updates arrive on the main thread because the callback replaces the adapter data. Errors
         // are only printed, so the list keeps whatever it last showed.
-        ActivityRxHelper.bindRx(this, mRootStore.observeFirestoreChats().observeOn(AndroidSchedulers.mainThread()), { chats ->
-            val systems = mRootStore.getSystemChatConfig().getSystemChatUsers()
+        ActivityRxHelper.bind(this, rxStore.observeFirestoreChats().observeOn(AndroidSchedulers.mainThread()), { chats ->
+            val systems = rxStore.getLiveSettings().systemChatUsers
             // Pair every system chat user with its matching Firestore chat, if any
             val items = systems.map {
                 // A system user with no chat of the same id gets a null chat. If several chats

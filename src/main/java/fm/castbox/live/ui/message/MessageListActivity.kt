@@ -11,12 +11,13 @@ import fm.castbox.audio.radio.podcast.data.firebase.store.FirestoreManager
 import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreMessageItem
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseSwipeActivity
-import fm.castbox.audio.radio.podcast.ui.base.subscribeWithLifecycle
+import fm.castbox.audio.radio.podcast.ui.base.ActivityRxHelper
 import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory
 import fm.castbox.audio.radio.podcast.ui.views.recyclerview.WrapLinearLayoutManager
 import fm.castbox.live.data.LiveDataManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_live_my_coin.*
 import live.stream.audio.voice.chat.cuddle.R
@@ -43,7 +44,7 @@ class MessageListActivity : BaseSwipeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = mRootStore.getLiveSettings().systemChatUsers.firstOrNull { it.uid == id }?.title
+        title = rxStore.getLiveSettings().systemChatUsers.firstOrNull { it.uid == id }?.title
 
         swipeRefreshLayout.isEnabled = false
         recyclerView.layoutManager = WrapLinearLayoutManager(this).apply {
@@ -53,7 +54,7 @@ class MessageListActivity : BaseSwipeActivity() {
         mAdapter.onClaimListener = ClaimMessageAction(this)
         multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
 
-        mAdapter.chatPic = mRootStore.getLiveSettings().systemChatUsers.firstOrNull { it.uid == id }?.pic
+        mAdapter.chatPic = rxStore.getLiveSettings().systemChatUsers.firstOrNull { it.uid == id }?.pic
 
         val manager = mFirestoreManager
         val chatUid = id
@@ -65,13 +66,13 @@ class MessageListActivity : BaseSwipeActivity() {
         // Messages of this chat below the current user's document, oldest first
         FirebaseFirestore.getInstance()
                 .collection(manager.userCollection)
-                .document(manager.store.account.uid.toString())
+                .document(manager.store.getAccount().uid.toString())
                 .collection("chats")
                 .document(chatUid.toString())
                 .collection("messages")
-                .orderBy("", Query.Direction.ASCENDING)
+                .orderBy("at", Query.Direction.ASCENDING)
                 .get()
-                .a(FirestoreManager.MessagesQueryListener(manager, chatUid, callback))
+                .addOnSuccessListener(FirestoreManager.MessagesQueryListener(manager, chatUid, callback))
     }
 
     override fun onDestroy() {
@@ -91,20 +92,20 @@ class MessageListActivity : BaseSwipeActivity() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.action_delete -> {
-                DialogFactory.DialogBuilder(this)
-                        .a(R.string.live_message_clear_history)
-                        .d(R.string.live_message_clear)
-                        .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                DialogFactory.CastBoxDialogBuilder(this)
+                        .content(R.string.live_message_clear_history)
+                        .positiveText(R.string.live_message_clear)
+                        .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                             val observable = mLiveDataManager.liveApi.deleteAllMessage(id)
                                     .map { it.data }
-                                    .subscribeOn(io.reactivex.g.a_2.b())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                            subscribeWithLifecycle(this, observable, { }, { it.printStackTrace() })
+                            ActivityRxHelper.bind(this, observable, { }, { it.printStackTrace() })
 
                             mAdapter.setNewData(ArrayList())
                         })
-                        .e(R.string.cancel)
-                        .g()
+                        .negativeText(R.string.cancel)
+                        .build()
                         .show()
             }
         }

@@ -6,6 +6,12 @@ import fm.castbox.audio.radio.podcast.data.store.abtest.ApiAbTest
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions
 import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.audio.radio.podcast.data.store.balance.LiveBalanceState
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreChat
+import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreChats
+import fm.castbox.live.model.config.LiveSettings
+import fm.castbox.net.GsonProvider
 import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
@@ -38,6 +44,19 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
     fun observeLiveBalanceState(): Observable<LiveBalanceState> = balance
 
     fun liveBalance(): LiveBalanceState = balance.value ?: LiveBalanceState(null)
+
+    /** The live settings from remote config. */
+    fun getLiveSettings(): LiveSettings =
+            GsonProvider.gson().fromJson(FirebaseRemoteConfig.getInstance().getString("live_settings"), LiveSettings::class.java)
+
+    /** The signed-in user's chats with the system users, now and after each change. */
+    fun observeFirestoreChats(): Observable<FirestoreChats> = Observable.create { emitter ->
+        val registration = FirebaseFirestore.getInstance().collection("users").document(getAccount().uid.toString()).collection("chats")
+                .addSnapshotListener { snapshot, _ ->
+                    emitter.onNext(FirestoreChats(snapshot.documents.map { FirestoreChat(it.id.toInt(), (it.get("unread") as? Number)?.toInt() ?: 0) }))
+                }
+        emitter.setCancellable { registration.remove() }
+    }
 
     override fun dispatch(action: Action): Observable<Action> {
         if (action is AsyncAction) {
