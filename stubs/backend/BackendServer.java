@@ -158,6 +158,18 @@ public class BackendServer {
                         reply = ok(rooms.values().stream().filter(r -> Integer.valueOf(1).equals(r.get("status"))).collect(java.util.stream.Collectors.toList()));
                     }
                     break;
+                case "/account/update":
+                    Map<String, Object> editor = caller(exchange);
+                    if (editor == null) {
+                        send(exchange, 401, error(401, "not signed in"));
+                        return;
+                    }
+                    send(exchange, 200, updateProfile(editor, parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
+                    return;
+                case "/account/location":
+                    Map<String, Object> located = caller(exchange);
+                    reply = located == null ? error(401, "not signed in") : ok(Map.of("country_code", located.getOrDefault("country_code", "")));
+                    break;
                 case "/live/room":
                     Map<String, Object> found = rooms.get(query.get("room_id"));
                     reply = found == null ? error(404, "no such room") : ok(Map.of("list", java.util.List.of(found)));
@@ -290,6 +302,27 @@ public class BackendServer {
         room.put("online_count", 1);
         rooms.put(id, room);
         return room;
+    }
+
+    /** Saves the profile fields the form sends; photos come as URLs joined by commas, a gender below 0 is no change. */
+    private Map<String, Object> updateProfile(Map<String, Object> account, Map<String, String> form) {
+        for (String field : new String[] {"user_name", "birthday", "about_me", "country_code"}) {
+            if (form.containsKey(field)) {
+                account.put(field, form.get(field));
+            }
+        }
+        if (form.containsKey("photos")) {
+            account.put("photos", form.get("photos").isEmpty() ? java.util.List.of() : java.util.List.of(form.get("photos").split(",")));
+        }
+        if (form.containsKey("gender") && Long.parseLong(form.get("gender")) >= 0) {
+            account.put("gender", Long.parseLong(form.get("gender")));
+        }
+        for (String flag : new String[] {"hide_location", "hide_age"}) {
+            if (form.containsKey(flag)) {
+                account.put(flag, Boolean.parseBoolean(form.get(flag)));
+            }
+        }
+        return account;
     }
 
     /** The caller's own room, whose id is their uid: read, made, saved, started; or a room left. */

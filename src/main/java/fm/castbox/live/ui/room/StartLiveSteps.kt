@@ -22,7 +22,7 @@ import java.io.File
 class StartLivePrepare(private val activity: RoomSetupActivity) : Function<Boolean, ObservableSource<String>> {
     override fun apply(start: Boolean): ObservableSource<String> {
         val file = activity.mPicImageFileUri?.path?.let { File(it) } ?: return Observable.just(activity.mRoomInfo?.coverUrl ?: "")
-        return activity.mDataManager.upload(UploadFile.TYPE.IMAGE, file.extension, UploadRequest(file, UploadRequest.ProgressListener { _, _ -> }))
+        return activity.mDataManager.upload(UploadFile.TYPE.IMAGE, file.extension, UploadRequest(file, UploadRequest.ProgressListener { }))
                 .map { it.url ?: "" }
     }
 }

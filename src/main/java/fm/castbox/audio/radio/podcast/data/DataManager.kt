@@ -1,6 +1,9 @@
 package fm.castbox.audio.radio.podcast.data
 
+import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.model.account.UploadFile
+import fm.castbox.audio.radio.podcast.data.store.location.LocationInfo
 import fm.castbox.audio.radio.podcast.data.remote.UploadApi
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -9,6 +12,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.POST
 
 /**
@@ -18,6 +22,8 @@ class DataManager(retrofit: Retrofit, private val uploadApi: UploadApi) {
 
     private val trackApi = retrofit.create(TrackApi::class.java)
 
+    val accountApi: AccountApi = retrofit.create(AccountApi::class.java)
+
     fun reportDeferredAppInfo(sign: String): Observable<Response<Void>> = trackApi.reportDeferredAppInfo(sign)
 
     fun reportInstallTrack(sign: String): Observable<Response<Void>> = trackApi.reportInstallTrack(sign)
@@ -26,6 +32,18 @@ class DataManager(retrofit: Retrofit, private val uploadApi: UploadApi) {
     fun upload(type: UploadFile.TYPE, extension: String, body: RequestBody): Observable<UploadFile> =
             uploadApi.upload(hashMapOf("type" to RequestBody.create(null, type.name), "ext" to RequestBody.create(null, extension)),
                     MultipartBody.Part.createFormData("file", "upload.$extension", body)).map { DataManager2.payload(it) }
+
+    interface AccountApi {
+        /** Saves the fields given; a null one stays as it is. Photos are URLs joined by commas. */
+        @FormUrlEncoded
+        @POST("account/update")
+        fun updateUserInfo(@Field("user_name") userName: String?, @Field("birthday") birthday: String?, @Field("photos") photos: String?,
+                           @Field("about_me") aboutMe: String?, @Field("gender") gender: Long?, @Field("hide_location") hideLocation: Boolean?,
+                           @Field("hide_age") hideAge: Boolean?, @Field("country_code") countryCode: String?): Observable<Account>
+
+        @GET("account/location")
+        fun location(): Observable<Result<LocationInfo>>
+    }
 
     interface TrackApi {
         @FormUrlEncoded

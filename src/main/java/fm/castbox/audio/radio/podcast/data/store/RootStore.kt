@@ -3,6 +3,7 @@ package fm.castbox.audio.radio.podcast.data.store
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.store.abtest.ApiAbTest
+import fm.castbox.audio.radio.podcast.data.store.account.AccountActions
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions
 import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.audio.radio.podcast.data.store.balance.LiveBalanceState
@@ -28,6 +29,9 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
     override fun getAccount(): Account = account.value!!
 
     fun currentAccount(): Account = getAccount()
+
+    /** The account now, then each change. */
+    fun observeAccount(): Observable<Account> = account
 
     private val abTest = ApiAbTest(preferences)
 
@@ -66,6 +70,7 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
             when (action) {
                 is LoginStoreActions.LoginResult2 -> setAccount(action.account)
                 is LoginStoreActions.AccountFetched -> setAccount(action.account)
+                is AccountActions.UpdateAccountAction -> setAccount(action.account)
                 is BalanceActions.BalanceLoaded -> balance.onNext(LiveBalanceState(action.balance))
             }
             action

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 
-import app.log.Logger
+import timber.log.Timber as Logger
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.soundcloud.android.crop.Crop
@@ -39,7 +39,7 @@ import fm.castbox.audio.radio.podcast.data.store.location.LocationActions
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseActivity
 import fm.castbox.audio.radio.podcast.ui.personal.wallet.CoverItem
-import fm.castbox.audio.radio.podcast.ui.util.theme.ThemeUtil
+import fm.castbox.audio.radio.podcast.util.theme.ThemeUtil
 import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory
 import fm.castbox.audio.radio.podcast.util.upload.UploadRequest
@@ -47,6 +47,7 @@ import fm.castbox.live.data.LiveDataManager
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.text.ParseException
@@ -72,11 +73,11 @@ class PersonalEditActivity : BaseActivity(),
                 (this.age != -1L && this.age != this.account!!.age) ||
                 isChanged
         if (changed) {
-            DialogFactory.CastBoxDialogBuilder(this).b(R.string.edit_leave_tip).e(R.string.cancel).d(R.string.ok).b(MaterialDialog.SingleButtonCallback { _, _ ->
-            }).a(MaterialDialog.SingleButtonCallback { _, _ ->
+            DialogFactory.CastBoxDialogBuilder(this).content(R.string.edit_leave_tip).negativeText(R.string.cancel).positiveText(R.string.ok).onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
+            }).onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 super@PersonalEditActivity.onBackPressed()
                 analytics.logEvent("userinfo_edit", "cancel")
-            }).g().show()
+            }).build().show()
         } else {
             super.onBackPressed()
         }
@@ -149,7 +150,7 @@ class PersonalEditActivity : BaseActivity(),
         component.inject(this)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun layoutResId(): Int {
         return R.layout.activity_personal_edit
     }
 
@@ -157,8 +158,8 @@ class PersonalEditActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         setTitle(R.string.personal_edit)
         progressDialog = DialogFactory.CastBoxDialogBuilder(this)
-            .b(R.string.updating)
-            .c().g()
+            .content(R.string.updating)
+            .progress(true, 0).build()
         findViewById<Switch>(R.id.locationToggle).setOnCheckedChangeListener { v, checked ->
             if (!checked) {
                 // Unchecked means location is not hidden, so a fresh location is requested. The
@@ -193,10 +194,10 @@ class PersonalEditActivity : BaseActivity(),
         // other field null. Responses without a uid are dropped, and the rest replace the stored
         // account.
         dataStore.observeLocation().compose(bindToLifecycle())
-            .observeOn(io.reactivex.g.a_2.b())
+            .observeOn(Schedulers.io())
             .filter { locationInfo -> !TextUtils.isEmpty(locationInfo.countryCode) }
             .flatMap { locationInfo -> dataManager.accountApi.updateUserInfo(null,null,null,null,null,null,null,locationInfo.countryCode!!) }
-            .filter { account -> !TextUtils.isEmpty(account.uid) }
+            .filter { account -> account.uid > 0 }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ account -> rxStore.dispatch(AccountActions.UpdateAccountAction(account)).subscribe()}, { it.printStackTrace() })
     }
@@ -268,15 +269,16 @@ class PersonalEditActivity : BaseActivity(),
             analytics.logEvent("userinfo_edit", "save")
             progressDialog?.show()
 
-            // Only covers holding a local file reach the upload. Each upload writes its returned
-            // URL into the item, and the collected items go to updateUserInfo.
+            // Covers holding a local file are uploaded first, each taking its returned URL; all
+            // covers, in order, then go to updateUserInfo with the picked birthday and switches.
             Observable.fromIterable(coverAdapter.getItemList())
-                .filter { it.file != null }
-                .flatMap { uploadCover(it) }
+                .concatMap { if (it.file != null) uploadCover(it) else Observable.just(it) }
                 .toList()
-                .b()
-                .flatMap<Account> { mLists -> dataManager.accountApi.updateUserInfo(userName, age, mLists, aboutMe, gender, null, null, null) }
-                .filter { account -> !TextUtils.isEmpty(account.uid) }
+                .toObservable()
+                .flatMap<Account> { mLists -> dataManager.accountApi.updateUserInfo(userName, birthday?.let { birthdayDataFormat.format(it) },
+                        mLists.joinToString(",") { it.url ?: "" }, aboutMe, gender, findViewById<Switch>(R.id.locationToggle).isChecked,
+                        findViewById<Switch>(R.id.ageToggle).isChecked, null) }
+                .filter { account -> account.uid > 0 }
                 .doOnNext { account: Account ->
                     rxStore.dispatch(AccountActions.UpdateAccountAction(account)).subscribe()
                 }
@@ -318,7 +320,7 @@ class PersonalEditActivity : BaseActivity(),
         val photosList = this.account!!.photosList
         // An empty photo list leaves any covers already in the adapter untouched.
         if (!photosList.isEmpty()) {
-            val items = Observable.fromIterable(photosList).map { url -> CoverItem(url, null) }.toList().a()
+            val items = Observable.fromIterable(photosList).map { url -> CoverItem(url, null) }.toList().blockingGet()
             // The adapter keeps at most five covers
             val newData = if (items.size > 5) items.subList(0, 5) else items
             coverAdapter.items.clear()
@@ -421,16 +423,16 @@ class PersonalEditActivity : BaseActivity(),
                 // open.
                 if (userNameDialog == null) {
                     userNameDialog = DialogFactory.CastBoxDialogBuilder(this)
-                        .a(R.string.personal_edit_username_title)
-                        .f()
-                        .a(null, if (TextUtils.isEmpty(userName)) account!!.userName else userName,
+                        .title(R.string.personal_edit_username_title)
+                        .alwaysCallInputCallback()
+                        .input(null, if (TextUtils.isEmpty(userName)) account!!.userName else userName,
                            MaterialDialog.InputCallback { _, input ->
                                userName = input.toString().trim { it <= ' ' }
                            })
-                        .e(R.string.cancel)
-                        .b(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.cancel() })
-                        .d(R.string.ok)
-                        .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                        .negativeText(R.string.cancel)
+                        .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.cancel() })
+                        .positiveText(R.string.ok)
+                        .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                             if (!TextUtils.isEmpty(userName)) {
                                 // An empty entry leaves the shown name as it was.
                                 findViewById<TextView>(R.id.text_personal_username).text = userName
@@ -438,8 +440,8 @@ class PersonalEditActivity : BaseActivity(),
                             updateSaveMenu()
                             userNameDialog = null
                         })
-                        .a(DialogInterface.OnCancelListener { userNameDialog = null })
-                        .g()
+                        .cancelListener(DialogInterface.OnCancelListener { userNameDialog = null })
+                        .build()
                 }
                 if (!userNameDialog!!.isShowing) {
                     userNameDialog!!.show()
@@ -448,24 +450,24 @@ class PersonalEditActivity : BaseActivity(),
             R.id.personal_gender_item -> {
                 if (genderDialog == null) {
                     genderDialog = DialogFactory.CastBoxDialogBuilder(this)
-                        .a(R.string.personal_edit_gender_title)
-                        .b()
-                        .a(computeGenderIndex(if (gender == (-1).toLong()) account!!.gender else gender),
+                        .title(R.string.personal_edit_gender_title)
+                        .alwaysCallSingleChoiceCallback()
+                        .itemsCallbackSingleChoice(computeGenderIndex(if (gender == (-1).toLong()) account!!.gender else gender),
                             MaterialDialog.ListCallbackSingleChoice { _, _, which, _ ->
                                 gender = getGender(which)
                                 true
                             })
-                        .c(R.array.personal_genders)
-                        .e(R.string.cancel)
-                        .d(R.string.ok)
-                        .b(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.cancel() })
-                        .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                        .items(R.array.personal_genders)
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.ok)
+                        .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.cancel() })
+                        .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                             findViewById<TextView>(R.id.text_personal_gender).text = getGenderText(computeGenderIndex(gender))
                             updateSaveMenu()
                             genderDialog = null
                         })
-                        .a(DialogInterface.OnCancelListener { genderDialog = null })
-                        .g()
+                        .cancelListener(DialogInterface.OnCancelListener { genderDialog = null })
+                        .build()
 
                 }
                 // The dialog may still be showing from an earlier tap, so it is not shown twice.
@@ -496,8 +498,8 @@ class PersonalEditActivity : BaseActivity(),
                 }
                 // 0 lets DatePickerDialog use its default theme, and night mode takes the theme
                 // from the cb_dialog_theme attribute.
-                val theme = if (preferencesManager.isNightMode()!!) {
-                    ThemeUtil.getResourceId(this, R.attr.cb_dialog_theme)
+                val theme = if (preferencesManager.isDarkMode!!) {
+                    ThemeUtil.resolveAttr(this, R.attr.cb_dialog_theme)
                 } else {
                     0
                 }
@@ -524,31 +526,31 @@ class PersonalEditActivity : BaseActivity(),
                 if (aboutMeDialog == null) {
                     val originalAboutMe = aboutMe
                     aboutMeDialog = DialogFactory.CastBoxDialogBuilder(this)
-                        .a(R.string.personal_edit_about_me_title)
-                        .f()
-                        .g(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                        .h(600)
-                        .a(
+                        .title(R.string.personal_edit_about_me_title)
+                        .alwaysCallInputCallback()
+                        .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                        .inputRange(0, 600)
+                        .input(
                             if (TextUtils.isEmpty(originalAboutMe)) resources.getString(R.string.live_userinfo_desc) else "",
                             if (!TextUtils.isEmpty(originalAboutMe)) originalAboutMe else null,
                             MaterialDialog.InputCallback { _, input ->
                                 aboutMe = input.toString()
                             })
-                        .e(R.string.cancel)
-                        .b(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.cancel() })
-                        .d(R.string.ok)
-                        .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                        .negativeText(R.string.cancel)
+                        .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.cancel() })
+                        .positiveText(R.string.ok)
+                        .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                             findViewById<TextView>(R.id.text_personal_about_me).text =
                                 if (TextUtils.isEmpty(aboutMe)) resources.getString(R.string.live_userinfo_desc) else aboutMe
                             aboutMeDialog = null
                         })
-                        .a(DialogInterface.OnCancelListener {
+                        .cancelListener(DialogInterface.OnCancelListener {
                             // Cancel restores the text held when the dialog was built, undoing
                             // what the input callback wrote.
                             aboutMe = originalAboutMe
                             aboutMeDialog = null
                         })
-                        .d().g()
+                        .build()
                 }
                 if (!aboutMeDialog!!.isShowing) {
                     aboutMeDialog!!.show()
@@ -581,7 +583,7 @@ class PersonalEditActivity : BaseActivity(),
         var index = index
         val data = resources.getStringArray(R.array.personal_genders)
 
-        if (index < 0 && index >= data.size) {
+        if (index < 0 || index >= data.size) {
             Logger.d("getGenderText error index=$index")
             index = 2
         }
@@ -644,7 +646,7 @@ class PersonalEditActivity : BaseActivity(),
         }
         val requestBody = UploadRequest(file, UploadRequest.ProgressListener { })
         return dataManager.upload(UploadFile.TYPE.IMAGE, extension, requestBody)
-            .subscribeOn(io.reactivex.g.a_2.b())
+            .subscribeOn(Schedulers.io())
             .filter { uploadFile -> !TextUtils.isEmpty(uploadFile.url) }
             .map { uploadFile ->
                 item.url = uploadFile.url

@@ -11,7 +11,8 @@ import java.io.File
 class UploadRequest(private val file: File?, private val listener: ProgressListener) : RequestBody() {
 
     fun interface ProgressListener {
-        fun onProgress(written: Long, total: Long)
+        /** How much of the file has gone, in percent. */
+        fun onProgress(percent: Int)
     }
 
     override fun contentType(): MediaType? = MediaType.parse("application/octet-stream")
@@ -25,7 +26,7 @@ class UploadRequest(private val file: File?, private val listener: ProgressListe
             val count = minOf(8192, bytes.size - written)
             sink.write(bytes, written, count)
             written += count
-            listener.onProgress(written.toLong(), bytes.size.toLong())
+            listener.onProgress(written * 100 / bytes.size)
         }
     }
 }

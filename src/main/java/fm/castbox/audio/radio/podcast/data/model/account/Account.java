@@ -9,6 +9,8 @@ import fm.castbox.live.model.data.info.LiveUserInfo;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -32,6 +34,25 @@ public class Account {
     private String accessSecret;
     @SerializedName("country_code")
     private String countryCode;
+    @SerializedName("photos")
+    private List<String> photosList;
+    @SerializedName("gender")
+    private long gender = GENDER.OTHER;
+    @SerializedName("age")
+    private long age;
+    @SerializedName("about_me")
+    private String aboutMe;
+    @SerializedName("hide_location")
+    private boolean hideLocation;
+    @SerializedName("hide_age")
+    private boolean hideAge;
+
+    /** The genders a profile shows. */
+    public static final class GENDER {
+        public static final long OTHER = 0;
+        public static final long MALE = 1;
+        public static final long FEMALE = 2;
+    }
 
     public Account() {
     }
@@ -75,6 +96,30 @@ public class Account {
 
     public String getCountryCode() {
         return countryCode;
+    }
+
+    public List<String> getPhotosList() {
+        return photosList == null ? Collections.emptyList() : photosList;
+    }
+
+    public long getGender() {
+        return gender;
+    }
+
+    public long getAge() {
+        return age;
+    }
+
+    public String getAboutMe() {
+        return aboutMe;
+    }
+
+    public boolean isHideLocation() {
+        return hideLocation;
+    }
+
+    public boolean isHideAge() {
+        return hideAge;
     }
 
     public boolean isLogin() {
