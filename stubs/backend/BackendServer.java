@@ -85,8 +85,35 @@ public class BackendServer {
                     reply = login(body(exchange, new TypeToken<HashMap<String, String>>() {}));
                     break;
                 case "/account/profile":
-                    Map<String, Object> account = accounts.get(Integer.parseInt(query.getOrDefault("uid", "0")));
-                    reply = account == null ? error(404, "no such user") : ok(account);
+                    int profileUid = Integer.parseInt(query.getOrDefault("uid", "0"));
+                    Map<String, Object> account = accounts.get(profileUid);
+                    Map<String, Object> viewer = caller(exchange);
+                    if (account == null) {
+                        reply = error(404, "no such user");
+                    } else {
+                        Map<String, Object> profile = new HashMap<>(account);
+                        profile.put("followed", viewer != null && follows.getOrDefault((Integer) viewer.get("uid"), Map.of()).containsKey(profileUid));
+                        reply = ok(profile);
+                    }
+                    break;
+                case "/social/relation/data":
+                    int target = Integer.parseInt(query.get("target_uid"));
+                    long followerCount = follows.values().stream().filter(theirs -> theirs.containsKey(target)).count();
+                    reply = ok(Map.of("following_count", follows.getOrDefault(target, Map.of()).size(), "followers_count", followerCount));
+                    break;
+                case "/live/topfans":
+                    java.util.List<Map<String, Object>> fans = new java.util.ArrayList<>();
+                    gifts.getOrDefault(Integer.parseInt(query.get("uid")), Map.of()).entrySet().stream()
+                            .sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                            .forEach(e -> fans.add(Map.of("uid", e.getKey(), "name", accounts.containsKey(e.getKey()) ? accounts.get(e.getKey()).get("user_name") : "",
+                                    "user_level", (int) Math.log10(e.getValue() + 1))));
+                    reply = ok(Map.of("list", fans));
+                    break;
+                case "/live/rooms/user":
+                    synchronized (rooms) {
+                        reply = ok(Map.of("list", rooms.values().stream().filter(r -> query.get("uid").equals(String.valueOf(((Map<?, ?>) r.get("user_info")).get("uid"))))
+                                .collect(java.util.stream.Collectors.toList())));
+                    }
                     break;
                 case "/live/room/resumable":
                     Map<String, Object> room = null;
@@ -243,6 +270,14 @@ public class BackendServer {
                 });
         boolean more = page.size() > limit;
         return ok(Map.of("list", more ? page.subList(0, limit) : page, "more", more));
+    }
+
+    /** What each host has been given, by giver: coins. */
+    private final Map<Integer, Map<Integer, Long>> gifts = new ConcurrentHashMap<>();
+
+    /** Records coins given to a host, which rank the host's top fans. */
+    public void giveGift(int fromUid, int toUid, long coins) {
+        gifts.computeIfAbsent(toUid, h -> new ConcurrentHashMap<>()).merge(fromUid, coins, Long::sum);
     }
 
     /** Adds a user to a host's block list, or to its admins. */

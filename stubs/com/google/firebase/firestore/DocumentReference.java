@@ -49,6 +49,14 @@ public class DocumentReference {
         return Tasks.forResult(snapshot());
     }
 
+    /** Hears the document now and after each change. */
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        Runnable registered = () -> listener.onEvent(snapshot(), null);
+        firestore.listeners.add(registered);
+        registered.run();
+        return () -> firestore.listeners.remove(registered);
+    }
+
     DocumentSnapshot snapshot() {
         Map<String, Object> data = firestore.documents.get(path);
         return new DocumentSnapshot(this, data == null ? null : new HashMap<>(data));

@@ -22,7 +22,7 @@ public class FirebaseFirestore {
 
     /** Documents by path ("users/1/chats/2"), in path order. */
     final Map<String, Map<String, Object>> documents = new TreeMap<>();
-    final List<Query.Listener> listeners = new CopyOnWriteArrayList<>();
+    final List<Runnable> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public static FirebaseFirestore getInstance() {
@@ -75,8 +75,12 @@ public class FirebaseFirestore {
     }
 
     private void changed() {
-        for (Query.Listener listener : listeners) {
-            main.post(listener::tell);
+        for (Runnable listener : listeners) {
+            main.post(() -> {
+                if (listeners.contains(listener)) {
+                    listener.run();
+                }
+            });
         }
     }
 }

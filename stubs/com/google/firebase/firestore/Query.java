@@ -44,23 +44,9 @@ public class Query {
 
     /** Hears the query's documents now and after each change. */
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        Listener registered = new Listener(listener);
+        Runnable registered = () -> listener.onEvent(snapshot(), null);
         firestore.listeners.add(registered);
-        registered.tell();
+        registered.run();
         return () -> firestore.listeners.remove(registered);
-    }
-
-    class Listener {
-        private final EventListener<QuerySnapshot> listener;
-
-        Listener(EventListener<QuerySnapshot> listener) {
-            this.listener = listener;
-        }
-
-        void tell() {
-            if (firestore.listeners.contains(this)) {
-                listener.onEvent(snapshot(), null);
-            }
-        }
     }
 }

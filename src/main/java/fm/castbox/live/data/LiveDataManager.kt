@@ -2,6 +2,8 @@ package fm.castbox.live.data
 
 import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.account.UserProfile
+import fm.castbox.live.model.data.topfans.LiveUserList
 import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.live.model.data.account.Balance
@@ -69,6 +71,19 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     /** Leaves the room; its owner leaving ends the live. */
     fun leaveRoom(roomId: String): Observable<Result<Void>> = liveApi.leaveRoom(roomId)
 
+    /** A user's profile, and whether the signed-in user follows them. */
+    fun getUserProfile(uid: Int): Observable<UserProfile> = liveApi.userProfile(uid).map { DataManager2.payload(it) }
+
+    /** How many a user follows and is followed by. */
+    fun getUserSocialData(uid: Int): Observable<SocialData> =
+            castboxApi.getSocialData(uid, rootStore.getAccount().uid).map { DataManager2.payload(it) }
+
+    /** The users who have given a host the most. */
+    fun getTopFans(uid: Int): Observable<LiveUserList> = liveApi.topFans(uid).map { DataManager2.payload(it) }
+
+    /** A user's rooms. */
+    fun getUserRooms(uid: Int): Observable<RoomList> = liveApi.userRooms(uid).map { DataManager2.payload(it) }
+
     fun getBalance(): Observable<Balance> = liveApi.balance().map { DataManager2.payload(it) }
 
     /** The signed-in host's blocked users, a page older than opTime (0: the newest). */
@@ -95,6 +110,15 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
         @GET("live/rooms")
         fun liveRooms(): Observable<Result<List<Room>>>
+
+        @GET("account/profile")
+        fun userProfile(@Query("uid") uid: Int): Observable<Result<UserProfile>>
+
+        @GET("live/topfans")
+        fun topFans(@Query("uid") uid: Int): Observable<Result<LiveUserList>>
+
+        @GET("live/rooms/user")
+        fun userRooms(@Query("uid") uid: Int): Observable<Result<RoomList>>
 
         @GET("live/room")
         fun room(@Query("room_id") roomId: String): Observable<Result<RoomList>>

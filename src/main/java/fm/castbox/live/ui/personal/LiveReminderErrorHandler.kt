@@ -1,11 +1,11 @@
 package fm.castbox.live.ui.personal
 
-import app.logging.Logger
+import timber.log.Timber
 
 object LiveReminderErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Logs only the message at debug level, without the stack trace.
-        Logger.debug("LiveReminderEvent error : " + it.message)
+        Timber.d("LiveReminderEvent error : " + it.message)
     }
 
 }

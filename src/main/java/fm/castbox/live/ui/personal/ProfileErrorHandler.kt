@@ -1,13 +1,13 @@
 package fm.castbox.live.ui.personal
 
-import app.logging.Logger
+import timber.log.Timber
 
 /**
  * Logs a profile load failure at warn level with its stack trace.
  */
 object ProfileErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        Logger.warn(it, "getUserProfile error!")
+        Timber.w(it, "getUserProfile error!")
     }
 
 }

@@ -20,7 +20,7 @@ class RoomListLoadedHandler(private val activity: LivePersonalActivity) : (RoomL
             // The first compound drawable must be an AnimationDrawable, or this cast throws.
             val drawable = (activity.findViewById<View>(R.id.live_status) as TextView).compoundDrawables[0] as AnimationDrawable
             drawable.start()
-            activity.mEventLogger.logEvent("lv_rm_entry_imp", "lv_profile", room!!.id)
+            activity.analytics.logEvent("lv_rm_entry_imp", "lv_profile", room!!.id)
         } else {
             (activity.findViewById<View>(R.id.live_status) as TextView).visibility = View.GONE
         }

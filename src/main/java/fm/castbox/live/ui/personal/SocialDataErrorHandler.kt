@@ -1,13 +1,13 @@
 package fm.castbox.live.ui.personal
 
-import app.logging.Logger
+import timber.log.Timber
 
 /**
  * Logs a social data failure at warn level with its stack trace.
  */
 object SocialDataErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        Logger.warn(it, "social data error!")
+        Timber.w(it, "social data error!")
     }
 
 }

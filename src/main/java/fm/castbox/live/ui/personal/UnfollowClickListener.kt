@@ -6,6 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import fm.castbox.audio.radio.podcast.ui.base.ActivityRxHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -14,8 +15,8 @@ import io.reactivex.schedulers.Schedulers
  */
 class UnfollowClickListener(private val activity: LivePersonalActivity) : MaterialDialog.SingleButtonCallback{override fun onClick(dialog: MaterialDialog, which: DialogAction) {
         // Logged before the request, so it is recorded even if the unfollow fails.
-        activity.eventLogger.logEvent("lv_unfollow", "fans", activity.uid.toString())
+        activity.analytics.logEvent("lv_unfollow", "fans", activity.uid.toString())
         dialog.dismiss()
-        ActivityRxHelper.subscribeActivity(activity, activity.liveDataManager.unfollow(activity.uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), ProfileRetryHandler(activity), UnfollowErrorHandler)
+        ActivityRxHelper.bind(activity, activity.liveDataManager.unfollow(activity.uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), Consumer(ProfileRetryHandler(activity)), Consumer(UnfollowErrorHandler))
     }
 }

@@ -49,6 +49,10 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
 
     fun liveBalance(): LiveBalanceState = balance.value ?: LiveBalanceState(null)
 
+    private val products by lazy { Products() }
+
+    fun products(): Products = products
+
     /** The live settings from remote config. */
     fun getLiveSettings(): LiveSettings =
             GsonProvider.gson().fromJson(FirebaseRemoteConfig.getInstance().getString("live_settings"), LiveSettings::class.java)

@@ -136,7 +136,7 @@ public class Account {
 
     /** This user as a room shows them. */
     public LiveUserInfo toLiveUserInfo() {
-        return new LiveUserInfo(uid, userName);
+        return new LiveUserInfo(uid, userName, null, 0);
     }
 
     /** True for a birthday (yyyyMMdd) at least 18 years ago. */

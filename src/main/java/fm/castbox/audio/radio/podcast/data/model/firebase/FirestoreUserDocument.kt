@@ -1,0 +1,8 @@
+package fm.castbox.audio.radio.podcast.data.model.firebase
+
+import com.google.firebase.firestore.PropertyName
+
+/** A user's own Firestore document: what they wear now. */
+class FirestoreUserDocument(
+        @get:PropertyName("in_use_badge_pid") @set:PropertyName("in_use_badge_pid")
+        var inUserBadgePid: Int? = null)
