@@ -5,7 +5,6 @@ package voice.engine;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class VoiceEngine {
 
@@ -53,10 +52,5 @@ public final class VoiceEngine {
                 member.onMessage(fromUid, text);
             }
         }
-    }
-
-    public static synchronized Set<Integer> members(String channel) {
-        Map<Integer, Listener> members = channels.get(channel);
-        return members == null ? new HashSet<>() : new HashSet<>(members.keySet());
     }
 }

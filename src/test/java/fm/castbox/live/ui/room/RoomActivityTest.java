@@ -1,6 +1,7 @@
 package fm.castbox.live.ui.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import fm.castbox.audio.radio.podcast.app.App;
 import fm.castbox.audio.radio.podcast.ui.main.MainActivity;
+import fm.castbox.live.data.LiveDataManager;
+import fm.castbox.live.model.data.room.Room;
 import fm.castbox.live.core.LiveService;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
@@ -73,6 +77,26 @@ public class RoomActivityTest {
         guestScreen.onBackPressed();
         AppHost.settle(300);
         assertNull(AppHost.service(LiveService.class));
+    }
+
+    @Test
+    public void theOwnersBackEndsTheLiveAfterConfirmation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int owner = AppHost.signIn("ends-j5@example.com");
+        AppHost.backend.addRoom(String.valueOf(owner), "Short set", owner);
+        RoomActivity screen = open(String.valueOf(owner));
+        AppHost.settle(300);
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.settle(500);
+        assertTrue(screen.isFinishing());
+        assertNull(AppHost.service(LiveService.class));
+        for (Room live : ((LiveDataManager) App.getAppComponent().get(LiveDataManager.class, null)).getLiveRooms().blockingFirst()) {
+            assertFalse(live.getId().equals(String.valueOf(owner)));
+        }
     }
 
     @Test
