@@ -20,7 +20,6 @@ import fm.castbox.live.model.handler.EventHandler
 import fm.castbox.live.model.handler.EventHandlerCallback
 import fm.castbox.live.model.log.LiveLog
 import fm.castbox.live.notification.LiveNotificationBuilder
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -56,10 +55,7 @@ class LiveService : Service() {
 
         // State changes are handled on the main thread. The subscription is disposed in onDestroy.
         disposables.add(
-            Observable.merge(
-                LiveContext.observe(LiveConfig.getState().stateTrack),
-                LiveContext.observe(LiveConfig.getState().stateTrack)
-            )
+            LiveContext.observe(LiveConfig.getState().stateTrack)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ObserveStateConsumer(this),
