@@ -44,7 +44,7 @@ import fm.castbox.live.model.event.im.message.content.network.WelcomeContent
 import fm.castbox.live.model.event.im.message.content.network.WhisperContent
 import fm.castbox.live.model.ext.createMessageEvent
 import fm.castbox.live.model.ext.emptyMessageEvent
-import fm.castbox.live.model.log.LiveLogger
+import fm.castbox.live.model.log.LiveLog
 
 import org.json.JSONObject
 
@@ -142,7 +142,7 @@ private fun toMessageEvent(msgDir: MessageDirectional, msgData: IMMessageData): 
         val content = getIMContent(message.text)
 
         content?.let {
-            LiveLogger.log("IMAgoraEngine", "toMessageEvent msgDir:$msgDir -- peerId:$peerId -- content:${content::class.java} \n content: $content")
+            LiveLog.d("IMAgoraEngine", "toMessageEvent msgDir:$msgDir -- peerId:$peerId -- content:${content::class.java} \n content: $content")
 
             // Gift messages are only accepted from peer "99999"
             if (it is GiftContent || it is ComboGiftContent) {

@@ -4,7 +4,8 @@ import android.os.Binder
 import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.model.config.LiveContext
 import fm.castbox.live.model.data.room.Room
-import fm.castbox.live.model.event.im.base.ImBaseEvent
+import fm.castbox.imlib.buildRxMsgEvent
+import fm.castbox.imlib.model.IMMessageData
 import fm.castbox.live.model.event.rtc.base.RtcBaseEvent
 import fm.castbox.live.model.handler.EventHandler
 import voice.engine.VoiceEngine
@@ -25,7 +26,8 @@ class LiveEngineWrapper @Inject constructor() : Binder() {
 
         override fun onUserLeft(uid: Int) = EventHandler.handleRtcEvent(RtcBaseEvent(uid, false))
 
-        override fun onMessage(fromUid: Int, text: String) = EventHandler.handleIMEvent(ImBaseEvent(fromUid, text))
+        override fun onMessage(fromUid: Int, text: String) =
+                EventHandler.handleIMEvent(buildRxMsgEvent(IMMessageData(IMMessageData.Message(1, text, System.currentTimeMillis(), false), fromUid.toString())))
     }
 
     fun imLogin(room: Room) {
