@@ -3,6 +3,7 @@ package fm.castbox.audio.radio.podcast.data.store
 import fm.castbox.audio.radio.podcast.data.store.media.MediaFocus
 import fm.castbox.audio.radio.podcast.data.store.media.MediaFocusActions
 import info.izumin.android.droidux.Action
+import live.stream.audio.voice.chat.cuddle.data.store.media.MediaFocusReducer
 import info.izumin.android.droidux.Dispatcher
 import io.reactivex.Observable
 
@@ -14,8 +15,9 @@ class AppStore : Dispatcher {
         private set
 
     override fun dispatch(action: Action): Observable<Action> = Observable.fromCallable {
-        // The incoming mode becomes current and the outgoing one is kept as the previous.
-        if (action is MediaFocusActions.ChangeModeAction) mediaFocus = MediaFocus(action.mode, mediaFocus.mode)
+        if (action is MediaFocusActions.ChangeModeAction) {
+            mediaFocus = MediaFocusReducer().updateMediaFocus(mediaFocus, MediaFocusReducer.UpdateMediaFocusAction(action.mode))
+        }
         action
     }
 }
