@@ -27,7 +27,9 @@ class LiveManager @Inject constructor(private val context: Context, private val 
         context.startService(Intent(context, LiveService::class.java))
     }
 
+    /** Leaves the room if it is the one joined; another room's session stays. */
     fun leaveRoom(room: Room) {
+        if (LiveConfig.getState().getJoinedRoom()?.room?.id != room.id) return
         engine.imLogout(room)
         engine.rtmLogout()
         leaveChannel(MessageDirectional.SEND, EmptyContent())

@@ -11,7 +11,6 @@ import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory
 import fm.castbox.live.data.LiveDataManager
 import fm.castbox.live.mgr.LiveManager
-import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.model.data.room.BroadcasterRoom
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.ui.room.BackEventConsumer
@@ -84,9 +83,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
 
     override fun onDestroy() {
         mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer, Consumer { ThrowableLogHandler(it) })
-        if (LiveSessionHolder.joinedRoom()?.room?.id == mRoom.id) {
-            mLiveManager.leaveRoom(mRoom)
-        }
+        mLiveManager.leaveRoom(mRoom)
         // The live has ended: there is nothing to resume.
         mPreferencesManager.joinedRoomId = null
         super.onDestroy()

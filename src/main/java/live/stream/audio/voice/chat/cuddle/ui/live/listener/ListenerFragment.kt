@@ -44,9 +44,7 @@ class ListenerFragment : BaseFragment() {
 
     override fun onDestroy() {
         mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer2, Consumer { ThrowableLogger(it) })
-        if (LiveSessionHolder.joinedRoom()?.room?.id == mRoom.id) {
-            mLiveManager.leaveRoom(mRoom)
-        }
+        mLiveManager.leaveRoom(mRoom)
         super.onDestroy()
     }
 }
