@@ -51,10 +51,7 @@ public class DocumentReference {
 
     /** Hears the document now and after each change. */
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        Runnable registered = () -> listener.onEvent(snapshot(), null);
-        firestore.listeners.add(registered);
-        registered.run();
-        return () -> firestore.listeners.remove(registered);
+        return firestore.listen(() -> listener.onEvent(snapshot(), null));
     }
 
     DocumentSnapshot snapshot() {

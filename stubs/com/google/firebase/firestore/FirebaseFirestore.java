@@ -49,6 +49,13 @@ public class FirebaseFirestore {
         }
     }
 
+    /** Tells the listener now and after each change, until it is removed. */
+    ListenerRegistration listen(Runnable listener) {
+        listeners.add(listener);
+        listener.run();
+        return () -> listeners.remove(listener);
+    }
+
     private Map<String, Map<String, Object>> copy() {
         Map<String, Map<String, Object>> copy = new TreeMap<>();
         documents.forEach((path, data) -> copy.put(path, new HashMap<>(data)));

@@ -44,9 +44,6 @@ public class Query {
 
     /** Hears the query's documents now and after each change. */
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        Runnable registered = () -> listener.onEvent(snapshot(), null);
-        firestore.listeners.add(registered);
-        registered.run();
-        return () -> firestore.listeners.remove(registered);
+        return firestore.listen(() -> listener.onEvent(snapshot(), null));
     }
 }
