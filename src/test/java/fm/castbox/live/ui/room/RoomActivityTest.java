@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +31,6 @@ import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,17 +42,21 @@ public class RoomActivityTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** A new user with a room of their own, opened by them. */
+    private static RoomActivity openOwnRoom(String email, String name) {
+        AppHost.allowMicAndStorage();
+        int owner = AppHost.signIn(email);
+        AppHost.backend.addRoom(String.valueOf(owner), name, owner);
+        return open(String.valueOf(owner));
+    }
+
     private static RoomActivity open(String roomId) {
         return AppHost.launch(RoomActivity.class, new Intent().putExtra("roomId", roomId));
     }
 
     @Test
     public void theOwnerGoesLiveAndAnotherUserJoinsFromTheHomePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int owner = AppHost.signIn("host-j5@example.com");
-        AppHost.backend.addRoom(String.valueOf(owner), "Evening songs", owner);
-        RoomActivity hostScreen = open(String.valueOf(owner));
+        RoomActivity hostScreen = openOwnRoom("host-j5@example.com", "Evening songs");
         AppHost.settle(500);
         assertTrue(shown(hostScreen) instanceof BroadcasterFragment);
         assertTrue(AppHost.texts(hostScreen.findViewById(R.id.content_frame)).contains("You are live"));
@@ -81,11 +83,7 @@ public class RoomActivityTest {
 
     @Test
     public void theOwnersBackEndsTheLiveAfterConfirmation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int owner = AppHost.signIn("ends-j5@example.com");
-        AppHost.backend.addRoom(String.valueOf(owner), "Short set", owner);
-        RoomActivity screen = open(String.valueOf(owner));
+        RoomActivity screen = openOwnRoom("ends-j5@example.com", "Short set");
         AppHost.settle(300);
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
@@ -95,7 +93,7 @@ public class RoomActivityTest {
         assertTrue(screen.isFinishing());
         assertNull(AppHost.service(LiveService.class));
         for (Room live : ((LiveDataManager) App.getAppComponent().get(LiveDataManager.class, null)).getLiveRooms().blockingFirst()) {
-            assertFalse(live.getId().equals(String.valueOf(owner)));
+            assertFalse(live.getId().equals(screen.room.getId()));
         }
     }
 

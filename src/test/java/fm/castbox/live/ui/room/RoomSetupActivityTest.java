@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,9 +21,7 @@ import live.stream.audio.voice.chat.cuddle.HostRunner;
 import live.stream.audio.voice.chat.cuddle.R;
 import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.BroadcasterFragment;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -42,8 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomSetupActivityTest {
 
     private static RoomSetupActivity open(String email) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.allowMicAndStorage();
         AppHost.signIn(email);
         return AppHost.launch(RoomSetupActivity.class, new Intent());
     }
@@ -61,15 +54,10 @@ public class RoomSetupActivityTest {
         (view == 0 ? item : item.findViewById(view)).performClick();
     }
 
-    /** Picks a photo and crops it, answering as the photo picker and the crop screen would. */
+    /** Picks a photo and crops it. */
     private static void pickCover(RoomSetupActivity setup) throws IOException {
         tap(setup.findViewById(R.id.pic));
-        Intent picker = shadowOf(setup).getNextStartedActivity();
-        shadowOf(setup).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/7")));
-        Intent crop = shadowOf(setup).getNextStartedActivity();
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(output.getPath()).toPath(), new byte[] {7, 7, 7});
-        shadowOf(setup).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        AppHost.pickPhoto(setup);
     }
 
     private static void pickTag(RoomSetupActivity setup, int position) {
@@ -139,8 +127,7 @@ public class RoomSetupActivityTest {
 
     @Test
     public void anExistingRoomIsFilledInAndUpdated() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.allowMicAndStorage();
         int owner = AppHost.signIn("again-j10@example.com");
         Map<String, Object> saved = AppHost.backend.addRoom(String.valueOf(owner), "Old name", owner);
         saved.put("cover_url", AppHost.backend.url() + "files/none");

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,13 +21,10 @@ import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.R;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,18 +51,13 @@ public class PersonalEditActivityTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** Adds a photo in the add slot, answering as the photo picker and the crop screen would. */
+    /** Adds a photo in the add slot. */
     private static void addPhoto(PersonalEditActivity edit) throws IOException {
         RecyclerView covers = edit.findViewById(R.id.coverArea);
         covers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         covers.layout(0, 0, 720, 480);
         covers.getChildAt(covers.getChildCount() - 1).performClick();
-        Intent picker = shadowOf(edit).getNextStartedActivity();
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/3")));
-        Intent crop = shadowOf(edit).getNextStartedActivity();
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(output.getPath()).toPath(), new byte[] {3, 3, 3});
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        AppHost.pickPhoto(edit);
     }
 
     private static void save(PersonalEditActivity edit) {
@@ -79,8 +67,7 @@ public class PersonalEditActivityTest {
 
     @Test
     public void editedProfileIsSavedWithItsPhotoBirthdayAndSwitches() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.allowMicAndStorage();
         AppHost.signIn("edit-j12@example.com");
         PersonalEditActivity edit = open();
         rename(edit, "Nora");
@@ -114,8 +101,7 @@ public class PersonalEditActivityTest {
 
     @Test
     public void aLaterEditKeepsTheSavedPhotosAndBackAsksBeforeDroppingChanges() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.allowMicAndStorage();
         AppHost.signIn("again-j12@example.com");
         PersonalEditActivity first = open();
         addPhoto(first);
