@@ -32,6 +32,8 @@ public class BackendServer {
     private final Map<String, Integer> identities = new ConcurrentHashMap<>();
     /** The coin packs on sale: store product id, coins, price in cents. */
     private static final Object[][] COIN_PACKS = {{"coins_100", 100, 99}, {"coins_550", 550, 499}, {"coins_1200", 1200, 999}};
+    /** What a whisper costs, in coins. */
+    private static final long WHISPER_FEE = 1;
     /** Who follows whom: follower uid to the uids followed, with when. */
     private final Map<Integer, Map<Integer, Long>> follows = new ConcurrentHashMap<>();
     /** Each host's blocked users and room admins, with when they were added. */
@@ -43,6 +45,8 @@ public class BackendServer {
     public final java.util.List<String> pushTokens = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Set by a test to make every ping fail. */
     public volatile boolean pingsFail;
+    /** Frozen accounts, set by a test. */
+    public final java.util.Set<Integer> frozen = ConcurrentHashMap.newKeySet();
     /** Set by a test to make every login fail with this message. */
     public volatile String loginError;
 
@@ -209,6 +213,10 @@ public class BackendServer {
                     Map<String, Object> me = caller(exchange);
                     reply = me == null ? error(401, "not signed in") : ownRoom(path.substring(11), me, exchange, query);
                     break;
+                case "/live/whisper/fee":
+                    Map<String, Object> whisperer = caller(exchange);
+                    reply = whisperer == null ? error(401, "not signed in") : payWhisper(whisperer);
+                    break;
                 case "/live/message/claim":
                 case "/live/message/clear":
                     Map<String, Object> reader = caller(exchange);
@@ -283,6 +291,19 @@ public class BackendServer {
     /** Adds a user to a host's block list, or to its admins. */
     public void addToRoomList(int hostUid, int uid, boolean blocked) {
         (blocked ? blocks : admins).computeIfAbsent(hostUid, h -> new ConcurrentHashMap<>()).put(uid, System.currentTimeMillis() + uid);
+    }
+
+    /** Takes a whisper's fee from the payer's coins. */
+    private Object payWhisper(Map<String, Object> payer) {
+        long coins = ((Number) payer.getOrDefault("coins", 0L)).longValue();
+        if (frozen.contains(payer.get("uid"))) {
+            return error(1000, "account frozen");
+        }
+        if (coins < WHISPER_FEE) {
+            return error(205, "not enough coins");
+        }
+        payer.put("coins", coins - WHISPER_FEE);
+        return ok(null);
     }
 
     /** Credits the coins of a store purchase once per payment token. */

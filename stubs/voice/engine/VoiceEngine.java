@@ -44,12 +44,14 @@ public final class VoiceEngine {
         }
     }
 
-    /** Hands the text to every member of the channel, the sender too. */
-    public static synchronized void send(String channel, int fromUid, String text) {
+    /** Hands the text to one member of the channel (toUid not 0), or to every member, the sender too. */
+    public static synchronized void send(String channel, int fromUid, int toUid, String text) {
         Map<Integer, Listener> members = channels.get(channel);
         if (members != null && members.containsKey(fromUid)) {
-            for (Listener member : new HashSet<>(members.values())) {
-                member.onMessage(fromUid, text);
+            for (Map.Entry<Integer, Listener> member : new LinkedHashMap<>(members).entrySet()) {
+                if (toUid == 0 || member.getKey() == toUid) {
+                    member.getValue().onMessage(fromUid, text);
+                }
             }
         }
     }

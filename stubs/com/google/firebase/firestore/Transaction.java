@@ -15,6 +15,11 @@ public class Transaction {
         return reference.snapshot();
     }
 
+    public Transaction set(DocumentReference reference, java.util.Map<String, Object> data) {
+        reference.set(data);
+        return this;
+    }
+
     public Transaction update(DocumentReference reference, String field, Object value) {
         reference.update(field, value);
         return this;

@@ -32,6 +32,9 @@ class EventLogger private constructor() {
         Timber.tag("EventLogger").i("%s %s user=%s", name, params, userId)
     }
 
+    /** An attribution event, by its token. */
+    fun report(token: String) = logEvent(token, Bundle())
+
     companion object {
         private val instance = EventLogger()
 

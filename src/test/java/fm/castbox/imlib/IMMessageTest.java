@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import fm.castbox.audio.radio.podcast.app.App;
 import fm.castbox.live.mgr.LiveManager;
+import fm.castbox.live.model.data.info.LiveUserInfo;
 import fm.castbox.live.model.data.room.Room;
 import fm.castbox.live.model.event.im.base.ImBaseEvent;
 import fm.castbox.live.model.event.im.message.MessageEvent;
@@ -44,7 +45,7 @@ public class IMMessageTest {
     @Test
     public void messagesOnTheRoomChannelAreDecodedAndForgedOnesRefused() {
         AppHost.signIn("im-j6@example.com");
-        Room room = new Room("im-room", "Chat", null, 0, null, false, false, 1, null, 0L, null, null);
+        Room room = new Room("im-room", "Chat", new LiveUserInfo(), 0, null, false, false, 1, null, 0L, null, null);
         LiveManager liveManager = (LiveManager) App.getAppComponent().get(LiveManager.class, null);
         List<MessageEvent<?>> heard = new ArrayList<>();
         EventHandlerCallback hears = new EventHandlerCallback() {
@@ -58,11 +59,11 @@ public class IMMessageTest {
         liveManager.joinRoom(room);
         VoiceEngine.join("im-room", 42, silent());
 
-        VoiceEngine.send("im-room", 42, "{\"message_type\":\"CB:Chatroom:Text\",\"user_info\":{\"uid\":42,\"name\":\"Ann\"}}");
-        VoiceEngine.send("im-room", 42, "{\"message_type\":\"CB:Chatroom:Text\",\"user_info\":{\"uid\":7}}");
-        VoiceEngine.send("im-room", 42, "{\"message_type\":\"CB:Chatroom:GiftV2\",\"user_info\":{\"uid\":42}}");
+        VoiceEngine.send("im-room", 42, 0, "{\"message_type\":\"CB:Chatroom:Text\",\"user_info\":{\"uid\":42,\"name\":\"Ann\"}}");
+        VoiceEngine.send("im-room", 42, 0, "{\"message_type\":\"CB:Chatroom:Text\",\"user_info\":{\"uid\":7}}");
+        VoiceEngine.send("im-room", 42, 0, "{\"message_type\":\"CB:Chatroom:GiftV2\",\"user_info\":{\"uid\":42}}");
         VoiceEngine.join("im-room", 99999, silent());
-        VoiceEngine.send("im-room", 99999, "{\"message_type\":\"CB:Chatroom:GiftV2\",\"user_info\":{\"uid\":42}}");
+        VoiceEngine.send("im-room", 99999, 0, "{\"message_type\":\"CB:Chatroom:GiftV2\",\"user_info\":{\"uid\":42}}");
         EventHandler.unregister(hears);
         liveManager.leaveRoom(room);
         VoiceEngine.leave("im-room", 42);

@@ -42,6 +42,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(layoutResId, null);
     }
 
+    /** An adapter whose rows come from onCreateDefViewHolder. */
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
+    }
+
     protected abstract void convert(@NonNull K helper, T item);
 
     public List<T> getData() {
@@ -51,6 +56,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
+    }
+
+    public void addData(T data) {
+        mData.add(data);
+        notifyItemInserted(mData.size() - 1 + headerCount());
     }
 
     public void addData(java.util.Collection<? extends T> data) {
@@ -132,9 +142,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             return (K) new BaseViewHolder(view);
         }
+        return onCreateDefViewHolder(parent, viewType);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         int layout = getLayoutId(viewType);
-        View view = layout == 0 ? new View(parent.getContext()) : LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        return (K) new BaseViewHolder(view);
+        return (K) new BaseViewHolder(layout == 0 ? new View(parent.getContext()) : getItemView(layout, parent));
+    }
+
+    protected View getItemView(int layoutResId, ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
     }
 
     @Override

@@ -42,6 +42,9 @@ class LiveEngineWrapper @Inject constructor() : Binder() {
         changed()
     }
 
+    /** To every member of the room, or to one (toUid not 0). */
+    fun send(room: Room, toUid: Int, text: String) = VoiceEngine.send(room.id, uid, toUid, text)
+
     fun rtcJoin() {
         LiveConfig.getState().setRtcRoomState(3)
         changed()

@@ -71,6 +71,9 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     /** Leaves the room; its owner leaving ends the live. */
     fun leaveRoom(roomId: String): Observable<Result<Void>> = liveApi.leaveRoom(roomId)
 
+    /** Pays for a whisper in the room: 0 paid, 205 not enough coins, 1000 the account is frozen. */
+    fun deductWhisperFee(roomId: String): Observable<Result<Void>> = liveApi.deductWhisperFee(roomId)
+
     /** A user's profile, and whether the signed-in user follows them. */
     fun getUserProfile(uid: Int): Observable<UserProfile> = liveApi.userProfile(uid).map { DataManager2.payload(it) }
 
@@ -137,6 +140,9 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
         @POST("live/room/leave")
         fun leaveRoom(@Query("room_id") roomId: String): Observable<Result<Void>>
+
+        @POST("live/whisper/fee")
+        fun deductWhisperFee(@Query("room_id") roomId: String): Observable<Result<Void>>
 
         /** Pays the reward of a system message; 211 when it was paid before. */
         @POST("live/message/claim")

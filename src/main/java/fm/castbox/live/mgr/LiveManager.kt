@@ -7,8 +7,13 @@ import fm.castbox.live.core.LiveService
 import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.model.config.LiveContext
 import fm.castbox.live.model.config.LiveState
+import fm.castbox.imlib.contentToJson
+import fm.castbox.live.model.data.info.LiveUserInfo
+import fm.castbox.live.model.data.info.UserInfo
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.message.MessageDirectional
+import fm.castbox.live.model.event.im.message.content.MessageContent
+import fm.castbox.live.model.event.im.message.content.network.ShareContent
 import fm.castbox.live.model.event.im.message.content.type.EmptyContent
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -34,6 +39,16 @@ class LiveManager @Inject constructor(private val context: Context, private val 
         engine.rtmLogout()
         leaveChannel(MessageDirectional.SEND, EmptyContent())
     }
+
+    /** Sends to the joined room's members, or to one of them; the content names this user as its sender. */
+    fun sendMessage(content: MessageContent, to: LiveUserInfo? = null) {
+        val room = LiveConfig.getState().getJoinedRoom()?.room ?: return
+        content.userInfo = LiveConfig.liveUserInfo
+        engine.send(room, to?.uid ?: 0, contentToJson(content))
+    }
+
+    /** Tells the room that this user shared it. */
+    fun broadcastShare(user: UserInfo) = sendMessage(ShareContent(user))
 
     companion object {
         /** Ends the session in the joined room, whichever side ended it. */

@@ -3,6 +3,7 @@ package fm.castbox.live.ui
 import android.graphics.Color
 import android.widget.TextView
 import fm.castbox.audio.radio.podcast.ui.views.bubble.BubblePopupWindow
+import live.stream.audio.voice.chat.cuddle.R
 
 object LiveViewUtils {
     /** The bubble, showing the text. */
@@ -16,3 +17,7 @@ object LiveViewUtils {
         })
     }
 }
+
+/** The bubble, showing the text of its one action (the view R.id.bubble_text_view). */
+fun BubblePopupWindow.bindCopyText(text: String): BubblePopupWindow =
+        LiveViewUtils.createBubble(this, text).apply { contentView.id = R.id.bubble_text_view }

@@ -1,12 +1,32 @@
 package fm.castbox.live.ui.room
 
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import fm.castbox.audio.radio.podcast.data.model.firebase.AvatarProduct
+import fm.castbox.audio.radio.podcast.data.model.firebase.BadgeProduct
+import fm.castbox.audio.radio.podcast.data.model.firebase.GiftProduct
+import fm.castbox.audio.radio.podcast.data.model.firebase.Products
 import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
+import fm.castbox.live.data.LiveDataManager
+import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.model.config.LiveContext
+import fm.castbox.live.model.data.info.UserInfo
 import fm.castbox.live.model.data.room.Room
+import fm.castbox.live.model.event.im.base.ImBaseEvent
+import fm.castbox.live.model.event.im.message.MessageEvent
+import fm.castbox.live.model.event.im.message.content.network.TextContent
+import fm.castbox.live.model.handler.EventHandler
+import fm.castbox.live.model.handler.EventHandlerCallback
+import fm.castbox.live.ui.personal.LivePersonalActivity
+import fm.castbox.live.ui.room.msg.MsgAdapter
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import live.stream.audio.voice.chat.cuddle.R
 
 /** Shows the room's name and host, and what this user is doing in it, on a room page. */
@@ -23,4 +43,37 @@ fun BaseFragment.finishWhenLeft(room: Room) {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { activity?.finish() }
+}
+
+/**
+ * The room's chat: what arrives on its IM channel shows in the list, and the input sends text to
+ * the room. A tap on a sender opens their profile; a like row's tap follows the host.
+ */
+fun BaseFragment.showChat(view: View, room: Room, adapter: MsgAdapter, products: Products, liveManager: LiveManager,
+                          liveDataManager: LiveDataManager, onSendMsgToUser: (UserInfo) -> Unit) {
+    adapter.mRoom = room
+    adapter.mOnShowUserInfoCallback = { startActivity(Intent(context, LivePersonalActivity::class.java).putExtra("uid", it.uid)) }
+    adapter.mOnSendMsgToUserCallback = onSendMsgToUser
+    adapter.mFollowListener = { liveDataManager.follow(room.userInfo.uid).subscribeOn(Schedulers.io()).subscribe({}, {}) }
+    val list = view.findViewById<RecyclerView>(R.id.chat_list)
+    list.layoutManager = LinearLayoutManager(context)
+    list.adapter = adapter
+    val callback = object : EventHandlerCallback() {
+        override fun handleIMEvent(event: ImBaseEvent): Boolean {
+            if (event !is MessageEvent<*>) return false
+            adapter.mAvatarProducts = products.getProducts(AvatarProduct::class.java)
+            adapter.mBadgeProducts = products.getProducts(BadgeProduct::class.java)
+            adapter.mGiftProducts = products.getProducts(GiftProduct::class.java)
+            adapter.addMsgData(event, context)
+            list.scrollToPosition(adapter.itemCount - 1)
+            return true
+        }
+    }
+    EventHandler.register(callback)
+    Observable.never<Unit>().compose(bindToLifecycle()).doOnComplete { EventHandler.unregister(callback) }.subscribe()
+    val input = view.findViewById<EditText>(R.id.chat_input)
+    view.findViewById<View>(R.id.chat_send).setOnClickListener {
+        if (input.text.isNotBlank()) liveManager.sendMessage(TextContent(input.text.toString()))
+        input.setText("")
+    }
 }

@@ -48,7 +48,7 @@ public class LivePersonalActivityTest {
         int host = AppHost.signIn("host-j12p@example.com");
         AppHost.backend.openRoom(String.valueOf(host), "Night owls", host);
         AppHost.backend.giveGift(fan, host, 500);
-        FirebaseFirestore.getInstance().collection("products").document("71").set(Map.of("pid", 71, "resource", "file:///android_asset/system_chat_team.png"));
+        FirebaseFirestore.getInstance().collection("products").document("71").set(Map.of("pid", 71, "category", 2, "resource", "file:///android_asset/system_chat_team.png"));
         FirebaseFirestore.getInstance().collection("users").document(String.valueOf(host)).set(Map.of("in_use_badge_pid", 71));
         AppHost.signIn("viewer-j12p@example.com");
         ((LiveDataManager) App.getAppComponent().get(LiveDataManager.class, null)).follow(host).blockingFirst();

@@ -16,6 +16,7 @@ import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions;
 import fm.castbox.audio.radio.podcast.ui.main.MainActivity;
 import fm.castbox.live.data.model.LiveRoom;
+import fm.castbox.live.model.data.info.LiveUserInfo;
 import fm.castbox.live.model.data.room.Room;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
@@ -60,7 +61,7 @@ public class LiveRoomsFragmentTest {
     public void explicitRoomsWantAnAdultBirthday() {
         LiveRoomsAdapter adapter = (LiveRoomsAdapter) App.getAppComponent().get(LiveRoomsAdapter.class, null);
         adapter.mReportCategory = "discover";
-        adapter.setNewData(Collections.singletonList(new LiveRoom(2, new Room("x", "Late", null, 3, null, true, false, 1, null, 0L, null, null))));
+        adapter.setNewData(Collections.singletonList(new LiveRoom(2, new Room("x", "Late", new LiveUserInfo(), 3, null, true, false, 1, null, 0L, null, null))));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));

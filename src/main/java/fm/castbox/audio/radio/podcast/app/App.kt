@@ -1,5 +1,6 @@
 package fm.castbox.audio.radio.podcast.app
 
+import android.content.Context
 import live.stream.audio.voice.chat.cuddle.app.CastBoxApplication
 import live.stream.audio.voice.chat.cuddle.app.EverestApplication
 import live.stream.audio.voice.chat.cuddle.injection.component.ApplicationComponent
@@ -10,6 +11,9 @@ import live.stream.audio.voice.chat.cuddle.injection.component.ApplicationCompon
 object App {
     @JvmStatic
     fun getInstance(): CastBoxApplication = EverestApplication.application as CastBoxApplication
+
+    @JvmStatic
+    fun appContext(): Context? = EverestApplication.application
 
     @JvmStatic
     fun getAppComponent(): ApplicationComponent = EverestApplication.component!!

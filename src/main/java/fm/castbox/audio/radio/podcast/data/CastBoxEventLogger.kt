@@ -18,6 +18,8 @@ class CastBoxEventLogger(private val eventLogger: EventLogger) {
 
     fun logEvent(event: String, category: String?, item: String?, value: Long) = logEvent(event, category, item, value, HashMap())
 
+    fun logEvent(event: String, category: String?, item: String?, extras: HashMap<String, Any>) = logEvent(event, category, item, 0L, extras)
+
     fun logEvent(event: String, category: String?, item: String?, value: Long, extras: HashMap<String, Any>) {
         val params = Bundle()
         params.putString("category", category)

@@ -11,7 +11,7 @@ import fm.castbox.live.model.data.info.LiveUserInfo
 class Room(
         @SerializedName("id") val id: String = "",
         @SerializedName("name") val name: String? = null,
-        @SerializedName("user_info") val userInfo: LiveUserInfo? = null,
+        @SerializedName("user_info") val userInfo: LiveUserInfo = LiveUserInfo(),
         @SerializedName("online_count") val onlineCount: Int = 0,
         @SerializedName("cover_url") val coverUrl: String? = null,
         @SerializedName("explicit") val explicit: Boolean = false,
@@ -50,7 +50,7 @@ class Room(
                 val name = source.readString()
                 val uid = source.readInt()
                 val userName = source.readString()
-                return Room(id, name, if (uid < 0) null else LiveUserInfo(uid, userName), source.readInt(), source.readString(),
+                return Room(id, name, LiveUserInfo(uid, userName), source.readInt(), source.readString(),
                         source.readInt() == 1, source.readInt() == 1, source.readInt(), source.readString(), source.readLong(),
                         source.readString(), source.readString())
             }

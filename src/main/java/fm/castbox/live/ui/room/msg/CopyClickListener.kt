@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import fm.castbox.audio.radio.podcast.ui.util.ToastUtil
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import live.stream.audio.voice.chat.cuddle.R
 
 internal class CopyClickListener(

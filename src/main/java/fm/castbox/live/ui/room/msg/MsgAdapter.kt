@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.firebase.firestore.FirebaseFirestore
 import fm.castbox.audio.radio.podcast.app.App
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
-import fm.castbox.audio.radio.podcast.data.firebase.RemoteConfig
+import live.stream.audio.voice.chat.cuddle.engine.RemoteConfig
 import fm.castbox.audio.radio.podcast.data.firebase.store.FirestoreManager
 import fm.castbox.audio.radio.podcast.data.model.firebase.AvatarProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.BadgeProduct
@@ -130,8 +130,8 @@ class MsgAdapter @Inject constructor() :
                     item.sender?.name
                 }
                 val levelLayout = holder.itemView.findViewById<LinearLayout>(R.id.level_layout)
-                MsgTextViewHolder.setLevel(levelLayout, item.sender?.userLevel ?: 0)
-                glideLoadCoverUtils.loadCoverWithPlaceholder(holder.itemView.context, item.sender?.portraitUrl
+                holder.setLevel(levelLayout, item.sender?.userLevel ?: 0)
+                glideLoadCoverUtils.loadCover(holder.itemView.context, item.sender?.portraitUrl
                         ?: "", R.drawable.ic_account_pic_default, holder.itemView.findViewById(R.id.user_icon))
                 val msg = holder.itemView.findViewById<TextView>(R.id.msg)
                 msg.text = (item.content as TextContent?)?.text
@@ -164,14 +164,14 @@ class MsgAdapter @Inject constructor() :
 
                 // Views are recycled, so the listeners are rebound on every bind to point at the
                 // current item.
-                val listener = TextClickListener(this, item)
+                val listener = MsgTextViewHolder.TextClickListener(this, item)
                 holder.itemView.findViewById<ImageView>(R.id.user_icon).setOnClickListener(listener)
                 holder.itemView.findViewById<TextView>(R.id.host).setOnClickListener(listener)
                 holder.itemView.findViewById<TextView>(R.id.admin).setOnClickListener(listener)
                 holder.itemView.findViewById<LinearLayout>(R.id.level_layout).setOnClickListener(listener)
                 holder.itemView.findViewById<TextView>(R.id.name).setOnClickListener(listener)
 
-                val longClickListener = fm.castbox.live.ui.room.msg.TextLongClickListener(this, item)
+                val longClickListener = MsgTextViewHolder.TextLongClickListener(this, item)
                 holder.itemView.findViewById<ImageView>(R.id.user_icon).setOnLongClickListener(longClickListener)
                 holder.itemView.findViewById<TextView>(R.id.host).setOnLongClickListener(longClickListener)
                 holder.itemView.findViewById<TextView>(R.id.admin).setOnLongClickListener(longClickListener)
@@ -198,13 +198,13 @@ class MsgAdapter @Inject constructor() :
                     item.sender?.name
                 }
                 val levelLayout = holder.itemView.findViewById<LinearLayout>(R.id.level_layout)
-                MsgGiftViewHolder.setLevel(levelLayout, item.sender?.userLevel ?: 0)
-                glideLoadCoverUtils.loadCoverWithPlaceholder(holder.itemView.context, item.sender?.portraitUrl
+                holder.setLevel(levelLayout, item.sender?.userLevel ?: 0)
+                glideLoadCoverUtils.loadCover(holder.itemView.context, item.sender?.portraitUrl
                         ?: "", R.drawable.ic_account_pic_default, holder.itemView.findViewById(R.id.user_icon))
                 val msg = holder.itemView.findViewById<TextView>(R.id.msg)
                 // The text is set with no bitmap first. The thumbnail arrives asynchronously
                 // through the 24dp×24dp target below.
-                MsgGiftViewHolder.updateGiftText(msg, null, item, gift)
+                holder.updateGiftText(msg, null, item as MessageEvent<GiftContent>, gift)
                 setTextOnLongClick(msg)
 
                 val mAvatarPid = getUserAvatar(item.sender?.avatarId)?.resource
@@ -229,14 +229,15 @@ class MsgAdapter @Inject constructor() :
                     View.VISIBLE
                 }
 
+                msg.tag = item
                 GlideApp.with(holder.itemView.context).asBitmap().load(gift.thumbnail).centerCrop().
-                        into(MsgGiftViewHolder.GiftBitmapTarget(holder, item, gift, DisplayUtils.dp(24), DisplayUtils.dp(24)))
+                        into(MsgGiftViewHolder.GiftBitmapTarget(holder, item, gift, DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(24)))
 
-                val listener = fm.castbox.live.ui.room.msg.GiftClickListener(this, item)
+                val listener = MsgGiftViewHolder.GiftClickListener(this, item)
                 holder.itemView.findViewById<ImageView>(R.id.user_icon).setOnClickListener(listener)
                 holder.itemView.findViewById<LinearLayout>(R.id.userInfoLayout).setOnClickListener(listener)
 
-                val longClickListener = GiftLongClickListener(this, item)
+                val longClickListener = MsgGiftViewHolder.GiftLongClickListener(this, item)
                 holder.itemView.findViewById<ImageView>(R.id.user_icon).setOnLongClickListener(longClickListener)
                 holder.itemView.findViewById<LinearLayout>(R.id.userInfoLayout).setOnLongClickListener(longClickListener)
             }
@@ -259,7 +260,7 @@ class MsgAdapter @Inject constructor() :
             is MsgRecommendShareViewHolder -> {
                 // A provider other than "facebook" or "twitter", including null, gets the generic
                 // share text and icon.
-                val clickListener = when(mRootStore.currentUser().provider) {
+                val clickListener = when(mRootStore.getAccount().provider) {
                     "facebook" -> {
                         holder.itemView.findViewById<TextView>(R.id.msg).
                                 text = holder.itemView.context.resources.getString(R.string.live_room_msg_share_facebook)
@@ -354,9 +355,9 @@ class MsgAdapter @Inject constructor() :
         if(isRefreshUI) {
             if(mData.size > 5000) {
                 mData.removeAt(0)
+                notifyItemRemoved(0)
             }
-            // Only this path notifies the adapter of the insert. The head removal above sends no
-            // notification of its own.
+            // Only this path notifies the adapter, of the head removal and of the insert.
             super.addData(data)
         } else {
             if(mData.size > 5000) {
@@ -383,7 +384,7 @@ class MsgAdapter @Inject constructor() :
             val rs = context.resources
             when (data.content) {
                 is WelcomeContent -> {
-                    val userId = mRootStore.currentUser().uid
+                    val userId = mRootStore.getAccount().uid
                     // The welcome line is built only when the current user is this room's host.
                     if (userId == mRoom.userInfo.uid) {
                         val msg = rs.getString(R.string.live_chat_room_new_user_hint, (data.content as WelcomeContent).user.name)
@@ -485,7 +486,7 @@ class MsgAdapter @Inject constructor() :
         // blocks the next one.
         mBroadcastShareTime = System.currentTimeMillis()
         if(isBroadCast) {
-            mLiveManager.broadcastShare(mRootStore.currentUser().toUserInfo())
+            mLiveManager.broadcastShare(mRootStore.getAccount().toUserInfo())
         }
         val ctx = mContext as Activity
         val channelId = mRoom.id
@@ -500,7 +501,7 @@ class MsgAdapter @Inject constructor() :
             // day before in GMT-07:00.
             val date = simpleDateFormat.format(calendar.getTime())
             db.runTransaction(FirestoreManager.DailyCheckListener(mFirestoreManager, db, date, channelId))
-                    .a(FirestoreManager.DailyCheckFailureListener)
+                    .addOnFailureListener(FirestoreManager.DailyCheckFailureListener)
         }
     }
 

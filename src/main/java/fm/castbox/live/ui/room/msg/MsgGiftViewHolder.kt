@@ -33,7 +33,7 @@ class MsgGiftViewHolder(itemView: View) : BaseViewHolder(itemView) {
      * Builds "<sent> <gift name> " plus an optional icon, " xN" and " to <name>". With a null
      * bitmap the icon is left out and the rest is laid out the same.
      */
-    private fun updateGiftText(nameTV: TextView, giftBmp: Bitmap?, message: MessageEvent<GiftContent>, giftEntity: GiftProduct){
+    internal fun updateGiftText(nameTV: TextView, giftBmp: Bitmap?, message: MessageEvent<GiftContent>, giftEntity: GiftProduct){
         val back = nameTV.resources.getString(R.string.live_gift_sent)
                 .plus(" ")
                 .plus(giftEntity.name)
@@ -102,7 +102,7 @@ class MsgGiftViewHolder(itemView: View) : BaseViewHolder(itemView) {
         }
     }
 
-    private fun setLevel(levelRoot: ViewGroup, level: Int) {
+    internal fun setLevel(levelRoot: ViewGroup, level: Int) {
         // A level of 0 or less hides the badge.
         if (level <= 0) {
             levelRoot.visibility = View.GONE
@@ -119,14 +119,14 @@ class MsgGiftViewHolder(itemView: View) : BaseViewHolder(itemView) {
     class GiftClickListener(private var adapter: MsgAdapter, private var message: MessageEvent<*>): View.OnClickListener {
         override fun onClick(v: View?) {
             // Taps rejected by clickUtil are dropped.
-            if (!adapter.clickUtil.isValidClick()) return
-            adapter.onShowUserInfoCallback.invoke(message.sender!!.userInfo)
+            if (!adapter.mClickUtil.canClick()) return
+            adapter.mOnShowUserInfoCallback.invoke(message.sender!!.userInfo)
         }
     }
 
     class GiftLongClickListener(private var adapter: MsgAdapter, private var message: MessageEvent<*>): View.OnLongClickListener {
         override fun onLongClick(v: View?): Boolean {
-            adapter.onSendMsgToUserCallback.invoke(message.sender!!.userInfo)
+            adapter.mOnSendMsgToUserCallback.invoke(message.sender!!.userInfo)
             // Returning true consumes the long press, so no click follows it.
             return true
         }
@@ -182,6 +182,8 @@ class MsgGiftViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             val nameTV = holder.itemView.findViewById<TextView>(R.id.msg)
+            // A late bitmap for a message that the recycled row no longer shows is dropped.
+            if (nameTV.tag !== message) return
             holder.updateGiftText(nameTV, resource, message, giftEntity)
         }
     }

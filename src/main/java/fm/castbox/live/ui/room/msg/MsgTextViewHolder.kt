@@ -12,7 +12,7 @@ import fm.castbox.live.model.event.im.message.MessageEvent
 import live.stream.audio.voice.chat.cuddle.R
 
 class MsgTextViewHolder(itemView: View) : BaseViewHolder(itemView) {
-    private fun setLevel(msg_level: ViewGroup, level: Int) {
+    internal fun setLevel(msg_level: ViewGroup, level: Int) {
         // A level of 0 or less hides the badge; otherwise the background and icon drawables get
         // the level and the label reads "LV. n".
         if (level <= 0) {
@@ -30,14 +30,14 @@ class MsgTextViewHolder(itemView: View) : BaseViewHolder(itemView) {
     class TextClickListener(private var adapter: MsgAdapter, private var message: MessageEvent<*>): View.OnClickListener {
         override fun onClick(v: View?) {
             // Taps rejected by clickUtil are dropped; sender must be non-null.
-            if (!adapter.clickUtil.isValidClick()) return
-            adapter.onShowUserInfoCallback.invoke(message.sender!!.userInfo)
+            if (!adapter.mClickUtil.canClick()) return
+            adapter.mOnShowUserInfoCallback.invoke(message.sender!!.userInfo)
         }
     }
 
     class TextLongClickListener(private var adapter: MsgAdapter, private var message: MessageEvent<*>): View.OnLongClickListener {
         override fun onLongClick(v: View?): Boolean {
-            adapter.onSendMsgToUserCallback.invoke(message.sender!!.userInfo)
+            adapter.mOnSendMsgToUserCallback.invoke(message.sender!!.userInfo)
             // true consumes the long press, so no click follows.
             return true
         }

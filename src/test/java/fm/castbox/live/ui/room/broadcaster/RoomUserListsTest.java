@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.kennyc.view.MultiStateView;
 
+import fm.castbox.live.model.data.info.LiveUserInfo;
 import fm.castbox.live.model.data.room.Room;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RoomUserListsTest {
 
     private Intent forRoom() {
-        return new Intent().putExtra("room", new Room("r1", "Night talk", null, 0, null, false, false, 1, null, 0L, null, null));
+        return new Intent().putExtra("room", new Room("r1", "Night talk", new LiveUserInfo(), 0, null, false, false, 1, null, 0L, null, null));
     }
 
     @Test

@@ -3,6 +3,7 @@ package live.stream.audio.voice.chat.cuddle;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 
@@ -14,8 +15,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the launcher screen, or start.activity with the extras in
- * start.extras ("key=value,..."), optionally after signing in with "later" (start.login=later);
- * follows the screens the app hands on to, saves the last one as start.png and prints its texts.
+ * start.extras ("key=value,..."), optionally after signing in with "later" (start.login=later) and
+ * with a live room of another host named start.room on the backend stand-in; follows the screens the
+ * app hands on to, does what start.do asks ("view_id=text" types, "view_id" taps, in order), saves
+ * the last screen as start.png and prints its texts.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,10 @@ public class StartApp {
             login.findViewById(R.id.text_login_later).performClick();
             AppHost.settle(1000);
             AppHost.next();
+        }
+        String room = System.getProperty("start.room", "");
+        if (!room.isEmpty()) {
+            AppHost.backend.openRoom(room, room, 1);
         }
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
@@ -46,6 +53,16 @@ public class StartApp {
             activity = next;
         }
         AppHost.settle(500);
+        for (String step : System.getProperty("start.do", "").split(",")) {
+            String[] kv = step.split("=", 2);
+            View view = activity.findViewById(activity.getResources().getIdentifier(kv[0], "id", activity.getPackageName()));
+            if (kv.length == 2) {
+                ((TextView) view).setText(kv[1]);
+            } else if (view != null) {
+                view.performClick();
+            }
+            AppHost.settle(300);
+        }
         String png = System.getProperty("start.png", "target/screen.png");
         AppHost.screenshot(activity, png);
         View root = activity.getWindow().getDecorView();

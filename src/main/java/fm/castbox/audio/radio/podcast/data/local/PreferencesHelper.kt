@@ -36,6 +36,11 @@ class PreferencesHelper(context: Context) {
         get() = prefs.getString("pref_account", null)?.let { Gson().fromJson(it, Account::class.java) }
         set(value) = prefs.edit().putString("pref_account", value?.let { Gson().toJson(it) }).apply()
 
+    /** Whether this user has sent a whisper before; null until the first. */
+    fun whisperSent(): Boolean? = if (prefs.contains("pref_whisper_sent")) prefs.getBoolean("pref_whisper_sent", false) else null
+
+    fun setWhisperSent(sent: Boolean) = prefs.edit().putBoolean("pref_whisper_sent", sent).apply()
+
     /** A premium subscriber; set only by a verified subscription. */
     val isVip: Boolean
         get() = prefs.getBoolean("pref_vip", false)

@@ -11,6 +11,10 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreChat
 import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreChats
+import fm.castbox.audio.radio.podcast.data.model.firebase.AvatarProduct
+import fm.castbox.audio.radio.podcast.data.model.firebase.BadgeProduct
+import fm.castbox.audio.radio.podcast.data.model.firebase.GiftProduct
+import fm.castbox.audio.radio.podcast.data.model.firebase.Products
 import fm.castbox.live.model.config.LiveSettings
 import fm.castbox.net.GsonProvider
 import info.izumin.android.droidux.Action
@@ -49,7 +53,18 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
 
     fun liveBalance(): LiveBalanceState = balance.value ?: LiveBalanceState(null)
 
-    private val products by lazy { Products() }
+    /** The product catalogue: Firestore's products, each with its category (1 avatar, 2 badge, 3 gift), kept current. */
+    private val products by lazy {
+        Products(emptyMap(), emptyMap(), emptyMap()).apply {
+            FirebaseFirestore.getInstance().collection("products").addSnapshotListener { snapshot, _ ->
+                fun <T> of(category: Int, type: Class<T>) = snapshot.documents.filter { (it.get("category") as? Number)?.toInt() == category }
+                        .associate { (it.get("pid") as Number).toInt() to it.toObject(type)!! }
+                avatarProducts = of(1, AvatarProduct::class.java)
+                badgeProduct = of(2, BadgeProduct::class.java)
+                giftProduct = of(3, GiftProduct::class.java)
+            }
+        }
+    }
 
     fun products(): Products = products
 

@@ -1,6 +1,7 @@
 package fm.castbox.audio.radio.podcast.ui.base
 
 import android.content.Context
+import android.view.View
 import android.support.v4.app.Fragment
 import fm.castbox.audio.radio.podcast.app.App
 import io.reactivex.Observable
@@ -25,6 +26,8 @@ abstract class BaseFragment : Fragment() {
 
     fun <T> subscribeBy(observable: Observable<T>, onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable =
             observable.subscribe(onNext, onError)
+
+    fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
 
     override fun onDestroy() {
         destroyed.onNext(Unit)

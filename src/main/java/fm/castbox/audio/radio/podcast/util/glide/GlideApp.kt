@@ -1,6 +1,6 @@
 package fm.castbox.audio.radio.podcast.util.glide
 
-import android.app.Activity
+import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
@@ -9,5 +9,5 @@ import com.bumptech.glide.RequestManager
  */
 object GlideApp {
     @JvmStatic
-    fun with(activity: Activity): RequestManager = Glide.with(activity)
+    fun with(context: Context): RequestManager = Glide.with(context)
 }

@@ -2,6 +2,7 @@ package fm.castbox.audio.radio.podcast.data.firebase.store
 
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
@@ -20,6 +21,8 @@ class FirestoreManager @Inject constructor(val store: RootStore) {
 
     val userCollection = "users"
 
+    val auth: FirebaseAuth = FirebaseAuth.getInstance()
+
     private fun chat(chatUid: Int) = FirebaseFirestore.getInstance().collection(userCollection)
             .document(store.getAccount().uid.toString()).collection("chats").document(chatUid.toString())
 
@@ -27,6 +30,20 @@ class FirestoreManager @Inject constructor(val store: RootStore) {
     fun markChatsRead(chatUids: List<Int>) = chatUids.forEach { chat(it).update("unread", 0) }
 
     fun ignoreChats(chatUids: List<Int>) = markChatsRead(chatUids)
+
+    /** Notes, once a day, that this user shared a room: users/<uid>/daily_share/<date>. */
+    class DailyCheckListener(private val manager: FirestoreManager, private val firestore: FirebaseFirestore, private val date: String,
+                             private val channelId: String) : Transaction.Function<Void?> {
+        override fun apply(transaction: Transaction): Void? {
+            val check = firestore.collection(manager.userCollection).document(manager.store.getAccount().uid.toString()).collection("daily_share").document(date)
+            if (!transaction.get(check).exists()) transaction.set(check, mapOf("room_id" to channelId))
+            return null
+        }
+    }
+
+    object DailyCheckFailureListener : OnFailureListener {
+        override fun onFailure(e: Exception) = Timber.w(e, "daily share check failed")
+    }
 
     /** Hands on the chat's messages, each knowing its document id. */
     class MessagesQueryListener(private val manager: FirestoreManager, private val chatUid: Int,

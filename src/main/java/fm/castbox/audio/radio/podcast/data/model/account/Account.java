@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import fm.castbox.live.model.data.info.LiveUserInfo;
+import fm.castbox.live.model.data.info.UserInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -137,6 +138,10 @@ public class Account {
     /** This user as a room shows them. */
     public LiveUserInfo toLiveUserInfo() {
         return new LiveUserInfo(uid, userName, null, 0);
+    }
+
+    public UserInfo toUserInfo() {
+        return toLiveUserInfo();
     }
 
     /** True for a birthday (yyyyMMdd) at least 18 years ago. */

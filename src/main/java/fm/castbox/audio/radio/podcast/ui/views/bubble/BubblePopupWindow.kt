@@ -10,18 +10,20 @@ import android.widget.PopupWindow
 /**
  * A small hint bubble beside a view; a tap outside closes it.
  */
-class BubblePopupWindow(val context: Context) : PopupWindow(context) {
+class BubblePopupWindow(val context: Context) {
     private var gravity = 0
 
-    init {
+    private val popup = PopupWindow(context).apply {
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.parseColor("#CC000000")))
     }
 
+    val contentView: View get() = popup.contentView
+
     fun setBubbleView(view: View): BubblePopupWindow {
-        contentView = view
+        popup.contentView = view
         return this
     }
 
@@ -31,5 +33,17 @@ class BubblePopupWindow(val context: Context) : PopupWindow(context) {
         return this
     }
 
-    fun show(anchor: View) = showAsDropDown(anchor, 0, 0, gravity)
+    /** The side its arrow points to; this plain bubble draws no arrow. */
+    fun setArrowDirection(direction: Int): BubblePopupWindow = this
+
+    fun setOnDismissListener(listener: PopupWindow.OnDismissListener): BubblePopupWindow {
+        popup.setOnDismissListener(listener)
+        return this
+    }
+
+    fun show(anchor: View) = popup.showAsDropDown(anchor, 0, 0, gravity)
+
+    fun showAt(anchor: View) = show(anchor)
+
+    fun dismiss() = popup.dismiss()
 }

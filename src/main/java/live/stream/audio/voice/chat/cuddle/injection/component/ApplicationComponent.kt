@@ -68,6 +68,7 @@ open class ApplicationComponent protected constructor(private val parent: Applic
         put(PreferencesManager::class.java, PreferencesManager(application))
         put(RootStore::class.java, rootStore)
         put(AppStore::class.java, AppStore())
+        put(EventLogger::class.java, EventLogger.getInstance())
         put(CastBoxEventLogger::class.java, CastBoxEventLogger(EventLogger.getInstance()))
         put(RemoteConfig::class.java, remoteConfig)
         put(RxEventBus::class.java, RxEventBus())

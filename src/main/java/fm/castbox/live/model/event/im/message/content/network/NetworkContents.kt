@@ -1,16 +1,18 @@
 package fm.castbox.live.model.event.im.message.content.network
 
+import com.google.gson.annotations.SerializedName
+import fm.castbox.live.model.data.info.UserInfo
 import fm.castbox.live.model.event.im.message.content.MessageContent
 
 // The contents the room's IM channel carries, one class a message type (see IMMessage.getIMContent).
 
 class AddStarContent : MessageContent()
 
-class AdminContent : MessageContent()
+class AdminContent(@SerializedName("admin") val admin: Boolean = false, @SerializedName("user") val user: UserInfo = UserInfo()) : MessageContent("CB:Chatroom:Admin")
 
 class AliveContent : MessageContent()
 
-class BlockContent : MessageContent()
+class BlockContent(@SerializedName("blocked") val blocked: Boolean = false, @SerializedName("user") val user: UserInfo = UserInfo()) : MessageContent("CB:Chatroom:Block")
 
 class CallContent : MessageContent()
 
@@ -32,13 +34,14 @@ class GameScoreContent : MessageContent()
 
 class GameStateChangeContent : MessageContent()
 
-class GiftContent : MessageContent()
+class GiftContent(@SerializedName("pid") val pid: Int = 0, @SerializedName("alt_pid") val altPid: Int? = null,
+                  @SerializedName("count") val count: Int = 1, @SerializedName("to_user_name") val toUserName: String? = null) : MessageContent("CB:Chatroom:Gift")
 
 class GlobalGiftContent : MessageContent()
 
 class LeaveContent : MessageContent()
 
-class LikeContent : MessageContent()
+class LikeContent(@SerializedName("user") val user: UserInfo? = null) : MessageContent("CB:Chatroom:Like")
 
 class LuckyWheelWinContent : MessageContent()
 
@@ -46,20 +49,21 @@ class MuteContent : MessageContent()
 
 class OutContent : MessageContent()
 
-class ShareContent : MessageContent()
+class ShareContent(@SerializedName("user") val user: UserInfo = UserInfo()) : MessageContent("CB:Chatroom:Share")
 
 class SpeechRecognizeContent : MessageContent()
 
-class SystemTextContent : MessageContent()
+class SystemTextContent(val text: CharSequence = "") : MessageContent("CB:Chatroom:SystemText")
 
-class TextContent : MessageContent()
+class TextContent(@SerializedName("text") val text: String = "") : MessageContent("CB:Chatroom:Text")
 
 class ToastContent : MessageContent()
 
 class UpdateContent : MessageContent()
 
-class VoiceTagContent : MessageContent()
+class VoiceTagContent(@SerializedName("tag") val tag: String = "") : MessageContent("CB:Chatroom:VoiceTag")
 
-class WelcomeContent : MessageContent()
+class WelcomeContent(@SerializedName("user") val user: UserInfo = UserInfo()) : MessageContent("CB:Chatroom:Welcome")
 
-class WhisperContent : MessageContent()
+/** A paid whisper: text to one user of the room. */
+class WhisperContent(@SerializedName("text") val text: String = "", @SerializedName("to_user") val toUser: UserInfo = UserInfo()) : MessageContent("CB:Chatroom:Whisper")

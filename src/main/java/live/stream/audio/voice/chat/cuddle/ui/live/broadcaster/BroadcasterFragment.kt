@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
+import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
+import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.data.model.Result
 import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
 import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
@@ -15,11 +18,15 @@ import fm.castbox.live.model.data.room.BroadcasterRoom
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.ui.room.BackEventConsumer
 import fm.castbox.live.ui.room.RoomActivity
+import fm.castbox.eventlogger.EventLogger
 import fm.castbox.live.ui.room.finishWhenLeft
+import fm.castbox.live.ui.room.msg.MsgAdapter
+import fm.castbox.live.ui.room.showChat
 import fm.castbox.live.ui.room.showRoom
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import live.stream.audio.voice.chat.cuddle.R
+import live.stream.audio.voice.chat.cuddle.ui.live.whisper.WhisperInputView
 import javax.inject.Inject
 
 /**
@@ -36,6 +43,21 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
 
     @Inject
     lateinit var mPreferencesManager: PreferencesManager
+
+    @Inject
+    lateinit var mRootStore: RootStore
+
+    @Inject
+    lateinit var mMsgAdapter: MsgAdapter
+
+    @Inject
+    lateinit var mPreferencesHelper: PreferencesHelper
+
+    @Inject
+    lateinit var mEventReporter: EventLogger
+
+    @Inject
+    lateinit var mEventLogger: CastBoxEventLogger
 
     lateinit var mRoom: Room
 
@@ -63,7 +85,14 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
         mLiveManager.joinRoom(room)
         showRoom(view!!, room, R.string.live_room_live)
         finishWhenLeft(room)
+        val whisper = view!!.findViewById<WhisperInputView>(R.id.input_whisper)
+        whisper.onSend = WhisperSendAction(this)
+        showChat(view!!, room, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { whisper.show(it) }
     }
+
+    fun showCoinNotEnough() = ToastUtil.show(R.string.toast_whisper_coin_no)
+
+    fun onWhisperSent() = ToastUtil.show(R.string.live_whisper_sent)
 
     fun onStartRoomFailed() {
         ToastUtil.show(R.string.live_room_start_failed)

@@ -1,13 +1,13 @@
 package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
 
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
 import fm.castbox.live.model.data.info.UserInfo
 import live.stream.audio.voice.chat.cuddle.R
-import live.stream.audio.voice.chat.cuddle.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.Result
 import live.stream.audio.voice.chat.cuddle.ui.gift.AccountFrozenDialog
 import live.stream.audio.voice.chat.cuddle.ui.live.whisper.WhisperInputView
-import live.stream.audio.voice.chat.cuddle.util.ui.toast.ToastUtil
-import logging.facade.Logger
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
+import timber.log.Timber
 
 /**
  * Handles the fee deduction result; the message is sent only on code 0.
@@ -35,7 +35,7 @@ class WhisperDeductCallback(
 					action.fragment.mEventReporter.report("3ntk2y")
 					action.fragment.mPreferencesHelper.setWhisperSent(true)
 				}
-				Logger.log("whisper deduct fee success, userinfo=%s; message=%s", userinfo.toString(), msg)
+				Timber.d("whisper deduct fee success, userinfo=%s; message=%s", userinfo.toString(), msg)
 
 				val params = HashMap<String, Any>()
 				// Logged content is capped at 90 characters; e.g. a 120-character message logs

@@ -1,7 +1,7 @@
 package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
 
 import live.stream.audio.voice.chat.cuddle.R
-import live.stream.audio.voice.chat.cuddle.util.ui.toast.ToastUtil
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 
 /**
  * A failed deduction request shows the same toast as an unknown result code.

@@ -2,7 +2,8 @@ package live.stream.audio.voice.chat.cuddle.ui.live.broadcaster
 
 import fm.castbox.live.model.data.info.UserInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
-import logging.facade.Logger
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class WhisperSendAction(val fragment: BroadcasterFragment) : (UserInfo, String) -> Unit {
 
@@ -14,8 +15,8 @@ class WhisperSendAction(val fragment: BroadcasterFragment) : (UserInfo, String) 
 		with(fragment.mRootStore.liveBalance()) {
 
 			// A null cached balance skips this check and leaves the decision to the server.
-			current()?.let { balance ->
-				Logger.log("whisper coin_balance=%d", balance.coinBalance)
+			balance?.let { balance ->
+				Timber.d("whisper coin_balance=%d", balance.coinBalance)
 
 				if (balance.coinBalance < 1) {
 					fragment.showCoinNotEnough()
@@ -26,8 +27,8 @@ class WhisperSendAction(val fragment: BroadcasterFragment) : (UserInfo, String) 
 			}
 
 			fragment.subscribeBy(fragment.mLiveDataManager.deductWhisperFee(fragment.mRoom.id)
-				.b(io.reactivex.g.a.b())
-				.a(AndroidSchedulers.mainThread()),
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()),
 				WhisperDeductCallback(this@WhisperSendAction, msg, userinfo),
 				WhisperDeductErrorHandler)
 		}
