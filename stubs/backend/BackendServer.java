@@ -213,6 +213,13 @@ public class BackendServer {
                     Map<String, Object> me = caller(exchange);
                     reply = me == null ? error(401, "not signed in") : ownRoom(path.substring(11), me, exchange, query);
                     break;
+                case "/live/call/accept":
+                case "/live/call/hangup":
+                    Map<String, Object> seater = caller(exchange);
+                    Map<String, Object> live = rooms.get(query.get("room_id"));
+                    reply = seater == null || live == null || !seater.get("uid").equals(((Map<?, ?>) live.get("user_info")).get("uid"))
+                            || !String.valueOf(live.get("live_id")).equals(query.get("live_id")) ? error(403, "not this live's host") : seat(live, path.endsWith("accept"), Integer.parseInt(query.get("uid")));
+                    break;
                 case "/live/whisper/fee":
                     Map<String, Object> whisperer = caller(exchange);
                     reply = whisperer == null ? error(401, "not signed in") : payWhisper(whisperer);
@@ -291,6 +298,18 @@ public class BackendServer {
     /** Adds a user to a host's block list, or to its admins. */
     public void addToRoomList(int hostUid, int uid, boolean blocked) {
         (blocked ? blocks : admins).computeIfAbsent(hostUid, h -> new ConcurrentHashMap<>()).put(uid, System.currentTimeMillis() + uid);
+    }
+
+    /** Puts a user on one of the live's seats, or takes them off. */
+    @SuppressWarnings("unchecked")
+    private Object seat(Map<String, Object> live, boolean on, int uid) {
+        java.util.Set<Integer> seated = (java.util.Set<Integer>) live.computeIfAbsent("seated", k -> ConcurrentHashMap.newKeySet());
+        if (on) {
+            seated.add(uid);
+        } else {
+            seated.remove(uid);
+        }
+        return ok(null);
     }
 
     /** Takes a whisper's fee from the payer's coins. */
@@ -406,6 +425,7 @@ public class BackendServer {
                 }
                 room.put("status", 1);
                 room.put("live_from", System.currentTimeMillis());
+                room.put("live_id", id + "-" + System.currentTimeMillis());
                 return ok(Map.of("room", room));
             default:
                 Map<String, Object> left = rooms.get(query.get("room_id"));

@@ -1,15 +1,18 @@
 // Stand-in for the live voice/IM engine, which is a device and a server and is not rebuilt here:
-// channels live in this process, and what one member sends reaches every member of the channel.
+// channels live in this process; what one member sends reaches every member of the channel (or the
+// one it is for), and the members hear who starts and stops speaking on it.
 package voice.engine;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class VoiceEngine {
 
     /** What a member hears of its channel. */
     public interface Listener {
+        /** This user speaks on the channel now. */
         void onUserJoined(int uid);
 
         void onUserLeft(int uid);
@@ -18,29 +21,44 @@ public final class VoiceEngine {
     }
 
     private static final Map<String, Map<Integer, Listener>> channels = new LinkedHashMap<>();
+    private static final Map<String, Set<Integer>> speakers = new LinkedHashMap<>();
 
     private VoiceEngine() {
     }
 
-    /** Joins the channel; the other members hear of it. */
+    /** Joins the channel, hearing who speaks on it. */
     public static synchronized void join(String channel, int uid, Listener listener) {
-        Map<Integer, Listener> members = channels.computeIfAbsent(channel, c -> new LinkedHashMap<>());
-        members.put(uid, listener);
-        for (Map.Entry<Integer, Listener> member : new LinkedHashMap<>(members).entrySet()) {
-            if (member.getKey() != uid) {
-                member.getValue().onUserJoined(uid);
-                listener.onUserJoined(member.getKey());
+        channels.computeIfAbsent(channel, c -> new LinkedHashMap<>()).put(uid, listener);
+        for (int speaker : new HashSet<>(speakers.getOrDefault(channel, Set.of()))) {
+            if (speaker != uid) {
+                listener.onUserJoined(speaker);
             }
         }
     }
 
     public static synchronized void leave(String channel, int uid) {
+        speak(channel, uid, false);
         Map<Integer, Listener> members = channels.get(channel);
-        if (members == null || members.remove(uid) == null) {
+        if (members != null) {
+            members.remove(uid);
+        }
+    }
+
+    /** Starts or stops this member's voice on the channel; the other members hear of it. */
+    public static synchronized void speak(String channel, int uid, boolean on) {
+        Map<Integer, Listener> members = channels.get(channel);
+        Set<Integer> voices = speakers.computeIfAbsent(channel, c -> new HashSet<>());
+        if (members == null || !members.containsKey(uid) || (on ? !voices.add(uid) : !voices.remove(uid))) {
             return;
         }
-        for (Listener member : new HashSet<>(members.values())) {
-            member.onUserLeft(uid);
+        for (Map.Entry<Integer, Listener> member : new LinkedHashMap<>(members).entrySet()) {
+            if (member.getKey() != uid) {
+                if (on) {
+                    member.getValue().onUserJoined(uid);
+                } else {
+                    member.getValue().onUserLeft(uid);
+                }
+            }
         }
     }
 

@@ -45,7 +45,7 @@ public class IMMessageTest {
     @Test
     public void messagesOnTheRoomChannelAreDecodedAndForgedOnesRefused() {
         AppHost.signIn("im-j6@example.com");
-        Room room = new Room("im-room", "Chat", new LiveUserInfo(), 0, null, false, false, 1, null, 0L, null, null);
+        Room room = new Room("im-room", "Chat", new LiveUserInfo(), 0, null, false, false, 1, null, 0L, null, null, null);
         LiveManager liveManager = (LiveManager) App.getAppComponent().get(LiveManager.class, null);
         List<MessageEvent<?>> heard = new ArrayList<>();
         EventHandlerCallback hears = new EventHandlerCallback() {

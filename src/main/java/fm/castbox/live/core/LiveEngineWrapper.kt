@@ -6,7 +6,8 @@ import fm.castbox.live.model.config.LiveContext
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.imlib.buildRxMsgEvent
 import fm.castbox.imlib.model.IMMessageData
-import fm.castbox.live.model.event.rtc.base.RtcBaseEvent
+import fm.castbox.live.model.event.rtc.RtcUserOfflineEvent
+import fm.castbox.live.model.event.rtc.RtcUserOnlineEvent
 import fm.castbox.live.model.handler.EventHandler
 import voice.engine.VoiceEngine
 import javax.inject.Inject
@@ -22,9 +23,9 @@ class LiveEngineWrapper @Inject constructor() : Binder() {
     private val uid get() = LiveConfig.liveUserInfo?.uid ?: 0
 
     private val listener = object : VoiceEngine.Listener {
-        override fun onUserJoined(uid: Int) = EventHandler.handleRtcEvent(RtcBaseEvent(uid, true))
+        override fun onUserJoined(uid: Int) = EventHandler.handleRtcEvent(RtcUserOnlineEvent(uid))
 
-        override fun onUserLeft(uid: Int) = EventHandler.handleRtcEvent(RtcBaseEvent(uid, false))
+        override fun onUserLeft(uid: Int) = EventHandler.handleRtcEvent(RtcUserOfflineEvent(uid))
 
         override fun onMessage(fromUid: Int, text: String) =
                 EventHandler.handleIMEvent(buildRxMsgEvent(IMMessageData(IMMessageData.Message(1, text, System.currentTimeMillis(), false), fromUid.toString())))
@@ -44,6 +45,9 @@ class LiveEngineWrapper @Inject constructor() : Binder() {
 
     /** To every member of the room, or to one (toUid not 0). */
     fun send(room: Room, toUid: Int, text: String) = VoiceEngine.send(room.id, uid, toUid, text)
+
+    /** Starts or stops this user's voice in the room. */
+    fun speak(room: Room, on: Boolean) = VoiceEngine.speak(room.id, uid, on)
 
     fun rtcJoin() {
         LiveConfig.getState().setRtcRoomState(3)

@@ -19,6 +19,7 @@ import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
@@ -70,6 +71,11 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
     /** Leaves the room; its owner leaving ends the live. */
     fun leaveRoom(roomId: String): Observable<Result<Void>> = liveApi.leaveRoom(roomId)
+
+    /** Tells the server that the host took the user's call onto a seat, or ended it. */
+    fun acceptCall(uid: Int, roomId: String, liveId: String): Observable<Result<Void>> = liveApi.call("accept", uid, roomId, liveId)
+
+    fun hangUpCall(uid: Int, roomId: String, liveId: String): Observable<Result<Void>> = liveApi.call("hangup", uid, roomId, liveId)
 
     /** Pays for a whisper in the room: 0 paid, 205 not enough coins, 1000 the account is frozen. */
     fun deductWhisperFee(roomId: String): Observable<Result<Void>> = liveApi.deductWhisperFee(roomId)
@@ -140,6 +146,10 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
         @POST("live/room/leave")
         fun leaveRoom(@Query("room_id") roomId: String): Observable<Result<Void>>
+
+        @POST("live/call/{action}")
+        fun call(@Path("action") action: String, @Query("uid") uid: Int, @Query("room_id") roomId: String,
+                 @Query("live_id") liveId: String): Observable<Result<Void>>
 
         @POST("live/whisper/fee")
         fun deductWhisperFee(@Query("room_id") roomId: String): Observable<Result<Void>>

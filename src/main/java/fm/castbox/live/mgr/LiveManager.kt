@@ -13,6 +13,7 @@ import fm.castbox.live.model.data.info.UserInfo
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.message.MessageDirectional
 import fm.castbox.live.model.event.im.message.content.MessageContent
+import fm.castbox.live.model.event.im.message.content.network.CallContent
 import fm.castbox.live.model.event.im.message.content.network.ShareContent
 import fm.castbox.live.model.event.im.message.content.type.EmptyContent
 import javax.inject.Inject
@@ -29,6 +30,8 @@ class LiveManager @Inject constructor(private val context: Context, private val 
         LiveConfig.getState().setJoinedRoom(LiveState.JoinedRoom(room))
         engine.imLogin(room)
         engine.rtcJoin()
+        // The host speaks from the start; others once they take a seat.
+        if (room.userInfo.uid == LiveConfig.liveUserInfo?.uid) engine.speak(room, true)
         context.startService(Intent(context, LiveService::class.java))
     }
 
@@ -46,6 +49,14 @@ class LiveManager @Inject constructor(private val context: Context, private val 
         content.userInfo = LiveConfig.liveUserInfo
         engine.send(room, to?.uid ?: 0, contentToJson(content))
     }
+
+    /** A seat call's message to the user at the other end. */
+    fun sendCallStatus(content: CallContent, to: LiveUserInfo) = sendMessage(content, to)
+
+    /** This user, on a seat, speaks in the room. */
+    fun startCall() = LiveConfig.getState().getJoinedRoom()?.room?.let { engine.speak(it, true) }
+
+    fun stopCall() = LiveConfig.getState().getJoinedRoom()?.room?.let { engine.speak(it, false) }
 
     /** Tells the room that this user shared it. */
     fun broadcastShare(user: UserInfo) = sendMessage(ShareContent(user))

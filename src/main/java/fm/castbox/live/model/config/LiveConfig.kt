@@ -17,4 +17,16 @@ object LiveConfig {
 
     @JvmStatic
     fun getState(): LiveState<Int> = liveState
+
+    private val values = HashMap<String, Any>()
+
+    /** A value the room's pages keep for the session, such as this user's call request. */
+    @JvmStatic
+    fun put(key: String, value: Any) {
+        values[key] = value
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T> get(key: String): T? = values[key] as T?
 }

@@ -20,10 +20,14 @@ import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.base.ImBaseEvent
 import fm.castbox.live.model.event.im.message.MessageEvent
 import fm.castbox.live.model.event.im.message.content.network.TextContent
+import fm.castbox.live.model.event.rtc.RtcUserOfflineEvent
+import fm.castbox.live.model.event.rtc.RtcUserOnlineEvent
+import fm.castbox.live.model.event.rtc.base.RtcBaseEvent
 import fm.castbox.live.model.handler.EventHandler
 import fm.castbox.live.model.handler.EventHandlerCallback
 import fm.castbox.live.ui.personal.LivePersonalActivity
 import fm.castbox.live.ui.room.msg.MsgAdapter
+import fm.castbox.live.ui.room.plugins.call.RoomMultiCallPlugins
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -58,7 +62,7 @@ fun BaseFragment.showChat(view: View, room: Room, adapter: MsgAdapter, products:
     val list = view.findViewById<RecyclerView>(R.id.chat_list)
     list.layoutManager = LinearLayoutManager(context)
     list.adapter = adapter
-    val callback = object : EventHandlerCallback() {
+    onRoomEvents(object : EventHandlerCallback() {
         override fun handleIMEvent(event: ImBaseEvent): Boolean {
             if (event !is MessageEvent<*>) return false
             adapter.mAvatarProducts = products.getProducts(AvatarProduct::class.java)
@@ -68,12 +72,27 @@ fun BaseFragment.showChat(view: View, room: Room, adapter: MsgAdapter, products:
             list.scrollToPosition(adapter.itemCount - 1)
             return true
         }
-    }
-    EventHandler.register(callback)
-    Observable.never<Unit>().compose(bindToLifecycle()).doOnComplete { EventHandler.unregister(callback) }.subscribe()
+    })
     val input = view.findViewById<EditText>(R.id.chat_input)
     view.findViewById<View>(R.id.chat_send).setOnClickListener {
         if (input.text.isNotBlank()) liveManager.sendMessage(TextContent(input.text.toString()))
         input.setText("")
     }
+}
+
+/** The room's events reach the callback while the page lives. */
+fun BaseFragment.onRoomEvents(callback: EventHandlerCallback) {
+    EventHandler.register(callback)
+    Observable.never<Unit>().compose(bindToLifecycle()).doOnComplete { EventHandler.unregister(callback) }.subscribe()
+}
+
+/** The floating ball of the users speaking in the room. */
+fun BaseFragment.showCallBall(view: View) {
+    val ball = view.findViewById<RoomMultiCallPlugins>(R.id.multi_call)
+    onRoomEvents(object : EventHandlerCallback() {
+        override fun handleRtcEvent(event: RtcBaseEvent): Boolean {
+            if (event is RtcUserOnlineEvent) ball.addUser(UserInfo(event.uid)) else if (event is RtcUserOfflineEvent) ball.removeUser(event.uid)
+            return true
+        }
+    })
 }

@@ -61,7 +61,7 @@ public class LiveRoomsFragmentTest {
     public void explicitRoomsWantAnAdultBirthday() {
         LiveRoomsAdapter adapter = (LiveRoomsAdapter) App.getAppComponent().get(LiveRoomsAdapter.class, null);
         adapter.mReportCategory = "discover";
-        adapter.setNewData(Collections.singletonList(new LiveRoom(2, new Room("x", "Late", new LiveUserInfo(), 3, null, true, false, 1, null, 0L, null, null))));
+        adapter.setNewData(Collections.singletonList(new LiveRoom(2, new Room("x", "Late", new LiveUserInfo(), 3, null, true, false, 1, null, 0L, null, null, null))));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));

@@ -20,7 +20,8 @@ class Room(
         @SerializedName("tag") val tag: String? = null,
         @SerializedName("live_from") val liveFrom: Long = 0L,
         @SerializedName("notice") val notice: String? = null,
-        @SerializedName("background_url") val backgroundUrl: String? = null) : Parcelable {
+        @SerializedName("background_url") val backgroundUrl: String? = null,
+        @SerializedName("live_id") val liveId: String? = null) : Parcelable {
 
     override fun toString(): String = "Room($id, $name)"
 
@@ -38,6 +39,7 @@ class Room(
         dest.writeLong(liveFrom)
         dest.writeString(notice)
         dest.writeString(backgroundUrl)
+        dest.writeString(liveId)
     }
 
     override fun describeContents(): Int = 0
@@ -52,7 +54,7 @@ class Room(
                 val userName = source.readString()
                 return Room(id, name, LiveUserInfo(uid, userName), source.readInt(), source.readString(),
                         source.readInt() == 1, source.readInt() == 1, source.readInt(), source.readString(), source.readLong(),
-                        source.readString(), source.readString())
+                        source.readString(), source.readString(), source.readString())
             }
 
             override fun newArray(size: Int): Array<Room?> = arrayOfNulls(size)

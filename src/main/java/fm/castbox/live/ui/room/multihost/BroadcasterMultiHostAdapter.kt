@@ -64,7 +64,7 @@ class BroadcasterMultiHostAdapter
     // Holders are reused, so each branch resets every view's visibility and stops animations a
     // previous occupant may have left running.
     override fun convert(holder: com.chad.library.adapter.base.BaseViewHolder, item: MultiHostItem) {
-        if (item.liveUserInfo == null) {
+        if (item.userInfo == null) {
             holder.itemView.findViewById<ImageView>(R.id.user_icon).visibility = View.GONE
             holder.itemView.findViewById<ImageView>(R.id.user_avatar).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.user_name).visibility = View.GONE
@@ -72,11 +72,11 @@ class BroadcasterMultiHostAdapter
             holder.itemView.findViewById<ImageView>(R.id.add).visibility = View.VISIBLE
             holder.itemView.findViewById<CallWaitingView>(R.id.add_mark).visibility = View.GONE
             holder.itemView.findViewById<CallWaitingView>(R.id.add_mark).animator.cancel()
-            holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).stop()
+            holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).stopAnim()
             return
         }
 
-        val liveUserInfo = item.liveUserInfo!!
+        val liveUserInfo = item.userInfo!!
         holder.itemView.findViewById<ImageView>(R.id.user_icon).visibility = View.VISIBLE
         // Stays hidden unless an avatar product is found for the user's avatarId below.
         holder.itemView.findViewById<ImageView>(R.id.user_avatar).visibility = View.GONE
@@ -87,27 +87,27 @@ class BroadcasterMultiHostAdapter
 
         val context = holder.itemView.context
         val icon = holder.itemView.findViewById<ImageView>(R.id.user_icon)
-        glideLoadCoverUtils.loadPortrait(context, liveUserInfo.portraitUrl, 0, icon)
+        glideLoadCoverUtils.loadCover(context, liveUserInfo.portraitUrl, 0, icon)
         holder.itemView.findViewById<TextView>(R.id.user_name).text = liveUserInfo.name
         val avatarId = liveUserInfo.avatarId
 
         // A null result means the id matches no known avatar, and the slot shows only the
         // portrait.
-        val userAvatar = mRootStore.getProducts().getProduct(AvatarProduct::class.java, avatarId)
+        val userAvatar = mRootStore.products().getProduct(AvatarProduct::class.java, avatarId)
         if (userAvatar != null) {
             val userAvatarImage = holder.itemView.findViewById<ImageView>(R.id.user_avatar)
             val avatarIcon = userAvatar.resource
-            glideLoadCoverUtils.loadAvatar(context, avatarIcon, 0, userAvatarImage)
+            glideLoadCoverUtils.loadCover(context, avatarIcon, 0, userAvatarImage)
             holder.itemView.findViewById<ImageView>(R.id.user_avatar).visibility = View.VISIBLE
         }
 
         // The speaking indicator animates only while the slot is marked active.
-        if (item.isActive) {
+        if (item.isSpeaking) {
             holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).visibility = View.VISIBLE
-            holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).start()
+            holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).startAnim()
         } else {
             holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).visibility = View.GONE
-            holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).stop()
+            holder.itemView.findViewById<SpeakerTipsView>(R.id.speaker_tips).stopAnim()
 
         }
     }
@@ -117,14 +117,14 @@ class BroadcasterMultiHostAdapter
         // redraws.
         var multiHostItem: MultiHostItem? = null
         // uid 0 stands for the local user
-        val userUid = if (uid == 0) LiveConfig.getLiveUserInfo()?.uid else uid
+        val userUid = if (uid == 0) LiveConfig.liveUserInfo?.uid else uid
         for (item in data) {
-            if (userUid == item.liveUserInfo?.uid) {
+            if (userUid == item.userInfo?.uid) {
                 multiHostItem = item
                 break
             }
         }
-        multiHostItem?.isActive = isActive
+        multiHostItem?.isSpeaking = isActive
         multiHostItem?.let {
             // Redraws just that slot rather than the whole row.
             notifyItemChanged(data.indexOf(multiHostItem))
@@ -133,8 +133,8 @@ class BroadcasterMultiHostAdapter
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = adapter.getItem(position) as MultiHostItem
-        if (!item.disabled && item.liveUserInfo != null) {
-            val userInfoDialog = UserInfoDialog.newInstance(item.liveUserInfo!!.userInfo, mRoom, false, true)
+        if (!item.disabled && item.userInfo != null) {
+            val userInfoDialog = UserInfoDialog.newInstance(item.userInfo!!.userInfo, mRoom, false, true)
             // The cast throws unless the adapter was built with a FragmentActivity context.
             userInfoDialog.show((context as FragmentActivity).supportFragmentManager, "user info")
         }

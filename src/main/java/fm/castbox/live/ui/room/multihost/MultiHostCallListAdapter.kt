@@ -31,6 +31,8 @@ import fm.castbox.live.ui.room.broadcaster.CallListItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.item_live_im_voice_call.view.*
 import live.stream.audio.voice.chat.cuddle.R
@@ -48,10 +50,10 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
     private lateinit var mMultiHostFragment: BroadcasterMultiHostFragment
     private lateinit var mEventBusDisposable: Disposable
     @SuppressLint("CheckResult")
-    private val eventHandler = EventHandler(object : EventHandlerCallback {
+    private val eventHandler = EventHandler(object : EventHandlerCallback() {
         override fun handleIMEvent(event: ImBaseEvent): Boolean {
-            a.a.a.a("handleIMEvent:$event")
-            if (event is MessageEvent) {
+            Timber.d("handleIMEvent:$event")
+            if (event is MessageEvent<*>) {
                 val content = event.content
                 val userInfo = event.userInfo()
                 if (content is CallContent) {
@@ -82,7 +84,7 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
                                 // The row is removed before the server hang-up completes, and the
                                 // result is ignored.
                                 mLiveDataManager.hangUpCall(callItem.userInfo.uid, callItem.callContent.roomId, mRoom.liveId!!)
-                                        .subscribeOn(io.reactivex.g.a.b()).observeOn(AndroidSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(ImSuccessConsumer, ImErrorConsumer)
                             }
                             return true
@@ -103,8 +105,8 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
                 } else if (content is LeaveContent) {
                     // A leave message from the current user is ignored; only other users' rows are
                     // removed.
-                    if (mRootStore.currentUser().uid == content.userInfo.uid) return true
-                    data.firstOrNull { content.userInfo.uid == it.userInfo.uid }?.apply {
+                    if (mRootStore.getAccount().uid == content.userInfo?.uid) return true
+                    data.firstOrNull { content.userInfo?.uid == it.userInfo.uid }?.apply {
                         data.remove(this)
                         notifyDataSetChanged()
                     }
@@ -114,9 +116,9 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
             return true
         }
 
-        override fun handleRTCEvent(event: RtcBaseEvent): Boolean {
+        override fun handleRtcEvent(event: RtcBaseEvent): Boolean {
             if (event !is RtcSignalEvent) {
-                a.a.a.a("handleRTCEvent:$event")
+                Timber.d("handleRTCEvent:$event")
             }
             if (event is RtcUserOnlineEvent) {
                 // Non-positive uids are ignored.
@@ -270,7 +272,7 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
         mLiveManager.sendCallStatus(item.callContent, item.userInfo)
 
         mLiveDataManager.acceptCall(item.userInfo.uid, item.callContent.roomId, mRoom.liveId!!)
-                .subscribeOn(io.reactivex.g.a.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SuccessConsumer, ErrorConsumer)
     }
 
@@ -298,7 +300,7 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
         mLiveManager.sendCallStatus(item.callContent, item.userInfo)
 
         mLiveDataManager.hangUpCall(item.userInfo.uid, item.callContent.roomId, mRoom.liveId!!)
-                .subscribeOn(io.reactivex.g.a.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HangUpSuccessConsumer, HangUpErrorConsumer)
     }
 
@@ -359,7 +361,7 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
                     // Requires the room's liveId to be non-null, like every other server call
                     // here.
                     adapter.mLiveDataManager.hangUpCall(it.userInfo.uid, it.callContent.roomId, adapter.mRoom.liveId!!)
-                            .subscribeOn(io.reactivex.g.a.b()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(CallStatusSuccessConsumer, CallStatusErrorConsumer)
                 }
                 else -> {}

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import fm.castbox.audio.radio.podcast.data.firebase.store.FirestoreManager
 import fm.castbox.audio.radio.podcast.data.model.firebase.AvatarProduct
 import fm.castbox.audio.radio.podcast.data.store.RootStore
-import fm.castbox.audio.radio.podcast.ui.util.ToastUtil
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory
 import fm.castbox.audio.radio.podcast.util.ui.SingleClickUtil
 import fm.castbox.audio.radio.podcast.util.glide.GlideLoadCoverUtils
@@ -45,19 +45,19 @@ class RoomMultiHostAdapter @Inject constructor(private val context: Context)
             // most one local call request and a newer request replaces the older one.
             LiveConfig.put(adapter.mRoom.id + "_callContent", MessageEvent(MessageDirectional.LOCAL,
                     callContent, timeInMillis, currTime))
-            adapter.mLiveManager.sendCallContent(callContent, LiveUserInfo(adapter.mRoom.userInfo))
+            adapter.mLiveManager.sendCallStatus(callContent, LiveUserInfo(adapter.mRoom.userInfo))
             // Dispose any earlier timeout first, so only one pending request can expire and
             // withdraw itself.
             adapter.mRequestTimer?.dispose()
             // Withdraws the request if it is still pending once the delay has passed
             adapter.mRequestTimer = Observable.just(callContent.roomId)
                     .delay(callContent.delayMillis, TimeUnit.MILLISECONDS)
-                    .filter { t -> t == callContent.roomId && callContent.type == 1 }
+                    .filter { t -> t == callContent.roomId && adapter.data.any { it.callContent === callContent } }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // A timed-out request is withdrawn as type 4, which also clears the slot
                         // held by the current account.
-                        adapter.cancelCall(callContent.copy(type = 4))
+                        adapter.cancelCall(callContent.copy(status = 4))
                         ToastUtil.show(R.string.live_voice_call_multi_host_reject)
                     }, { throwable -> throwable.printStackTrace() })
         }
@@ -101,7 +101,7 @@ class RoomMultiHostAdapter @Inject constructor(private val context: Context)
         } else {
             // Types 1 and 6 are drawn as a waiting slot with the animated mark. Every other type
             // shows the user's portrait and name.
-            if (item.callContent?.type != 1 && item.callContent?.type != 6) {
+            if (item.callContent?.status != 1 && item.callContent?.status != 6) {
 
                 holder.itemView.findViewById<ImageView>(R.id.user_icon).visibility = View.VISIBLE
                 // Hide the avatar first and show it only when a matching product is found, so a
@@ -114,11 +114,11 @@ class RoomMultiHostAdapter @Inject constructor(private val context: Context)
                 holder.itemView.findViewById<ImageView>(R.id.mute).visibility =
                         if (item.userInfo?.uid == mRootStore.getAccount().uid && LiveConfig.get<Boolean>("rtc_is_mute") == true) View.VISIBLE else View.GONE
                 holder.itemView.findViewById<CallWaitingView>(R.id.add_mark).animator.cancel()
-                glideLoadCoverUtils.loadPortrait(holder.itemView.context, item.userInfo?.portraitUrl,
+                glideLoadCoverUtils.loadCover(holder.itemView.context, item.userInfo?.portraitUrl,
                         0, holder.itemView.findViewById<ImageView>(R.id.user_icon))
                 holder.itemView.findViewById<TextView>(R.id.user_name).text = item.userInfo?.name
-                mRootStore.getProducts().getProduct(AvatarProduct::class.java, item.userInfo?.avatarId)?.let { p ->
-                    glideLoadCoverUtils.loadImage(holder.itemView.context, p.resource, 0, holder.itemView.findViewById(R.id.user_avatar))
+                mRootStore.products().getProduct(AvatarProduct::class.java, item.userInfo?.avatarId)?.let { p ->
+                    glideLoadCoverUtils.loadCover(holder.itemView.context, p.resource, 0, holder.itemView.findViewById(R.id.user_avatar))
                     holder.itemView.findViewById<ImageView>(R.id.user_avatar).visibility = View.VISIBLE
                 }
 
@@ -175,11 +175,11 @@ class RoomMultiHostAdapter @Inject constructor(private val context: Context)
             val context = view.context
             // Only a pending request (1) and type 2 get a confirmation dialog. Both withdraw as
             // type 4, and other types ignore the tap.
-            when (callContent.type) {
+            when (callContent.status) {
                 1 -> {
-                    val onClickCallback: () -> Unit = { cancelCall(callContent.copy(type = 4)) }
+                    val onClickCallback: () -> Unit = { cancelCall(callContent.copy(status = 4)) }
                     val dialog = DialogFactory.CastBoxDialogBuilder(context)
-                            .f(R.layout.dialog_live_multi_host).a(true).g()
+                            .customView(R.layout.dialog_live_multi_host, false).cancelable(true).build()
                     val customView = dialog.customView!!
                     customView.findViewById<ImageView>(R.id.pic).visibility = View.GONE
                     customView.findViewById<TextView>(R.id.content).text = context.getString(R.string.live_dialog_multi_host_cancel_join_content)
@@ -193,9 +193,9 @@ class RoomMultiHostAdapter @Inject constructor(private val context: Context)
                     dialog.show()
                 }
                 2 -> {
-                    val onClickCallback: () -> Unit = { cancelCall(callContent.copy(type = 4)) }
+                    val onClickCallback: () -> Unit = { cancelCall(callContent.copy(status = 4)) }
                     val dialog = DialogFactory.CastBoxDialogBuilder(context)
-                            .f(R.layout.dialog_live_multi_host).a(true).g()
+                            .customView(R.layout.dialog_live_multi_host, false).cancelable(true).build()
                     val customView = dialog.customView!!
                     customView.findViewById<ImageView>(R.id.pic).visibility = View.GONE
                     customView.findViewById<TextView>(R.id.content).text = context.getString(R.string.live_dialog_multi_host_hand_up_content)
@@ -237,7 +237,7 @@ class RoomMultiHostAdapter @Inject constructor(private val context: Context)
         // Dispose the timeout first so it cannot fire a second withdrawal after this one.
         mRequestTimer?.dispose()
         mLiveManager.stopCall()
-        mLiveManager.sendCallContent(callContent, LiveUserInfo(mRoom.userInfo))
+        mLiveManager.sendCallStatus(callContent, LiveUserInfo(mRoom.userInfo))
         // Listeners are told the status is 0 for this content.
         mCallStatusCallback?.onCallStatusChanged(callContent, 0)
         // Only the slot held by the current account is cleared. If the account holds no slot,

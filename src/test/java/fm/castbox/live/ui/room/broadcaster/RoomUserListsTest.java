@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RoomUserListsTest {
 
     private Intent forRoom() {
-        return new Intent().putExtra("room", new Room("r1", "Night talk", new LiveUserInfo(), 0, null, false, false, 1, null, 0L, null, null));
+        return new Intent().putExtra("room", new Room("r1", "Night talk", new LiveUserInfo(), 0, null, false, false, 1, null, 0L, null, null, null));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import fm.castbox.audio.radio.podcast.app.App;
+import fm.castbox.live.model.config.LiveConfig;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 
@@ -139,6 +140,7 @@ public final class AppHost {
 
     /** Signs in as a user would: "Later" on the sign-in screen, which hands on to the home screen. */
     public static void signIn() {
+        LiveConfig.setLiveUserInfo(null);
         Activity login = launch(FullscreenLoginActivity.class, new Intent());
         login.findViewById(R.id.text_login_later).performClick();
         settle(1000);
@@ -147,6 +149,8 @@ public final class AppHost {
 
     /** Signs in with e-mail, as the web sign-in page hands back, and answers the account's uid. */
     public static int signIn(String email) {
+        // A test's user starts the app anew: the live session of the process is another user's.
+        LiveConfig.setLiveUserInfo(null);
         launch(FullscreenLoginActivity.class, new Intent()).onNewIntent(new Intent().putExtra("email", email));
         settle(1000);
         return ((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid();

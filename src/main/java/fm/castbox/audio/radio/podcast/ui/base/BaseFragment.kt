@@ -8,9 +8,10 @@ import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import live.stream.audio.voice.chat.cuddle.injection.component.FragmentComponent
 
 /**
- * A page of a screen; its @Inject fields are filled when it is attached.
+ * A page of a screen; its @Inject fields are filled when it is attached, with its activity as their Context.
  */
 abstract class BaseFragment : Fragment() {
 
@@ -18,7 +19,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        App.getAppComponent().inject(this)
+        FragmentComponent(App.getAppComponent(), this).inject(this)
     }
 
     /** Ends the subscription when the page goes. */

@@ -5,11 +5,11 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import fm.castbox.audio.radio.podcast.util.glide.GlideApp
-import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.ui.room.UserInfoDialog.UserInfoDialogFactory
 import kotlinx.android.synthetic.main.item_multi_call.view.*
 import live.stream.audio.voice.chat.cuddle.R
-import app.log.Logger
+import fm.castbox.live.model.config.session.LiveSessionHolder
+import timber.log.Timber
 
 class MultiCallUserAdapter : BaseQuickAdapter<IncallUser, BaseViewHolder>(R.layout.item_multi_call) {
 
@@ -21,19 +21,19 @@ class MultiCallUserAdapter : BaseQuickAdapter<IncallUser, BaseViewHolder>(R.layo
             return
         }
         GlideApp.with(mContext)
-                .load(item.userInfo.portraitUrl)
+                .load(item.user.portraitUrl)
                 .placeholder(R.drawable.ic_account_pic_default)
                 .circleCrop()
                 .into(helper.itemView.portrait)
-        Logger.d("convert ${item.isSpeaking}")
+        Timber.d("convert ${item.isActive}")
         // Below API 21 the speaking indicator is never touched here, so a recycled row keeps
         // whatever state it last had.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            if (item.isSpeaking) {
-                helper.itemView.speaker_tips.show()
+            if (item.isActive) {
+                helper.itemView.speaker_tips.startAnim()
                 helper.itemView.speaker_tips.visibility = View.VISIBLE
             } else {
-                helper.itemView.speaker_tips.hide()
+                helper.itemView.speaker_tips.stopAnim()
                 helper.itemView.speaker_tips.visibility = View.GONE
             }
         }
@@ -41,11 +41,11 @@ class MultiCallUserAdapter : BaseQuickAdapter<IncallUser, BaseViewHolder>(R.layo
             override fun onClick(v: View?) {
                 // The joined room is read at click time, not at bind time, so a click after
                 // leaving the room does nothing.
-                if (LiveConfig.joinedRoom() == null) {
+                if (LiveSessionHolder.joinedRoom() == null) {
                     return
                 }
-                val userInfo = item.userInfo
-                val dialog = UserInfoDialogFactory.create(userInfo, LiveConfig.joinedRoom()!!.room, null, null)
+                val userInfo = item.user
+                val dialog = UserInfoDialogFactory.newInstance(userInfo, LiveSessionHolder.joinedRoom()!!.room, null, null)
                 // The row's context must be a FragmentActivity, or this cast throws.
                 dialog.show((helper.itemView.context as FragmentActivity).supportFragmentManager, "user info")
             }

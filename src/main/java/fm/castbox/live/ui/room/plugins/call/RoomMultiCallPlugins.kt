@@ -20,11 +20,12 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import fm.castbox.audio.radio.podcast.ui.views.SquareFrameLayout
 import fm.castbox.audio.radio.podcast.ui.views.recyclerview.WrapLinearLayoutManager
-import fm.castbox.audio.radio.podcast.util.display.DisplayUtils
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils
 import fm.castbox.audio.radio.podcast.util.glide.GlideApp
 import fm.castbox.live.model.data.info.UserInfo
 import fm.castbox.live.ui.room.plugins.IPlugins
 import live.stream.audio.voice.chat.cuddle.R
+import timber.log.Timber
 
 class RoomMultiCallPlugins @JvmOverloads constructor(
     context: Context?,
@@ -63,7 +64,7 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
 
   fun setPluginsBoundary(bound: Rect) {
     boundary.set(bound)
-    a.a.a.a("boundary[$bound]")
+    Timber.d("boundary[$bound]")
   }
 
   override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
@@ -106,7 +107,7 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
         (findCachedView(R.id.multiCallBall) as FrameLayout).width.toFloat(),
         boundary.bottom.toFloat() - (findCachedView(R.id.multiCallBall) as FrameLayout).width
     )
-    a.a.a.a("onTouchEvent focusX:$focusX focusY:$focusY")
+    Timber.d("onTouchEvent focusX:$focusX focusY:$focusY")
     when (ev.action) {
       MotionEvent.ACTION_DOWN -> {
         downPoint.set(focusX, focusY)
@@ -217,8 +218,8 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
       }
       GlideApp.with(activity)
           .load(user.user.portraitUrl)
-          .e(R.drawable.ic_account_pic_default)
-          .m()
+          .placeholder(R.drawable.ic_account_pic_default)
+          .circleCrop()
           .into(findCachedView(R.id.portrait) as ImageView)
       onOnlineCountChanged()
     }
@@ -310,7 +311,7 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
       if (index != -1) {
         data[index].isActive = isActive
         incallUsersAdapter.notifyDataSetChanged()
-        a.a.a.a("updateUserActive $uid = $isActive")
+        Timber.d("updateUserActive $uid = $isActive")
       }
     }
   }

@@ -96,6 +96,8 @@ open class ApplicationComponent protected constructor(private val parent: Applic
     /** The object for a field or parameter of this type, made from its @Inject constructor if not held. */
     fun get(type: Class<*>, name: String?): Any {
         provided(type, name)?.let { return it }
+        // The application's singletons are made from the application's graph.
+        if (parent != null && type.isAnnotationPresent(Singleton::class.java)) return parent.get(type, name)
         val constructor = type.declaredConstructors.firstOrNull { it.isAnnotationPresent(Inject::class.java) }
                 ?: throw IllegalArgumentException("nothing provides $type")
         constructor.isAccessible = true

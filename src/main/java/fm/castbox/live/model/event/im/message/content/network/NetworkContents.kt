@@ -14,7 +14,13 @@ class AliveContent : MessageContent()
 
 class BlockContent(@SerializedName("blocked") val blocked: Boolean = false, @SerializedName("user") val user: UserInfo = UserInfo()) : MessageContent("CB:Chatroom:Block")
 
-class CallContent : MessageContent()
+/**
+ * A seat call between the host and a user: requested (1), connected (2), rejected (3), hung up (4),
+ * invited (5) or the invitation declined (6); a request not answered in delayMillis is withdrawn.
+ */
+data class CallContent(@SerializedName("status") val status: Int = 0, @SerializedName("room_id") val roomId: String = "",
+                       @SerializedName("position") val position: Int = 0,
+                       @SerializedName("delay_millis") val delayMillis: Long = 30000) : MessageContent("CB:Chatroom:Call")
 
 class ComboGiftContent : MessageContent()
 
@@ -39,7 +45,7 @@ class GiftContent(@SerializedName("pid") val pid: Int = 0, @SerializedName("alt_
 
 class GlobalGiftContent : MessageContent()
 
-class LeaveContent : MessageContent()
+class LeaveContent : MessageContent("CB:Chatroom:Leave")
 
 class LikeContent(@SerializedName("user") val user: UserInfo? = null) : MessageContent("CB:Chatroom:Like")
 

@@ -21,6 +21,10 @@ import fm.castbox.live.ui.room.RoomActivity
 import fm.castbox.eventlogger.EventLogger
 import fm.castbox.live.ui.room.finishWhenLeft
 import fm.castbox.live.ui.room.msg.MsgAdapter
+import fm.castbox.live.ui.room.multihost.BroadcasterMultiHostFragment
+import fm.castbox.live.ui.room.multihost.MultiHostCallListAdapter
+import fm.castbox.live.ui.room.multihost.MultiHostCallListDialogFragment
+import fm.castbox.live.ui.room.showCallBall
 import fm.castbox.live.ui.room.showChat
 import fm.castbox.live.ui.room.showRoom
 import io.reactivex.functions.Consumer
@@ -49,6 +53,9 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
 
     @Inject
     lateinit var mMsgAdapter: MsgAdapter
+
+    @Inject
+    lateinit var mCallListAdapter: MultiHostCallListAdapter
 
     @Inject
     lateinit var mPreferencesHelper: PreferencesHelper
@@ -82,12 +89,20 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
             return
         }
         mRoom = room
-        mLiveManager.joinRoom(room)
-        showRoom(view!!, room, R.string.live_room_live)
-        finishWhenLeft(room)
+        // The room's pages hear the room from the moment this user joins it.
         val whisper = view!!.findViewById<WhisperInputView>(R.id.input_whisper)
         whisper.onSend = WhisperSendAction(this)
         showChat(view!!, room, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { whisper.show(it) }
+        showCallBall(view!!)
+        val seats = BroadcasterMultiHostFragment().apply { arguments = Bundle().apply { putParcelable("room", room) } }
+        childFragmentManager.beginTransaction().replace(R.id.seats, seats).commitNow()
+        mCallListAdapter.init(room, seats)
+        view!!.findViewById<View>(R.id.call_list).apply { visibility = View.VISIBLE }.setOnClickListener {
+            MultiHostCallListDialogFragment().apply { mVoiceListAdapter = mCallListAdapter }.show(childFragmentManager, "call list")
+        }
+        mLiveManager.joinRoom(room)
+        showRoom(view!!, room, R.string.live_room_live)
+        finishWhenLeft(room)
     }
 
     fun showCoinNotEnough() = ToastUtil.show(R.string.toast_whisper_coin_no)
@@ -111,6 +126,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
     }
 
     override fun onDestroy() {
+        mCallListAdapter.onDestroy()
         mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer, Consumer { ThrowableLogHandler(it) })
         mLiveManager.leaveRoom(mRoom)
         // The live has ended: there is nothing to resume.

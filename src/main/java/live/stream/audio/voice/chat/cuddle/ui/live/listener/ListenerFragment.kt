@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.widget.EditText
+import android.widget.FrameLayout
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
 import fm.castbox.live.data.LiveDataManager
@@ -12,7 +15,14 @@ import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.ui.room.finishWhenLeft
+import fm.castbox.live.model.event.im.base.ImBaseEvent
+import fm.castbox.live.model.event.im.message.MessageEvent
+import fm.castbox.live.model.event.im.message.content.network.CallContent
+import fm.castbox.live.model.handler.EventHandlerCallback
 import fm.castbox.live.ui.room.msg.MsgAdapter
+import fm.castbox.live.ui.room.multihost.RoomMultiHostAdapter
+import fm.castbox.live.ui.room.onRoomEvents
+import fm.castbox.live.ui.room.showCallBall
 import fm.castbox.live.ui.room.showChat
 import fm.castbox.live.ui.room.showRoom
 import io.reactivex.functions.Consumer
@@ -39,6 +49,9 @@ class ListenerFragment : BaseFragment() {
     @Inject
     lateinit var mMsgAdapter: MsgAdapter
 
+    @Inject
+    lateinit var mSeatAdapter: RoomMultiHostAdapter
+
     lateinit var mRoom: Room
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -47,11 +60,40 @@ class ListenerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mRoom = arguments!!.getParcelable("room")!!
         LiveSessionHolder.joinedRoom()?.room?.let { if (it.id != mRoom.id) mLiveManager.leaveRoom(it) }
-        mLiveManager.joinRoom(mRoom)
-        showRoom(view, mRoom, R.string.live_room_listening)
         val input = view.findViewById<EditText>(R.id.chat_input)
         showChat(view, mRoom, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { input.append("@${it.name} ") }
+        showCallBall(view)
+        mSeatAdapter.mRoom = mRoom
+        view.findViewById<FrameLayout>(R.id.seats).addView(RecyclerView(context!!).apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = mSeatAdapter
+        })
+        onRoomEvents(object : EventHandlerCallback() {
+            override fun handleIMEvent(event: ImBaseEvent): Boolean {
+                (event as? MessageEvent<*>)?.content?.let { if (it is CallContent && event.sender?.uid == mRoom.userInfo.uid) onCallAnswered(it) }
+                return true
+            }
+        })
+        mLiveManager.joinRoom(mRoom)
+        showRoom(view, mRoom, R.string.live_room_listening)
         finishWhenLeft(mRoom)
+    }
+
+    /** The host took this user's call onto the seat (2), or rejected (3) or ended it (4). */
+    private fun onCallAnswered(content: CallContent) {
+        val seat = mSeatAdapter.data.firstOrNull { it.userInfo?.uid == mRootStore.getAccount().uid } ?: return
+        when (content.status) {
+            2 -> {
+                seat.callContent = content
+                mLiveManager.startCall()
+            }
+            3, 4 -> {
+                seat.userInfo = null
+                seat.callContent = null
+                mLiveManager.stopCall()
+            }
+        }
+        mSeatAdapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
