@@ -3,6 +3,9 @@
 // property castbox.api.url holds its base URL (see ApplicationModule).
 package backend;
 
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -21,6 +24,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import voice.engine.VoiceEngine;
 
 public class BackendServer {
 
@@ -220,6 +224,10 @@ public class BackendServer {
                     reply = seater == null || live == null || !seater.get("uid").equals(((Map<?, ?>) live.get("user_info")).get("uid"))
                             || !String.valueOf(live.get("live_id")).equals(query.get("live_id")) ? error(403, "not this live's host") : seat(live, path.endsWith("accept"), Integer.parseInt(query.get("uid")));
                     break;
+                case "/live/gift/send":
+                    Map<String, Object> giver = caller(exchange);
+                    reply = giver == null ? error(401, "not signed in") : sendGift(giver, query);
+                    break;
                 case "/live/whisper/fee":
                     Map<String, Object> whisperer = caller(exchange);
                     reply = whisperer == null ? error(401, "not signed in") : payWhisper(whisperer);
@@ -311,6 +319,57 @@ public class BackendServer {
         }
         return ok(null);
     }
+
+    /**
+     * Gives a live room's host a gift, paid in coins at the catalogue's price or taken from the
+     * giver's bag (both kept in Firestore, as the app reads them); then tells the room, as the
+     * system user.
+     */
+    private Object sendGift(Map<String, Object> giver, Map<String, String> query) {
+        Map<String, Object> live = rooms.get(query.get("room_id"));
+        String pid = query.get("pid");
+        int count = Integer.parseInt(query.getOrDefault("count", "1"));
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        DocumentSnapshot product = db.collection("products").document(pid).get().getResult();
+        if (live == null || !product.exists()) {
+            return error(404, "no such room or gift");
+        }
+        int uid = (Integer) giver.get("uid");
+        Map<?, ?> host = (Map<?, ?>) live.get("user_info");
+        if (Boolean.parseBoolean(query.get("from_bag"))) {
+            DocumentReference bag = db.collection("users").document(String.valueOf(uid)).collection("bag_gifts").document(pid);
+            Number held = (Number) bag.get().getResult().get("count");
+            if (held == null || held.intValue() < count) {
+                return error(205, "not in the bag");
+            }
+            bag.update("count", held.intValue() - count);
+        } else {
+            long price = ((Number) product.get("price")).longValue() * count;
+            long coins = ((Number) giver.getOrDefault("coins", 0L)).longValue();
+            if (coins < price) {
+                return error(205, "not enough coins");
+            }
+            giver.put("coins", coins - price);
+            giveGift(uid, ((Number) host.get("uid")).intValue(), price);
+        }
+        VoiceEngine.join(live.get("id").toString(), SYSTEM_UID, SYSTEM_LISTENER);
+        VoiceEngine.send(live.get("id").toString(), SYSTEM_UID, 0, gson.toJson(Map.of("message_type", "CB:Chatroom:Gift", "pid", Integer.parseInt(pid),
+                "count", count, "to_user_name", host.get("name"), "user_info", Map.of("uid", uid, "name", giver.get("user_name")))));
+        return ok(null);
+    }
+
+    /** The system user, who tells the rooms what the server does; it hears nothing. */
+    private static final int SYSTEM_UID = 99999;
+    private static final VoiceEngine.Listener SYSTEM_LISTENER = new VoiceEngine.Listener() {
+        public void onUserJoined(int uid) {
+        }
+
+        public void onUserLeft(int uid) {
+        }
+
+        public void onMessage(int fromUid, String text) {
+        }
+    };
 
     /** Takes a whisper's fee from the payer's coins. */
     private Object payWhisper(Map<String, Object> payer) {

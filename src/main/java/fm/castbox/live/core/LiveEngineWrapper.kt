@@ -1,6 +1,8 @@
 package fm.castbox.live.core
 
 import android.os.Binder
+import android.os.Handler
+import android.os.Looper
 import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.model.config.LiveContext
 import fm.castbox.live.model.data.room.Room
@@ -23,12 +25,18 @@ class LiveEngineWrapper @Inject constructor() : Binder() {
     private val uid get() = LiveConfig.liveUserInfo?.uid ?: 0
 
     private val listener = object : VoiceEngine.Listener {
-        override fun onUserJoined(uid: Int) = EventHandler.handleRtcEvent(RtcUserOnlineEvent(uid))
+        override fun onUserJoined(uid: Int) = onMain { EventHandler.handleRtcEvent(RtcUserOnlineEvent(uid)) }
 
-        override fun onUserLeft(uid: Int) = EventHandler.handleRtcEvent(RtcUserOfflineEvent(uid))
+        override fun onUserLeft(uid: Int) = onMain { EventHandler.handleRtcEvent(RtcUserOfflineEvent(uid)) }
 
-        override fun onMessage(fromUid: Int, text: String) =
-                EventHandler.handleIMEvent(buildRxMsgEvent(IMMessageData(IMMessageData.Message(1, text, System.currentTimeMillis(), false), fromUid.toString())))
+        override fun onMessage(fromUid: Int, text: String) = onMain {
+            EventHandler.handleIMEvent(buildRxMsgEvent(IMMessageData(IMMessageData.Message(1, text, System.currentTimeMillis(), false), fromUid.toString())))
+        }
+    }
+
+    /** The room's events reach the app on the main thread, whichever thread the engine tells them on. */
+    private fun onMain(event: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) event() else Handler(Looper.getMainLooper()).post(event)
     }
 
     fun imLogin(room: Room) {

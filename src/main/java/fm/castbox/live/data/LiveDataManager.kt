@@ -77,6 +77,9 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
     fun hangUpCall(uid: Int, roomId: String, liveId: String): Observable<Result<Void>> = liveApi.call("hangup", uid, roomId, liveId)
 
+    /** Gives the room's host a gift, paid in coins or from the bag: 0 given, 205 not enough coins or gifts. */
+    fun sendGift(roomId: String, pid: Int, count: Int, fromBag: Boolean): Observable<Result<Void>> = liveApi.sendGift(roomId, pid, count, fromBag)
+
     /** Pays for a whisper in the room: 0 paid, 205 not enough coins, 1000 the account is frozen. */
     fun deductWhisperFee(roomId: String): Observable<Result<Void>> = liveApi.deductWhisperFee(roomId)
 
@@ -150,6 +153,10 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
         @POST("live/call/{action}")
         fun call(@Path("action") action: String, @Query("uid") uid: Int, @Query("room_id") roomId: String,
                  @Query("live_id") liveId: String): Observable<Result<Void>>
+
+        @POST("live/gift/send")
+        fun sendGift(@Query("room_id") roomId: String, @Query("pid") pid: Int, @Query("count") count: Int,
+                     @Query("from_bag") fromBag: Boolean): Observable<Result<Void>>
 
         @POST("live/whisper/fee")
         fun deductWhisperFee(@Query("room_id") roomId: String): Observable<Result<Void>>

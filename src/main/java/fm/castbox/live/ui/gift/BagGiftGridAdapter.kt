@@ -29,7 +29,7 @@ class BagGiftGridAdapter @Inject constructor(
         // Inside run, context resolves to the item view's context, not the injected one.
         holder.itemView.run {
             isSelected = mSelectedCallback.getSelected()?.giftProduct?.pid == item.pid
-            glideLoadCoverUtils.loadCover(context, item.giftProduct?.thumbnail, 0, findViewById<ImageView>(R.id.imgCover), true)
+            glideLoadCoverUtils.loadCover(context, item.giftProduct?.thumbnail, 0, findViewById<ImageView>(R.id.imgCover))
             findViewById<TextView>(R.id.count).text = "x ${item.count}"
             setOnClickListener {
                 if (!mClickUtil.canClick()) return@setOnClickListener

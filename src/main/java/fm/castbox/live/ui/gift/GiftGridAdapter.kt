@@ -27,7 +27,7 @@ class GiftGridAdapter @Inject constructor(
     override fun convert(holder: BaseViewHolder, item: GiftProduct) {
         holder.itemView.run {
             isSelected = mSelectedCallback.getSelected()?.pid == item.pid
-            glideLoadCoverUtils.loadCover(context, item.thumbnail, 0, findViewById<ImageView>(R.id.imgCover), true)
+            glideLoadCoverUtils.loadCover(context, item.thumbnail, 0, findViewById<ImageView>(R.id.imgCover))
             findViewById<TextView>(R.id.price).text = item.price.toString()
             setOnClickListener {
                 // Taps rejected by the click guard neither change the selection nor redraw.

@@ -2,7 +2,7 @@ package fm.castbox.audio.radio.podcast.data.model.firebase
 
 import com.google.firebase.firestore.PropertyName
 
-/** A gift of the product catalogue: its name and picture. */
+/** A gift of the product catalogue: its name, picture and price in coins. */
 class GiftProduct(
         @get:PropertyName("pid") @set:PropertyName("pid")
         var pid: Int = 0,
@@ -11,4 +11,7 @@ class GiftProduct(
         var name: String = "",
 
         @get:PropertyName("thumbnail") @set:PropertyName("thumbnail")
-        var thumbnail: String = "")
+        var thumbnail: String = "",
+
+        @get:PropertyName("price") @set:PropertyName("price")
+        var price: Int = 0)

@@ -19,6 +19,7 @@ import fm.castbox.live.model.event.im.base.ImBaseEvent
 import fm.castbox.live.model.event.im.message.MessageEvent
 import fm.castbox.live.model.event.im.message.content.network.CallContent
 import fm.castbox.live.model.handler.EventHandlerCallback
+import fm.castbox.live.ui.gift.GiftPanelDialogFragment
 import fm.castbox.live.ui.room.msg.MsgAdapter
 import fm.castbox.live.ui.room.multihost.RoomMultiHostAdapter
 import fm.castbox.live.ui.room.onRoomEvents
@@ -74,6 +75,9 @@ class ListenerFragment : BaseFragment() {
                 return true
             }
         })
+        view.findViewById<View>(R.id.gift).apply { visibility = View.VISIBLE }.setOnClickListener {
+            GiftPanelDialogFragment().apply { arguments = Bundle().apply { putParcelable("room", mRoom) } }.show(childFragmentManager, "gifts")
+        }
         mLiveManager.joinRoom(mRoom)
         showRoom(view, mRoom, R.string.live_room_listening)
         finishWhenLeft(mRoom)

@@ -1,0 +1,115 @@
+package fm.castbox.live.ui.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import fm.castbox.live.ui.room.RoomActivity;
+import live.stream.audio.voice.chat.cuddle.AppHost;
+import live.stream.audio.voice.chat.cuddle.HostRunner;
+import live.stream.audio.voice.chat.cuddle.R;
+import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class GiftPanelTest {
+
+    private RoomActivity screen;
+    private ListenerFragment page;
+    private int guest;
+
+    /** A guest with these coins and two Stars in the bag, in the live room of a host named Ann. */
+    private void openRoom(String email, long coins) {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("products").document("5").set(Map.of("pid", 5, "category", 3, "name", "Rose", "thumbnail", "", "price", 10));
+        db.collection("products").document("6").set(Map.of("pid", 6, "category", 3, "name", "Star", "thumbnail", "", "price", 50));
+        int host = AppHost.signIn("ann-" + email);
+        AppHost.backend.openRoom("gifts-" + host, "Gifts", host);
+        guest = AppHost.signIn(email);
+        AppHost.backend.setBalance(guest, coins, 0);
+        db.collection("users").document(String.valueOf(guest)).collection("bag_gifts").document("6").set(Map.of("pid", 6, "category", 3, "count", 2));
+        screen = AppHost.launch(RoomActivity.class, new Intent().putExtra("roomId", "gifts-" + host));
+        AppHost.settle(500);
+        page = (ListenerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private View openPanel() {
+        screen.findViewById(R.id.gift).performClick();
+        AppHost.settle(200);
+        return ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("gifts")).getView();
+    }
+
+    private List<String> chatLines() {
+        List<String> lines = new ArrayList<>();
+        for (View row : rows(screen.findViewById(R.id.chat_list))) {
+            lines.add(((TextView) row.findViewById(R.id.msg)).getText().toString());
+        }
+        return lines;
+    }
+
+    @Test
+    public void aGiftFromTheCatalogueAndOneFromTheBagShowAsGiftLinesAndAreTakenFromCoinsAndBag() {
+        openRoom("giver-j8@example.com", 30);
+        View panel = openPanel();
+        rows(panel.findViewById(R.id.gift_list)).get(0).performClick();
+        panel.findViewById(R.id.send).performClick();
+        AppHost.settle(500);
+        assertTrue(chatLines().contains("sent Rose  to ann-giver-j8"));
+
+        panel = openPanel();
+        panel.findViewById(R.id.tab_bag).performClick();
+        List<View> bag = rows(panel.findViewById(R.id.bag_list));
+        assertEquals("x 2", ((TextView) bag.get(0).findViewById(R.id.count)).getText().toString());
+        bag.get(0).performClick();
+        panel.findViewById(R.id.send).performClick();
+        AppHost.settle(500);
+        assertTrue(chatLines().contains("sent Star  to ann-giver-j8"));
+        assertEquals(20L, page.mRootStore.liveBalance().balance.getCoinBalance());
+        assertEquals(1, ((Number) FirebaseFirestore.getInstance().collection("users").document(String.valueOf(guest)).collection("bag_gifts")
+                .document("6").get().getResult().get("count")).intValue());
+    }
+
+    @Test
+    public void aGiftDearerThanTheCoinsIsRefusedAndOnlyOneGiftIsPickedAcrossCatalogueAndBag() {
+        openRoom("short-j8@example.com", 20);
+        View panel = openPanel();
+        rows(panel.findViewById(R.id.bag_list)).get(0).performClick();
+        AppHost.settle(1000);
+        RecyclerView catalogue = panel.findViewById(R.id.gift_list);
+        rows(catalogue).get(1).performClick();
+        assertFalse(rows(panel.findViewById(R.id.bag_list)).get(0).isSelected());
+        assertTrue(rows(catalogue).get(1).isSelected());
+
+        panel.findViewById(R.id.send).performClick();
+        AppHost.settle(500);
+        assertEquals(screen.getString(R.string.live_gift_coin_not_enough), ShadowToast.getTextOfLatestToast());
+        assertFalse(chatLines().contains("sent Star  to ann-short-j8"));
+    }
+}
