@@ -15,6 +15,7 @@ import fm.castbox.live.model.event.im.message.MessageDirectional
 import fm.castbox.live.model.event.im.message.content.MessageContent
 import fm.castbox.live.model.event.im.message.content.network.CallContent
 import fm.castbox.live.model.event.im.message.content.network.ShareContent
+import fm.castbox.live.model.event.im.message.content.network.WelcomeContent
 import fm.castbox.live.model.event.im.message.content.type.EmptyContent
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -30,8 +31,9 @@ class LiveManager @Inject constructor(private val context: Context, private val 
         LiveConfig.getState().setJoinedRoom(LiveState.JoinedRoom(room))
         engine.imLogin(room)
         engine.rtcJoin()
-        // The host speaks from the start; others once they take a seat.
+        // The host speaks from the start; others once they take a seat, and the room hears that they came in.
         if (room.userInfo.uid == LiveConfig.liveUserInfo?.uid) engine.speak(room, true)
+        else LiveConfig.liveUserInfo?.let { sendMessage(WelcomeContent(it)) }
         context.startService(Intent(context, LiveService::class.java))
     }
 

@@ -1,6 +1,10 @@
 package fm.castbox.live.ui.room
 
 import android.content.Intent
+import android.graphics.Bitmap
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -19,12 +23,18 @@ import fm.castbox.live.model.data.info.UserInfo
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.base.ImBaseEvent
 import fm.castbox.live.model.event.im.message.MessageEvent
+import fm.castbox.live.model.event.im.message.content.network.GiftContent
 import fm.castbox.live.model.event.im.message.content.network.TextContent
+import fm.castbox.live.model.event.im.message.content.network.WelcomeContent
 import fm.castbox.live.model.event.rtc.RtcUserOfflineEvent
 import fm.castbox.live.model.event.rtc.RtcUserOnlineEvent
 import fm.castbox.live.model.event.rtc.base.RtcBaseEvent
 import fm.castbox.live.model.handler.EventHandler
 import fm.castbox.live.model.handler.EventHandlerCallback
+import fm.castbox.live.ui.gift.widget.CrossGiftView
+import fm.castbox.live.ui.gift.widget.CrossWelcomeView
+import fm.castbox.live.ui.gift.widget.DropGiftView
+import fm.castbox.live.ui.gift.widget.Program
 import fm.castbox.live.ui.personal.LivePersonalActivity
 import fm.castbox.live.ui.room.msg.MsgAdapter
 import fm.castbox.live.ui.room.plugins.call.RoomMultiCallPlugins
@@ -92,6 +102,30 @@ fun BaseFragment.showCallBall(view: View) {
     onRoomEvents(object : EventHandlerCallback() {
         override fun handleRtcEvent(event: RtcBaseEvent): Boolean {
             if (event is RtcUserOnlineEvent) ball.addUser(UserInfo(event.uid)) else if (event is RtcUserOfflineEvent) ball.removeUser(event.uid)
+            return true
+        }
+    })
+}
+
+/** The effects of the room: each gift given, with a rain of its picture, and each user coming in. */
+fun BaseFragment.showEffects(view: View, products: Products) {
+    val gifts = view.findViewById<CrossGiftView>(R.id.gift_banner)
+    val welcomes = view.findViewById<CrossWelcomeView>(R.id.welcome_banner)
+    val rain = view.findViewById<DropGiftView>(R.id.gift_rain)
+    onRoomEvents(object : EventHandlerCallback() {
+        override fun handleIMEvent(event: ImBaseEvent): Boolean {
+            when (val content = (event as? MessageEvent<*>)?.content) {
+                is GiftContent -> products.getProduct(GiftProduct::class.java, content.pid)?.let { gift ->
+                    gifts.perform(Program(content, gift))
+                    Glide.with(view).asBitmap().load(gift.thumbnail).into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
+                            rain.bitmap = bitmap
+                            rain.perform(Program(content, gift))
+                        }
+                    })
+                }
+                is WelcomeContent -> welcomes.perform(Program(data = Program.Entry(content.user)))
+            }
             return true
         }
     })

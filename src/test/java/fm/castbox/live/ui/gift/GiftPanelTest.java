@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import voice.engine.VoiceEngine;
+
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GiftPanelTest {
@@ -82,6 +84,7 @@ public class GiftPanelTest {
         panel.findViewById(R.id.send).performClick();
         AppHost.settle(500);
         assertTrue(chatLines().contains("sent Rose  to ann-giver-j8"));
+        assertEquals("Rose", ((TextView) screen.findViewById(R.id.gift_banner).findViewById(R.id.giftName)).getText().toString());
 
         panel = openPanel();
         panel.findViewById(R.id.tab_bag).performClick();
@@ -111,5 +114,24 @@ public class GiftPanelTest {
         AppHost.settle(500);
         assertEquals(screen.getString(R.string.live_gift_coin_not_enough), ShadowToast.getTextOfLatestToast());
         assertFalse(chatLines().contains("sent Star  to ann-short-j8"));
+    }
+
+    @Test
+    public void aUserComingInIsWelcomedWithABanner() {
+        openRoom("welcome-j8@example.com", 0);
+        String room = page.mRoom.getId();
+        VoiceEngine.join(room, 31, new VoiceEngine.Listener() {
+            public void onUserJoined(int uid) {
+            }
+
+            public void onUserLeft(int uid) {
+            }
+
+            public void onMessage(int fromUid, String text) {
+            }
+        });
+        VoiceEngine.send(room, 31, 0, "{\"message_type\":\"CB:Chatroom:Welcome\",\"user\":{\"uid\":31,\"name\":\"Bo\"},\"user_info\":{\"uid\":31,\"name\":\"Bo\"}}");
+        AppHost.settle(100);
+        assertEquals("Bo came in", ((TextView) screen.findViewById(R.id.newUserHint)).getText().toString());
     }
 }

@@ -21,7 +21,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
-import util.logging.log
+import timber.log.Timber
 import fm.castbox.live.ui.withRequestManager
 import kotlinx.android.synthetic.main.gift_banner.view.*
 import live.stream.audio.voice.chat.cuddle.R
@@ -40,8 +40,8 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         // built.
         val animator = ObjectAnimator.ofFloat(content.bannerBar, "translationX", content.bannerBar.width.toFloat(), 0f)
         val animator2 = ObjectAnimator.ofFloat(content.bannerBar, "alpha", INIT_BANNER_ALPHA, 1f)
-        val playAnimator = AnimatorSet().configure(duration = 500, interpolator = AccelerateInterpolator())
-        playAnimator.playTogether(animator, animator2).withListener(object : AnimatorListenerAdapter() {
+        val playAnimator = AnimatorHelper.configure(AnimatorSet(), duration = 500, interpolator = AccelerateInterpolator())
+        AnimatorHelper.withListener(AnimatorHelper.playTogether(playAnimator, animator, animator2), object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 // Undoes the -width offset left on content by the previous disappear animation.
                 content.translationX = 0f
@@ -53,13 +53,13 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private val giftAnimator by lazy {
         val animator = ValueAnimator.ofFloat(INIT_GIFT_COVER_SCALE, 1f)
-        animator.configure(duration = 200, interpolator = AccelerateInterpolator()).addUpdateListener(ValueAnimator.AnimatorUpdateListener {
+        AnimatorHelper.withListener(AnimatorHelper.addUpdateListener(AnimatorHelper.configure(animator, duration = 200, interpolator = AccelerateInterpolator()), ValueAnimator.AnimatorUpdateListener {
             val value = it.animatedValue as Float
             content.giftCover.scaleX = value
             content.giftCover.scaleY = value
             content.giftCountArea.scaleX = value
             content.giftCountArea.scaleY = value
-        }).withListener(object : AnimatorListenerAdapter() {
+        }), object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 content.giftCover.scaleX = INIT_GIFT_COVER_SCALE
                 content.giftCover.scaleY = INIT_GIFT_COVER_SCALE
@@ -75,7 +75,7 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val disappearAnimator by lazy {
         // Lazy, so content.width is read once on first use; later width changes are not picked up.
         val disappearDisplayAnimator = ObjectAnimator.ofFloat(content, "translationX", 0f, -content.width.toFloat())
-        disappearDisplayAnimator.configure(duration = 500, startDelay = 600).addUpdateListener(ValueAnimator.AnimatorUpdateListener {
+        AnimatorHelper.addUpdateListener(AnimatorHelper.configure(disappearDisplayAnimator, duration = 500, startDelay = 600), ValueAnimator.AnimatorUpdateListener {
             // Alpha is changed only in the last 40% of the slide: at fraction 0.8 alpha is 0.5, at
             // 1.0 it is 0. Before that it stays at the 1 set by reset.
             if (it.animatedFraction > 0.6f) {
@@ -115,7 +115,7 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        log("banner gift view onAttachedToWindow")
+        Timber.d("banner gift view onAttachedToWindow")
     }
 
     fun reset() {
@@ -143,11 +143,11 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         reset()
 
         withRequestManager { requestManager ->
-            requestManager.load(program.message.userInfo?.portraitUrl ?: "").e(R.drawable.ic_account_pic_default).m().into(content.userCover)
+            requestManager.load(program.message.userInfo?.portraitUrl ?: "").placeholder(R.drawable.ic_account_pic_default).circleCrop().into(content.userCover)
         }
 
         withRequestManager { requestManager ->
-            requestManager.load(program.gift.resUrl).e(0).into(content.giftCover)
+            requestManager.load(program.gift.thumbnail).into(content.giftCover)
         }
 
         // Each count tick lasts 150 ms; beyond 8000 ms the counter jumps by step instead of 1.
@@ -159,10 +159,10 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (duration > MAX_TOTAL_DURATION) {
             step = duration / MAX_TOTAL_DURATION
         }
-        log("play count:$totalCount duration:$step")
+        Timber.d("play count:$totalCount duration:$step")
         // One more repeat than needed so the last tick reaches totalCount; each repeat adds step
         // and clamps, so the text never passes totalCount. A count of 0 still gets one repeat.
-        val countAnimator = ObjectAnimator.ofFloat(content.giftCount, "textSize", 18f, 20f).configure(duration = 150, repeatCount = totalCount / step + 1, interpolator = OvershootInterpolator()).withListener(object : AnimatorListenerAdapter() {
+        val countAnimator = AnimatorHelper.withListener(AnimatorHelper.configure(ObjectAnimator.ofFloat(content.giftCount, "textSize", 18f, 20f), duration = 150, repeatCount = totalCount / step + 1, interpolator = OvershootInterpolator()), object : AnimatorListenerAdapter() {
             override fun onAnimationRepeat(animation: Animator?) {
                 giftCount += step
                 if (giftCount > totalCount) {
@@ -171,8 +171,7 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
                 content.giftCount.text = giftCount.toString()
             }
         })
-        // typed as Animator so the package's extension is used instead of AnimatorSet's own method
-        animator = (AnimatorSet() as Animator).playSequentially(bannerAnimator, giftAnimator, countAnimator, disappearAnimator).addLifecycle(object : VisualLifecycle(lifecycle) {
+        animator = AnimatorHelper.withLifecycle(AnimatorHelper.playSequentially(AnimatorSet(), bannerAnimator, giftAnimator, countAnimator, disappearAnimator), object : VisualLifecycle(lifecycle) {
             override fun onStarted() {
                 this@CrossGiftView.visibility = View.VISIBLE
                 super.onStarted()
@@ -219,7 +218,7 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         val position = floatArrayOf(0f, 0.4f, 1f)
         val barWidth = content.bannerBar.width.toFloat()
         val barHeight = content.bannerBar.height.toFloat()
-        log("barWidth:$barWidth barHeight:$barHeight")
+        Timber.d("barWidth:$barWidth barHeight:$barHeight")
         val shader = LinearGradient(0f, 0f, barWidth, 0f, bubbleColor, position, Shader.TileMode.REPEAT)
 
         val roundRadius = barHeight / 2

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.log.Logger
+import timber.log.Timber
 import live.stream.audio.voice.chat.cuddle.R
 
 class CrossWelcomeView : VisualShowLayout {
@@ -83,7 +83,7 @@ class CrossWelcomeView : VisualShowLayout {
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    Logger.log("banner gift view onAttachedToWindow")
+    Timber.d("banner gift view onAttachedToWindow")
   }
 
   override fun handlePerform(program: Program, lifecycle: IVisualLifecycle) {
@@ -101,7 +101,7 @@ class CrossWelcomeView : VisualShowLayout {
       // Long names keep their first 15 characters and their last one, joined by "..."
       if (program.data.user?.name?.length ?: 0 > 15) {
         // A 20-character name becomes 15 + "..." + 1 = 19 characters.
-        name = program.data.user?.name?.replaceRange(15, program.data.user!!.name.length - 1,
+        name = program.data.user?.name?.replaceRange(15, program.data.user!!.name!!.length - 1,
             "...")
       } else {
         name = program.data.user?.name
@@ -112,7 +112,7 @@ class CrossWelcomeView : VisualShowLayout {
       else this@CrossWelcomeView.resources.getString(R.string.live_chat_room_new_user_hint2,
           program.data.count.toString())
 
-      Logger.log("play count:" + program.data.count.toString())
+      Timber.d("play count:" + program.data.count.toString())
     }
 
     // One play lasts 2000 ms: 500 ms in, 1000 ms hold, then 500 ms out.

@@ -14,7 +14,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import fm.castbox.live.ui.LiveViewUtils
-import util.log.Logger
+import timber.log.Timber
 import kotlin.math.ceil
 
 class DropGiftView @JvmOverloads constructor(
@@ -142,7 +142,7 @@ class DropGiftView @JvmOverloads constructor(
                         // The bitmap is drawn centred on the interpolated point, using the half
                         // size computed from the bitmap and scale.
                         currentBound.set(currentX - halfWidth, currentY - halfHeight, currentX + halfWidth, currentY + halfHeight)
-                        Logger.log("[${beginning.row},${beginning.column}] ==> [${ending.row},${ending.column}] value:$fraction")
+                        Timber.d("[${beginning.row},${beginning.column}] ==> [${ending.row},${ending.column}] value:$fraction")
                     }
                     // During the last 15% the current alpha is scaled by (1 - f) / 0.15 on every
                     // update. The factor compounds, so the fade is faster than linear and ends at
@@ -206,7 +206,7 @@ class DropGiftView @JvmOverloads constructor(
             } else return@repeat
         }
 
-        resultGifts.sortedWith(Comparator<GiftItem> { o1, o2 ->
+        resultGifts.sortWith(Comparator<GiftItem> { o1, o2 ->
             if (o1.beginning.row < o2.beginning.row) 1
             else if (o1.beginning.row > o2.beginning.row) -1
             else if (o1.duration < o2.duration) 1
@@ -245,7 +245,7 @@ class DropGiftView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas?) {
-        Logger.log("onDraw")
+        Timber.d("onDraw")
 
         gifts.forEach {
             if (it.animator.isRunning) {
@@ -263,7 +263,7 @@ class DropGiftView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        Logger.log("banner gift view onAttachedToWindow")
+        Timber.d("banner gift view onAttachedToWindow")
     }
 
     override fun handlePerform(program: Program, lifecycle: IVisualLifecycle) {
@@ -293,9 +293,9 @@ class DropGiftView @JvmOverloads constructor(
     private fun play(lifecycle: IVisualLifecycle) {
         if ((animator?.isRunning == true)
                 || (animator?.isStarted == true)) {
-            Logger.log("is playing..")
+            Timber.d("is playing..")
         } else {
-            Logger.log("play!!")
+            Timber.d("play!!")
 
             // value binding
             gifts.forEachIndexed { _, value ->
@@ -320,7 +320,7 @@ class DropGiftView @JvmOverloads constructor(
                         value.beginningPoint.x + value.halfWidth,
                         value.beginningPoint.y + value.halfHeight)
 
-                Logger.log("[${value.beginning.row},${value.beginning.column}] ==> [${value.ending.row},${value.ending.column}] currentBound[" + value.currentBound + "]")
+                Timber.d("[${value.beginning.row},${value.beginning.column}] ==> [${value.ending.row},${value.ending.column}] currentBound[" + value.currentBound + "]")
             }
 
             // 逐个动画

@@ -59,6 +59,17 @@ public class MultiHostTest {
         }
     }
 
+    /** The call messages a member heard. */
+    private static List<String> calls(Member member) {
+        List<String> calls = new ArrayList<>();
+        for (String message : member.heard) {
+            if (message.contains("CB:Chatroom:Call")) {
+                calls.add(message);
+            }
+        }
+        return calls;
+    }
+
     private RoomActivity screen;
     private String roomId;
 
@@ -168,7 +179,7 @@ public class MultiHostTest {
         ListenerFragment listener = openRoomOf(7, hostDevice, "guest-j7@example.com");
         rows(seatRow()).get(0).performClick();
         AppHost.settle(100);
-        assertTrue(hostDevice.heard.get(0).contains("\"status\":1"));
+        assertTrue(calls(hostDevice).get(0).contains("\"status\":1"));
 
         int me = listener.mRootStore.getAccount().getUid();
         VoiceEngine.send(roomId, 7, me, call(2, roomId, 7, "Host"));
@@ -179,7 +190,7 @@ public class MultiHostTest {
         rows(seatRow()).get(0).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.right_btn).performClick();
         AppHost.settle(100);
-        assertTrue(hostDevice.heard.get(1).contains("\"status\":4"));
+        assertTrue(calls(hostDevice).get(1).contains("\"status\":4"));
         assertTrue(!hostDevice.speaking.contains(me));
         assertNull(listener.mSeatAdapter.getData().get(0).getUserInfo());
     }
@@ -193,7 +204,7 @@ public class MultiHostTest {
         rows(seatRow()).get(0).performClick();
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
         AppHost.settle(100);
-        assertTrue(hostDevice.heard.get(1).contains("\"status\":4"));
+        assertTrue(calls(hostDevice).get(1).contains("\"status\":4"));
         assertEquals(screen.getString(R.string.live_voice_call_multi_host_reject), ShadowToast.getTextOfLatestToast());
         assertNull(listener.mSeatAdapter.getData().get(0).getUserInfo());
 
@@ -202,7 +213,7 @@ public class MultiHostTest {
         VoiceEngine.send(roomId, 9, listener.mRootStore.getAccount().getUid(), call(2, roomId, 9, "Host"));
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
         AppHost.settle(100);
-        assertEquals(3, hostDevice.heard.size());
+        assertEquals(3, calls(hostDevice).size());
         assertEquals(2, listener.mSeatAdapter.getData().get(0).getCallContent().getStatus());
     }
 }

@@ -25,6 +25,7 @@ import fm.castbox.live.ui.room.multihost.BroadcasterMultiHostFragment
 import fm.castbox.live.ui.room.multihost.MultiHostCallListAdapter
 import fm.castbox.live.ui.room.multihost.MultiHostCallListDialogFragment
 import fm.castbox.live.ui.room.showCallBall
+import fm.castbox.live.ui.room.showEffects
 import fm.castbox.live.ui.room.showChat
 import fm.castbox.live.ui.room.showRoom
 import io.reactivex.functions.Consumer
@@ -94,6 +95,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
         whisper.onSend = WhisperSendAction(this)
         showChat(view!!, room, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { whisper.show(it) }
         showCallBall(view!!)
+        showEffects(view!!, mRootStore.products())
         val seats = BroadcasterMultiHostFragment().apply { arguments = Bundle().apply { putParcelable("room", room) } }
         childFragmentManager.beginTransaction().replace(R.id.seats, seats).commitNow()
         mCallListAdapter.init(room, seats)

@@ -24,6 +24,7 @@ import fm.castbox.live.ui.room.msg.MsgAdapter
 import fm.castbox.live.ui.room.multihost.RoomMultiHostAdapter
 import fm.castbox.live.ui.room.onRoomEvents
 import fm.castbox.live.ui.room.showCallBall
+import fm.castbox.live.ui.room.showEffects
 import fm.castbox.live.ui.room.showChat
 import fm.castbox.live.ui.room.showRoom
 import io.reactivex.functions.Consumer
@@ -64,6 +65,7 @@ class ListenerFragment : BaseFragment() {
         val input = view.findViewById<EditText>(R.id.chat_input)
         showChat(view, mRoom, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { input.append("@${it.name} ") }
         showCallBall(view)
+        showEffects(view, mRootStore.products())
         mSeatAdapter.mRoom = mRoom
         view.findViewById<FrameLayout>(R.id.seats).addView(RecyclerView(context!!).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
