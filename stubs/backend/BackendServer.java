@@ -117,6 +117,12 @@ public class BackendServer {
                                     "user_level", (int) Math.log10(e.getValue() + 1))));
                     reply = ok(Map.of("list", fans));
                     break;
+                case "/live/user/experience":
+                    int experienced = Integer.parseInt(query.get("uid"));
+                    long given = gifts.values().stream().mapToLong(givers -> givers.getOrDefault(experienced, 0L)).sum();
+                    long received = gifts.getOrDefault(experienced, Map.of()).values().stream().mapToLong(Long::longValue).sum();
+                    reply = ok(Map.of("level", (int) Math.log10(given + 1), "host_experience", Map.of("level", (int) Math.log10(received + 1))));
+                    break;
                 case "/live/rooms/user":
                     synchronized (rooms) {
                         reply = ok(Map.of("list", rooms.values().stream().filter(r -> query.get("uid").equals(String.valueOf(((Map<?, ?>) r.get("user_info")).get("uid"))))

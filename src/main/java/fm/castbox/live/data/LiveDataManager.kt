@@ -2,6 +2,7 @@ package fm.castbox.live.data
 
 import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.account.UserExperience
 import fm.castbox.audio.radio.podcast.data.model.account.UserProfile
 import fm.castbox.live.model.data.topfans.LiveUserList
 import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
@@ -79,6 +80,8 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
     /** Gives the room's host a gift, paid in coins or from the bag: 0 given, 205 not enough coins or gifts. */
     fun sendGift(roomId: String, pid: Int, count: Int, fromBag: Boolean): Observable<Result<Void>> = liveApi.sendGift(roomId, pid, count, fromBag)
+
+    fun getUserExperience(uid: Int): Observable<UserExperience> = castboxApi.getUserExperience(uid).map { DataManager2.payload(it) }
 
     /** Pays for a whisper in the room: 0 paid, 205 not enough coins, 1000 the account is frozen. */
     fun deductWhisperFee(roomId: String): Observable<Result<Void>> = liveApi.deductWhisperFee(roomId)

@@ -2,18 +2,20 @@ package fm.castbox.live.ui.room
 
 import android.content.Intent
 import android.graphics.Bitmap
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import fm.castbox.audio.radio.podcast.data.model.firebase.AvatarProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.BadgeProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.GiftProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.Products
+import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
 import fm.castbox.live.data.LiveDataManager
 import fm.castbox.live.mgr.LiveManager
@@ -24,6 +26,7 @@ import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.base.ImBaseEvent
 import fm.castbox.live.model.event.im.message.MessageEvent
 import fm.castbox.live.model.event.im.message.content.network.GiftContent
+import fm.castbox.live.model.event.im.message.content.network.GlobalGiftContent
 import fm.castbox.live.model.event.im.message.content.network.TextContent
 import fm.castbox.live.model.event.im.message.content.network.WelcomeContent
 import fm.castbox.live.model.event.rtc.RtcUserOfflineEvent
@@ -42,6 +45,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import live.stream.audio.voice.chat.cuddle.R
+import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.UserExperienceUpdater
+import live.stream.audio.voice.chat.cuddle.ui.live.listener.LiveUserInfoSyncer
+import live.stream.audio.voice.chat.cuddle.ui.widget.GlobalGiftContentView
 
 /** Shows the room's name and host, and what this user is doing in it, on a room page. */
 fun showRoom(view: View, room: Room, state: Int) {
@@ -107,7 +113,7 @@ fun BaseFragment.showCallBall(view: View) {
     })
 }
 
-/** The effects of the room: each gift given, with a rain of its picture, and each user coming in. */
+/** The effects of the room: each gift given, with a rain of its picture, each user coming in, and the grand gifts of all rooms. */
 fun BaseFragment.showEffects(view: View, products: Products) {
     val gifts = view.findViewById<CrossGiftView>(R.id.gift_banner)
     val welcomes = view.findViewById<CrossWelcomeView>(R.id.welcome_banner)
@@ -125,8 +131,20 @@ fun BaseFragment.showEffects(view: View, products: Products) {
                     })
                 }
                 is WelcomeContent -> welcomes.perform(Program(data = Program.Entry(content.user)))
+                is GlobalGiftContent -> view.findViewById<ViewGroup>(R.id.global_gift).apply {
+                    removeAllViews()
+                    addView(GlobalGiftContentView(context).apply { setData(content) })
+                    visibility = View.VISIBLE
+                }
             }
             return true
         }
     })
+}
+
+/** This user's levels from the backend and what they wear from their Firestore document, kept current in the room. */
+fun BaseFragment.keepUserCurrent(rootStore: RootStore, liveDataManager: LiveDataManager) {
+    liveDataManager.getUserExperience(rootStore.getAccount().uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle()).subscribe({ UserExperienceUpdater(it) }, {})
+    rootStore.observeFirestoreUser().compose(bindToLifecycle()).subscribe { LiveUserInfoSyncer(it) }
 }

@@ -19,6 +19,7 @@ import live.stream.audio.voice.chat.cuddle.R;
 import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +38,8 @@ public class GiftPanelTest {
     private ListenerFragment page;
     private int guest;
 
-    /** A guest with these coins and two Stars in the bag, in the live room of a host named Ann. */
-    private void openRoom(String email, long coins) {
+    /** A guest with these coins, who gave that many before, and two Stars in the bag, in the live room of a host named Ann. */
+    private void openRoom(String email, long coins, long given) {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         db.collection("products").document("5").set(Map.of("pid", 5, "category", 3, "name", "Rose", "thumbnail", "", "price", 10));
         db.collection("products").document("6").set(Map.of("pid", 6, "category", 3, "name", "Star", "thumbnail", "", "price", 50));
@@ -46,6 +47,7 @@ public class GiftPanelTest {
         AppHost.backend.openRoom("gifts-" + host, "Gifts", host);
         guest = AppHost.signIn(email);
         AppHost.backend.setBalance(guest, coins, 0);
+        AppHost.backend.giveGift(guest, host, given);
         db.collection("users").document(String.valueOf(guest)).collection("bag_gifts").document("6").set(Map.of("pid", 6, "category", 3, "count", 2));
         screen = AppHost.launch(RoomActivity.class, new Intent().putExtra("roomId", "gifts-" + host));
         AppHost.settle(500);
@@ -78,7 +80,7 @@ public class GiftPanelTest {
 
     @Test
     public void aGiftFromTheCatalogueAndOneFromTheBagShowAsGiftLinesAndAreTakenFromCoinsAndBag() {
-        openRoom("giver-j8@example.com", 30);
+        openRoom("giver-j8@example.com", 30, 0);
         View panel = openPanel();
         rows(panel.findViewById(R.id.gift_list)).get(0).performClick();
         panel.findViewById(R.id.send).performClick();
@@ -101,7 +103,7 @@ public class GiftPanelTest {
 
     @Test
     public void aGiftDearerThanTheCoinsIsRefusedAndOnlyOneGiftIsPickedAcrossCatalogueAndBag() {
-        openRoom("short-j8@example.com", 20);
+        openRoom("short-j8@example.com", 20, 0);
         View panel = openPanel();
         rows(panel.findViewById(R.id.bag_list)).get(0).performClick();
         AppHost.settle(1000);
@@ -117,10 +119,10 @@ public class GiftPanelTest {
     }
 
     @Test
-    public void aUserComingInIsWelcomedWithABanner() {
-        openRoom("welcome-j8@example.com", 0);
+    public void aUserComingInAndAGrandGiftInAnyRoomShowBanners() {
+        openRoom("welcome-j8@example.com", 0, 0);
         String room = page.mRoom.getId();
-        VoiceEngine.join(room, 31, new VoiceEngine.Listener() {
+        VoiceEngine.Listener silent = new VoiceEngine.Listener() {
             public void onUserJoined(int uid) {
             }
 
@@ -129,9 +131,28 @@ public class GiftPanelTest {
 
             public void onMessage(int fromUid, String text) {
             }
-        });
+        };
+        VoiceEngine.join(room, 31, silent);
         VoiceEngine.send(room, 31, 0, "{\"message_type\":\"CB:Chatroom:Welcome\",\"user\":{\"uid\":31,\"name\":\"Bo\"},\"user_info\":{\"uid\":31,\"name\":\"Bo\"}}");
         AppHost.settle(100);
         assertEquals("Bo came in", ((TextView) screen.findViewById(R.id.newUserHint)).getText().toString());
+
+        VoiceEngine.join(room, 99999, silent);
+        VoiceEngine.send(room, 99999, 0, "{\"message_type\":\"CB:Chatroom:GlobalGift\",\"sender\":{\"uid\":5,\"name\":\"Kai\",\"user_level\":3},\"receiver\":{\"uid\":6,\"name\":\"Liv\"}}");
+        AppHost.settle(100);
+        assertEquals(Arrays.asList("Kai", "LV. 3", "sent a grand gift to Liv"), AppHost.texts(screen.findViewById(R.id.global_gift)));
+    }
+
+    @Test
+    public void theUsersLevelAndBadgeShowOnWhatTheySayOnceKnown() {
+        FirebaseFirestore.getInstance().collection("products").document("71").set(Map.of("pid", 71, "category", 2, "resource", "file:///android_asset/system_chat_team.png"));
+        openRoom("worn-j8@example.com", 0, 10);
+        FirebaseFirestore.getInstance().collection("users").document(String.valueOf(guest)).set(Map.of("in_use_badge_pid", 71));
+        AppHost.settle(100);
+        ((TextView) screen.findViewById(R.id.chat_input)).setText("hello");
+        screen.findViewById(R.id.chat_send).performClick();
+        View line = rows(screen.findViewById(R.id.chat_list)).get(1);
+        assertEquals("LV. 1", ((TextView) line.findViewById(R.id.level_text)).getText().toString());
+        assertEquals(View.VISIBLE, line.findViewById(R.id.badge).getVisibility());
     }
 }

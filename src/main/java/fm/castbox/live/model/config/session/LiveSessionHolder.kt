@@ -8,4 +8,8 @@ import fm.castbox.live.model.config.LiveConfig
 object LiveSessionHolder {
     @JvmStatic
     fun joinedRoom() = LiveConfig.getState().getJoinedRoom()
+
+    /** This user as the rooms show them. */
+    @JvmStatic
+    fun currentUserInfo() = LiveConfig.liveUserInfo
 }

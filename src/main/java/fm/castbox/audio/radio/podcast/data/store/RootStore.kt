@@ -11,6 +11,8 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreChat
 import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreChats
+import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreUser
+import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreUserDocument
 import fm.castbox.audio.radio.podcast.data.model.firebase.AvatarProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.BadgeProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.GiftProduct
@@ -71,6 +73,15 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
     /** The live settings from remote config. */
     fun getLiveSettings(): LiveSettings =
             GsonProvider.gson().fromJson(FirebaseRemoteConfig.getInstance().getString("live_settings"), LiveSettings::class.java)
+
+    /** The signed-in user's Firestore document (what they wear), now and after each change. */
+    fun observeFirestoreUser(): Observable<FirestoreUser> = Observable.create { emitter ->
+        val registration = FirebaseFirestore.getInstance().collection("users").document(getAccount().uid.toString())
+                .addSnapshotListener { snapshot, _ ->
+                    emitter.onNext(FirestoreUser(emptyMap(), emptyMap(), emptyMap(), snapshot.toObject(FirestoreUserDocument::class.java)))
+                }
+        emitter.setCancellable { registration.remove() }
+    }
 
     /** The signed-in user's chats with the system users, now and after each change. */
     fun observeFirestoreChats(): Observable<FirestoreChats> = Observable.create { emitter ->

@@ -1,6 +1,7 @@
 package fm.castbox.live.model.event.im.message.content.network
 
 import com.google.gson.annotations.SerializedName
+import fm.castbox.live.model.data.info.LiveUserInfo
 import fm.castbox.live.model.data.info.UserInfo
 import fm.castbox.live.model.event.im.message.content.MessageContent
 
@@ -43,7 +44,9 @@ class GameStateChangeContent : MessageContent()
 class GiftContent(@SerializedName("pid") val pid: Int = 0, @SerializedName("alt_pid") val altPid: Int? = null,
                   @SerializedName("count") val count: Int = 1, @SerializedName("to_user_name") val toUserName: String? = null) : MessageContent("CB:Chatroom:Gift")
 
-class GlobalGiftContent : MessageContent()
+/** A gift given in some room, told to every room: who gave it to whom. */
+class GlobalGiftContent(@SerializedName("sender") val sender: LiveUserInfo? = null,
+                        @SerializedName("receiver") val receiver: UserInfo? = null) : MessageContent("CB:Chatroom:GlobalGift")
 
 class LeaveContent : MessageContent("CB:Chatroom:Leave")
 

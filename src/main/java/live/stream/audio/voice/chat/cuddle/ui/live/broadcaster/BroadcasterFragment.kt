@@ -24,6 +24,7 @@ import fm.castbox.live.ui.room.msg.MsgAdapter
 import fm.castbox.live.ui.room.multihost.BroadcasterMultiHostFragment
 import fm.castbox.live.ui.room.multihost.MultiHostCallListAdapter
 import fm.castbox.live.ui.room.multihost.MultiHostCallListDialogFragment
+import fm.castbox.live.ui.room.keepUserCurrent
 import fm.castbox.live.ui.room.showCallBall
 import fm.castbox.live.ui.room.showEffects
 import fm.castbox.live.ui.room.showChat
@@ -95,6 +96,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
         whisper.onSend = WhisperSendAction(this)
         showChat(view!!, room, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { whisper.show(it) }
         showCallBall(view!!)
+        keepUserCurrent(mRootStore, mLiveDataManager)
         showEffects(view!!, mRootStore.products())
         val seats = BroadcasterMultiHostFragment().apply { arguments = Bundle().apply { putParcelable("room", room) } }
         childFragmentManager.beginTransaction().replace(R.id.seats, seats).commitNow()

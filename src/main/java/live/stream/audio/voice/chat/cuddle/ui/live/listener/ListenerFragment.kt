@@ -3,9 +3,9 @@ package live.stream.audio.voice.chat.cuddle.ui.live.listener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import fm.castbox.audio.radio.podcast.data.store.RootStore
@@ -14,15 +14,16 @@ import fm.castbox.live.data.LiveDataManager
 import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.model.data.room.Room
-import fm.castbox.live.ui.room.finishWhenLeft
 import fm.castbox.live.model.event.im.base.ImBaseEvent
 import fm.castbox.live.model.event.im.message.MessageEvent
 import fm.castbox.live.model.event.im.message.content.network.CallContent
 import fm.castbox.live.model.handler.EventHandlerCallback
+import fm.castbox.live.ui.room.finishWhenLeft
 import fm.castbox.live.ui.gift.GiftPanelDialogFragment
 import fm.castbox.live.ui.room.msg.MsgAdapter
 import fm.castbox.live.ui.room.multihost.RoomMultiHostAdapter
 import fm.castbox.live.ui.room.onRoomEvents
+import fm.castbox.live.ui.room.keepUserCurrent
 import fm.castbox.live.ui.room.showCallBall
 import fm.castbox.live.ui.room.showEffects
 import fm.castbox.live.ui.room.showChat
@@ -65,6 +66,7 @@ class ListenerFragment : BaseFragment() {
         val input = view.findViewById<EditText>(R.id.chat_input)
         showChat(view, mRoom, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { input.append("@${it.name} ") }
         showCallBall(view)
+        keepUserCurrent(mRootStore, mLiveDataManager)
         showEffects(view, mRootStore.products())
         mSeatAdapter.mRoom = mRoom
         view.findViewById<FrameLayout>(R.id.seats).addView(RecyclerView(context!!).apply {

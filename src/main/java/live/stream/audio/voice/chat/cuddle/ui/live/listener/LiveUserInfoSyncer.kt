@@ -2,7 +2,7 @@ package live.stream.audio.voice.chat.cuddle.ui.live.listener
 
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.model.data.info.LiveUserInfo
-import live.stream.audio.voice.chat.cuddle.data.firebase.FirestoreUser
+import fm.castbox.audio.radio.podcast.data.model.firebase.FirestoreUser
 
 /**
  * Copies the avatar, badge and chat bubble ids from the Firestore user document into the current
