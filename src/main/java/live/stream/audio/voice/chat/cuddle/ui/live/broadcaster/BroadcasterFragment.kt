@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import fm.castbox.audio.radio.podcast.app.App
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
@@ -32,6 +33,7 @@ import fm.castbox.live.ui.room.showRoom
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import live.stream.audio.voice.chat.cuddle.R
+import live.stream.audio.voice.chat.cuddle.injection.component.FragmentComponent
 import live.stream.audio.voice.chat.cuddle.ui.live.whisper.WhisperInputView
 import javax.inject.Inject
 
@@ -56,7 +58,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
     @Inject
     lateinit var mMsgAdapter: MsgAdapter
 
-    @Inject
+    /** Made once the live starts: it hears the room's calls from then on. */
     lateinit var mCallListAdapter: MultiHostCallListAdapter
 
     @Inject
@@ -100,6 +102,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
         showEffects(view!!, mRootStore.products())
         val seats = BroadcasterMultiHostFragment().apply { arguments = Bundle().apply { putParcelable("room", room) } }
         childFragmentManager.beginTransaction().replace(R.id.seats, seats).commitNow()
+        mCallListAdapter = FragmentComponent(App.getAppComponent(), this).get(MultiHostCallListAdapter::class.java, null) as MultiHostCallListAdapter
         mCallListAdapter.init(room, seats)
         view!!.findViewById<View>(R.id.call_list).apply { visibility = View.VISIBLE }.setOnClickListener {
             MultiHostCallListDialogFragment().apply { mVoiceListAdapter = mCallListAdapter }.show(childFragmentManager, "call list")
@@ -130,7 +133,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
     }
 
     override fun onDestroy() {
-        mCallListAdapter.onDestroy()
+        if (::mCallListAdapter.isInitialized) mCallListAdapter.onDestroy()
         mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer, Consumer { ThrowableLogHandler(it) })
         mLiveManager.leaveRoom(mRoom)
         // The live has ended: there is nothing to resume.
