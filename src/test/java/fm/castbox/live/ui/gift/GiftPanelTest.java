@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -154,5 +155,31 @@ public class GiftPanelTest {
         View line = rows(screen.findViewById(R.id.chat_list)).get(1);
         assertEquals("LV. 1", ((TextView) line.findViewById(R.id.level_text)).getText().toString());
         assertEquals(View.VISIBLE, line.findViewById(R.id.badge).getVisibility());
+    }
+
+    @Test
+    public void theEmojiSheetSendsOneFreeEmojiAndCloses() {
+        openRoom("emoji-j8@example.com", 0, 0);
+        List<String> heard = new ArrayList<>();
+        VoiceEngine.join(page.mRoom.getId(), 32, new VoiceEngine.Listener() {
+            public void onUserJoined(int uid) {
+            }
+
+            public void onUserLeft(int uid) {
+            }
+
+            public void onMessage(int fromUid, String text) {
+                heard.add(text);
+            }
+        });
+        screen.findViewById(R.id.emoji).performClick();
+        AppHost.settle(200);
+        DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emoji");
+        ViewPager pages = sheet.getDialog().findViewById(R.id.dialog_emoji_vp);
+        rows((RecyclerView) pages.getChildAt(0)).get(1).performClick();
+        AppHost.settle(200);
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0).contains("CB:Chatroom:Emoji") && heard.get(0).contains("emoji_heart.png"));
+        assertTrue(sheet.isRemoving() || sheet.getDialog() == null || !sheet.getDialog().isShowing());
     }
 }

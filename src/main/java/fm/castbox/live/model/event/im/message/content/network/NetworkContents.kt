@@ -27,7 +27,9 @@ class ComboGiftContent : MessageContent()
 
 class DmContent : MessageContent()
 
-class EmojiContent : MessageContent()
+/** An emoji shown on the sender in the room: the animation, how long it plays and when it hides. */
+class EmojiContent(@SerializedName("resource") val resource: String = "", @SerializedName("duration") val duration: Int = 0,
+                   @SerializedName("hide_delay_sec") val hideDelaySec: Int = 0, @SerializedName("type") val type: Int = 0) : MessageContent("CB:Chatroom:Emoji")
 
 class EndContent : MessageContent()
 

@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.support.v4.view.ViewPager
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
+import android.support.design.widget.BottomSheetBehavior
+import android.support.design.widget.BottomSheetDialog
 import com.kennyc.view.MultiStateView
 import com.viewpagerindicator.CirclePageIndicator
 
 import fm.castbox.live.model.data.room.Room
-import fm.castbox.live.model.event.im.message.content.network.EmojiMessageContent
+import fm.castbox.live.model.event.im.message.content.network.EmojiContent
 
 import javax.inject.Inject
 
@@ -23,16 +23,16 @@ import kotlin.math.ceil
 
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.data.firebase.Emoji
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveManager
-import live.stream.audio.voice.chat.cuddle.engine.logger.CastBoxEventLogger
+import fm.castbox.audio.radio.podcast.data.store.RootStore
+import fm.castbox.live.mgr.LiveManager
+import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import live.stream.audio.voice.chat.cuddle.injection.component.FragmentComponent
 import live.stream.audio.voice.chat.cuddle.ui.base.BaseBottomSheetDialogFragment
 import live.stream.audio.voice.chat.cuddle.ui.gift.SelectedCallBack
-import live.stream.audio.voice.chat.cuddle.ui.widget.recyclerview.WrapGridLayoutManager
-import live.stream.audio.voice.chat.cuddle.util.glide.GlideLoadCoverUtils
-import live.stream.audio.voice.chat.cuddle.util.ui.ScreenUtils
-import live.stream.audio.voice.chat.cuddle.util.ui.SingleClickUtil
+import fm.castbox.audio.radio.podcast.ui.views.recyclerview.WrapGridLayoutManager
+import fm.castbox.audio.radio.podcast.util.glide.GlideLoadCoverUtils
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils
+import fm.castbox.audio.radio.podcast.util.ui.SingleClickUtil
 
 /**
  * Bottom sheet listing free emojis in pages of a 5-column grid. Picking one sends it to the room
@@ -103,7 +103,7 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
 
         errorView.findViewById<TextView>(R.id.errorTitle).setTextColor(errorView.resources.getColor(R.color.white))
         errorView.findViewById<TextView>(R.id.errorTitle).apply {
-            compoundDrawablePadding = ScreenUtils.dpToPx(4)
+            compoundDrawablePadding = DisplayUtils.dpToPx(4)
         }
         errorView.findViewById<TextView>(R.id.errorMsg).apply {
             visibility = View.GONE
@@ -118,7 +118,7 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
 
         emptyView.findViewById<TextView>(R.id.errorTitle).setTextColor(emptyView.resources.getColor(R.color.white))
         emptyView.findViewById<TextView>(R.id.errorTitle).apply {
-            compoundDrawablePadding = ScreenUtils.dpToPx(4)
+            compoundDrawablePadding = DisplayUtils.dpToPx(4)
         }
         emptyView.findViewById<TextView>(R.id.errorMsg).apply {
             visibility = View.GONE
@@ -128,7 +128,7 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
     }
 
     private fun initData() {
-        val emojiList = mRootStore.getConfig().emojis.filter {
+        val emojiList = mRootStore.getLiveSettings().emojis.filter {
             it.price == 0
         }
 
@@ -239,7 +239,7 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
             }
 
             if (contentString.isNotEmpty()) {
-                val msgContent = EmojiMessageContent(
+                val msgContent = EmojiContent(
                     contentString,
                     item.duration,
                     item.hideDelaySec,

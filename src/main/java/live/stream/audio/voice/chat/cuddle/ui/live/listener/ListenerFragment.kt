@@ -79,6 +79,9 @@ class ListenerFragment : BaseFragment() {
                 return true
             }
         })
+        view.findViewById<View>(R.id.emoji).apply { visibility = View.VISIBLE }.setOnClickListener {
+            EmojiDialogFragment.newInstance(mRoom, true).show(childFragmentManager, "emoji")
+        }
         view.findViewById<View>(R.id.gift).apply { visibility = View.VISIBLE }.setOnClickListener {
             GiftPanelDialogFragment().apply { arguments = Bundle().apply { putParcelable("room", mRoom) } }.show(childFragmentManager, "gifts")
         }
