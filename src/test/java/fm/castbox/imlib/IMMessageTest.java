@@ -15,6 +15,7 @@ import fm.castbox.live.model.handler.EventHandler;
 import fm.castbox.live.model.handler.EventHandlerCallback;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
+import live.stream.audio.voice.chat.cuddle.RoomMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,20 +28,6 @@ import voice.engine.VoiceEngine;
 /** What arrives on a joined room's IM channel is decoded into message events, or refused. */
 @RunWith(HostRunner.class)
 public class IMMessageTest {
-
-    /** Another device in the room, which only sends. */
-    private static VoiceEngine.Listener silent() {
-        return new VoiceEngine.Listener() {
-            public void onUserJoined(int uid) {
-            }
-
-            public void onUserLeft(int uid) {
-            }
-
-            public void onMessage(int fromUid, String text) {
-            }
-        };
-    }
 
     @Test
     public void messagesOnTheRoomChannelAreDecodedAndForgedOnesRefused() {
@@ -57,12 +44,12 @@ public class IMMessageTest {
         };
         EventHandler.register(hears);
         liveManager.joinRoom(room);
-        VoiceEngine.join("im-room", 42, silent());
+        VoiceEngine.join("im-room", 42, new RoomMember());
 
         VoiceEngine.send("im-room", 42, 0, "{\"message_type\":\"CB:Chatroom:Text\",\"user_info\":{\"uid\":42,\"name\":\"Ann\"}}");
         VoiceEngine.send("im-room", 42, 0, "{\"message_type\":\"CB:Chatroom:Text\",\"user_info\":{\"uid\":7}}");
         VoiceEngine.send("im-room", 42, 0, "{\"message_type\":\"CB:Chatroom:GiftV2\",\"user_info\":{\"uid\":42}}");
-        VoiceEngine.join("im-room", 99999, silent());
+        VoiceEngine.join("im-room", 99999, new RoomMember());
         VoiceEngine.send("im-room", 99999, 0, "{\"message_type\":\"CB:Chatroom:GiftV2\",\"user_info\":{\"uid\":42}}");
         EventHandler.unregister(hears);
         liveManager.leaveRoom(room);

@@ -17,6 +17,7 @@ import fm.castbox.live.ui.room.RoomActivity;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
 import live.stream.audio.voice.chat.cuddle.R;
+import live.stream.audio.voice.chat.cuddle.RoomMember;
 import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment;
 
 import java.util.ArrayList;
@@ -55,16 +56,6 @@ public class GiftPanelTest {
         page = (ListenerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
     private View openPanel() {
         screen.findViewById(R.id.gift).performClick();
         AppHost.settle(200);
@@ -73,7 +64,7 @@ public class GiftPanelTest {
 
     private List<String> chatLines() {
         List<String> lines = new ArrayList<>();
-        for (View row : rows(screen.findViewById(R.id.chat_list))) {
+        for (View row : AppHost.rows(screen.findViewById(R.id.chat_list))) {
             lines.add(((TextView) row.findViewById(R.id.msg)).getText().toString());
         }
         return lines;
@@ -83,7 +74,7 @@ public class GiftPanelTest {
     public void aGiftFromTheCatalogueAndOneFromTheBagShowAsGiftLinesAndAreTakenFromCoinsAndBag() {
         openRoom("giver-j8@example.com", 30, 0);
         View panel = openPanel();
-        rows(panel.findViewById(R.id.gift_list)).get(0).performClick();
+        AppHost.rows(panel.findViewById(R.id.gift_list)).get(0).performClick();
         panel.findViewById(R.id.send).performClick();
         AppHost.settle(500);
         assertTrue(chatLines().contains("sent Rose  to ann-giver-j8"));
@@ -91,7 +82,7 @@ public class GiftPanelTest {
 
         panel = openPanel();
         panel.findViewById(R.id.tab_bag).performClick();
-        List<View> bag = rows(panel.findViewById(R.id.bag_list));
+        List<View> bag = AppHost.rows(panel.findViewById(R.id.bag_list));
         assertEquals("x 2", ((TextView) bag.get(0).findViewById(R.id.count)).getText().toString());
         bag.get(0).performClick();
         panel.findViewById(R.id.send).performClick();
@@ -106,12 +97,12 @@ public class GiftPanelTest {
     public void aGiftDearerThanTheCoinsIsRefusedAndOnlyOneGiftIsPickedAcrossCatalogueAndBag() {
         openRoom("short-j8@example.com", 20, 0);
         View panel = openPanel();
-        rows(panel.findViewById(R.id.bag_list)).get(0).performClick();
+        AppHost.rows(panel.findViewById(R.id.bag_list)).get(0).performClick();
         AppHost.settle(1000);
         RecyclerView catalogue = panel.findViewById(R.id.gift_list);
-        rows(catalogue).get(1).performClick();
-        assertFalse(rows(panel.findViewById(R.id.bag_list)).get(0).isSelected());
-        assertTrue(rows(catalogue).get(1).isSelected());
+        AppHost.rows(catalogue).get(1).performClick();
+        assertFalse(AppHost.rows(panel.findViewById(R.id.bag_list)).get(0).isSelected());
+        assertTrue(AppHost.rows(catalogue).get(1).isSelected());
 
         panel.findViewById(R.id.send).performClick();
         AppHost.settle(500);
@@ -123,22 +114,12 @@ public class GiftPanelTest {
     public void aUserComingInAndAGrandGiftInAnyRoomShowBanners() {
         openRoom("welcome-j8@example.com", 0, 0);
         String room = page.mRoom.getId();
-        VoiceEngine.Listener silent = new VoiceEngine.Listener() {
-            public void onUserJoined(int uid) {
-            }
-
-            public void onUserLeft(int uid) {
-            }
-
-            public void onMessage(int fromUid, String text) {
-            }
-        };
-        VoiceEngine.join(room, 31, silent);
+        VoiceEngine.join(room, 31, new RoomMember());
         VoiceEngine.send(room, 31, 0, "{\"message_type\":\"CB:Chatroom:Welcome\",\"user\":{\"uid\":31,\"name\":\"Bo\"},\"user_info\":{\"uid\":31,\"name\":\"Bo\"}}");
         AppHost.settle(100);
         assertEquals("Bo came in", ((TextView) screen.findViewById(R.id.newUserHint)).getText().toString());
 
-        VoiceEngine.join(room, 99999, silent);
+        VoiceEngine.join(room, 99999, new RoomMember());
         VoiceEngine.send(room, 99999, 0, "{\"message_type\":\"CB:Chatroom:GlobalGift\",\"sender\":{\"uid\":5,\"name\":\"Kai\",\"user_level\":3},\"receiver\":{\"uid\":6,\"name\":\"Liv\"}}");
         AppHost.settle(100);
         assertEquals(Arrays.asList("Kai", "LV. 3", "sent a grand gift to Liv"), AppHost.texts(screen.findViewById(R.id.global_gift)));
@@ -152,7 +133,7 @@ public class GiftPanelTest {
         AppHost.settle(100);
         ((TextView) screen.findViewById(R.id.chat_input)).setText("hello");
         screen.findViewById(R.id.chat_send).performClick();
-        View line = rows(screen.findViewById(R.id.chat_list)).get(1);
+        View line = AppHost.rows(screen.findViewById(R.id.chat_list)).get(1);
         assertEquals("LV. 1", ((TextView) line.findViewById(R.id.level_text)).getText().toString());
         assertEquals(View.VISIBLE, line.findViewById(R.id.badge).getVisibility());
     }
@@ -160,26 +141,16 @@ public class GiftPanelTest {
     @Test
     public void theEmojiSheetSendsOneFreeEmojiAndCloses() {
         openRoom("emoji-j8@example.com", 0, 0);
-        List<String> heard = new ArrayList<>();
-        VoiceEngine.join(page.mRoom.getId(), 32, new VoiceEngine.Listener() {
-            public void onUserJoined(int uid) {
-            }
-
-            public void onUserLeft(int uid) {
-            }
-
-            public void onMessage(int fromUid, String text) {
-                heard.add(text);
-            }
-        });
+        RoomMember other = new RoomMember();
+        VoiceEngine.join(page.mRoom.getId(), 32, other);
         screen.findViewById(R.id.emoji).performClick();
         AppHost.settle(200);
         DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emoji");
         ViewPager pages = sheet.getDialog().findViewById(R.id.dialog_emoji_vp);
-        rows((RecyclerView) pages.getChildAt(0)).get(1).performClick();
+        AppHost.rows((RecyclerView) pages.getChildAt(0)).get(1).performClick();
         AppHost.settle(200);
-        assertEquals(1, heard.size());
-        assertTrue(heard.get(0).contains("CB:Chatroom:Emoji") && heard.get(0).contains("emoji_heart.png"));
+        assertEquals(1, other.heard.size());
+        assertTrue(other.heard.get(0).contains("CB:Chatroom:Emoji") && other.heard.get(0).contains("emoji_heart.png"));
         assertTrue(sheet.isRemoving() || sheet.getDialog() == null || !sheet.getDialog().isShowing());
     }
 }

@@ -16,6 +16,7 @@ import fm.castbox.live.ui.room.RoomActivity;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
 import live.stream.audio.voice.chat.cuddle.R;
+import live.stream.audio.voice.chat.cuddle.RoomMember;
 import live.stream.audio.voice.chat.cuddle.ui.gift.AccountFrozenDialog;
 import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.BroadcasterFragment;
 
@@ -36,27 +37,9 @@ import voice.engine.VoiceEngine;
 @Config(qualifiers = "w360dp-h640dp")
 public class MsgAdapterTest {
 
-    /** Another member of the room, on another device: what reaches it. */
-    private static final class Member implements VoiceEngine.Listener {
-        final List<String> heard = new ArrayList<>();
-
-        @Override
-        public void onUserJoined(int uid) {
-        }
-
-        @Override
-        public void onUserLeft(int uid) {
-        }
-
-        @Override
-        public void onMessage(int fromUid, String text) {
-            heard.add(text);
-        }
-    }
-
     private RoomActivity screen;
     private String roomId;
-    private final Member bob = new Member();
+    private final RoomMember bob = new RoomMember();
 
     private BroadcasterFragment openOwnRoomWithBob(String email, long coins) {
         AppHost.allowMicAndStorage();
@@ -76,14 +59,7 @@ public class MsgAdapterTest {
 
     /** The chat rows as laid out, their texts. */
     private List<View> rows() {
-        RecyclerView list = screen.findViewById(R.id.chat_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return AppHost.rows(screen.findViewById(R.id.chat_list));
     }
 
     private static String msg(View row) {
@@ -98,7 +74,7 @@ public class MsgAdapterTest {
         bobSays("Hi host");
         FirebaseFirestore.getInstance().collection("products").document("5").set(Map.of("pid", 5, "category", 3, "name", "Rose", "thumbnail", ""));
         AppHost.settle(100);
-        VoiceEngine.join(roomId, 99999, new Member());
+        VoiceEngine.join(roomId, 99999, new RoomMember());
         VoiceEngine.send(roomId, 99999, 0, "{\"message_type\":\"CB:Chatroom:Gift\",\"pid\":5,\"count\":3,\"to_user_name\":\"Ann\",\"user_info\":{\"uid\":77,\"name\":\"Bob\"}}");
         AppHost.settle(100);
 

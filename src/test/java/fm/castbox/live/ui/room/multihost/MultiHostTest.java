@@ -18,6 +18,7 @@ import io.reactivex.schedulers.TestScheduler;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
 import live.stream.audio.voice.chat.cuddle.R;
+import live.stream.audio.voice.chat.cuddle.RoomMember;
 import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.BroadcasterFragment;
 import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment;
 
@@ -38,29 +39,8 @@ import voice.engine.VoiceEngine;
 @Config(qualifiers = "w360dp-h640dp")
 public class MultiHostTest {
 
-    /** A member of the room on another device: what it hears. */
-    private static final class Member implements VoiceEngine.Listener {
-        final List<String> heard = new ArrayList<>();
-        final List<Integer> speaking = new ArrayList<>();
-
-        @Override
-        public void onUserJoined(int uid) {
-            speaking.add(uid);
-        }
-
-        @Override
-        public void onUserLeft(int uid) {
-            speaking.remove((Integer) uid);
-        }
-
-        @Override
-        public void onMessage(int fromUid, String text) {
-            heard.add(text);
-        }
-    }
-
     /** The call messages a member heard. */
-    private static List<String> calls(Member member) {
+    private static List<String> calls(RoomMember member) {
         List<String> calls = new ArrayList<>();
         for (String message : member.heard) {
             if (message.contains("CB:Chatroom:Call")) {
@@ -80,16 +60,6 @@ public class MultiHostTest {
 
     private static String call(int status, String roomId, int uid, String name) {
         return "{\"message_type\":\"CB:Chatroom:Call\",\"status\":" + status + ",\"room_id\":\"" + roomId + "\",\"user_info\":{\"uid\":" + uid + ",\"name\":\"" + name + "\"}}";
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1200);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 
     private BroadcasterFragment openOwnRoom(String email) {
@@ -112,12 +82,12 @@ public class MultiHostTest {
     public void aRequestReachesTheHostAcceptSeatsTheCallerAndGoingOffFreesTheSeat() {
         BroadcasterFragment host = openOwnRoom("seats-j7@example.com");
         int hostUid = Integer.parseInt(roomId);
-        Member lee = new Member();
+        RoomMember lee = new RoomMember();
         VoiceEngine.join(roomId, 88, lee);
         VoiceEngine.send(roomId, 88, hostUid, call(1, roomId, 88, "Lee"));
         AppHost.settle(100);
 
-        List<View> calls = rows(openCallList(host));
+        List<View> calls = AppHost.rows(openCallList(host));
         assertEquals(1, calls.size());
         calls.get(0).findViewById(R.id.accept).performClick();
         AppHost.settle(300);
@@ -141,15 +111,15 @@ public class MultiHostTest {
     public void theHostAcceptsOnlyWithAFreeSeat() {
         BroadcasterFragment host = openOwnRoom("full-j7@example.com");
         for (int uid = 1; uid <= 5; uid++) {
-            VoiceEngine.join(roomId, uid, new Member());
+            VoiceEngine.join(roomId, uid, new RoomMember());
             VoiceEngine.speak(roomId, uid, true);
         }
-        Member late = new Member();
+        RoomMember late = new RoomMember();
         VoiceEngine.join(roomId, 88, late);
         VoiceEngine.send(roomId, 88, Integer.parseInt(roomId), call(1, roomId, 88, "Late"));
         AppHost.settle(300);
 
-        rows(openCallList(host)).get(0).findViewById(R.id.accept).performClick();
+        AppHost.rows(openCallList(host)).get(0).findViewById(R.id.accept).performClick();
         AppHost.settle(100);
         assertEquals(screen.getString(R.string.live_voice_call_multi_host_no_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(1, host.mCallListAdapter.getData().get(0).getCallContent().getStatus());
@@ -157,7 +127,7 @@ public class MultiHostTest {
     }
 
     /** A listener in a room whose host is on another device, that host's uid. */
-    private ListenerFragment openRoomOf(int hostUid, Member hostDevice, String email) {
+    private ListenerFragment openRoomOf(int hostUid, RoomMember hostDevice, String email) {
         AppHost.allowMicAndStorage();
         AppHost.signIn(email);
         roomId = "seat-room-" + hostUid;
@@ -175,9 +145,9 @@ public class MultiHostTest {
 
     @Test
     public void aListenerAsksForASeatTakesItOnceAcceptedAndHangsUp() {
-        Member hostDevice = new Member();
+        RoomMember hostDevice = new RoomMember();
         ListenerFragment listener = openRoomOf(7, hostDevice, "guest-j7@example.com");
-        rows(seatRow()).get(0).performClick();
+        AppHost.rows(seatRow()).get(0).performClick();
         AppHost.settle(100);
         assertTrue(calls(hostDevice).get(0).contains("\"status\":1"));
 
@@ -187,7 +157,7 @@ public class MultiHostTest {
         assertTrue(hostDevice.speaking.contains(me));
         assertEquals(2, listener.mSeatAdapter.getData().get(0).getCallContent().getStatus());
 
-        rows(seatRow()).get(0).performClick();
+        AppHost.rows(seatRow()).get(0).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.right_btn).performClick();
         AppHost.settle(100);
         assertTrue(calls(hostDevice).get(1).contains("\"status\":4"));
@@ -199,16 +169,16 @@ public class MultiHostTest {
     public void anUnansweredRequestIsWithdrawnWhenItTimesOutAndAnAcceptedOneIsNot() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        Member hostDevice = new Member();
+        RoomMember hostDevice = new RoomMember();
         ListenerFragment listener = openRoomOf(9, hostDevice, "waits-j7@example.com");
-        rows(seatRow()).get(0).performClick();
+        AppHost.rows(seatRow()).get(0).performClick();
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
         AppHost.settle(100);
         assertTrue(calls(hostDevice).get(1).contains("\"status\":4"));
         assertEquals(screen.getString(R.string.live_voice_call_multi_host_reject), ShadowToast.getTextOfLatestToast());
         assertNull(listener.mSeatAdapter.getData().get(0).getUserInfo());
 
-        rows(seatRow()).get(0).performClick();
+        AppHost.rows(seatRow()).get(0).performClick();
         AppHost.settle(100);
         VoiceEngine.send(roomId, 9, listener.mRootStore.getAccount().getUid(), call(2, roomId, 9, "Host"));
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
