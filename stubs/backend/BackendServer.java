@@ -38,6 +38,8 @@ public class BackendServer {
     private static final Object[][] COIN_PACKS = {{"coins_100", 100, 99}, {"coins_550", 550, 499}, {"coins_1200", 1200, 999}};
     /** What a whisper costs, in coins. */
     private static final long WHISPER_FEE = 1;
+    /** The free coins a new user is given once. */
+    private static final long NEWBIE_COINS = 50;
     /** Who follows whom: follower uid to the uids followed, with when. */
     private final Map<Integer, Map<Integer, Long>> follows = new ConcurrentHashMap<>();
     /** Each host's blocked users and room admins, with when they were added. */
@@ -171,6 +173,15 @@ public class BackendServer {
                     Map<String, String> device = body(exchange, new TypeToken<HashMap<String, String>>() {});
                     pushTokens.add(device.get("token"));
                     reply = ok(Map.of("processed", true));
+                    break;
+                case "/finance/coin/free":
+                    Map<String, Object> newbie = caller(exchange);
+                    if (newbie == null || newbie.putIfAbsent("newbie_paid", true) != null) {
+                        reply = error(211, "no free coins");
+                    } else {
+                        newbie.put("coins", ((Number) newbie.getOrDefault("coins", 0L)).longValue() + NEWBIE_COINS);
+                        reply = ok(null);
+                    }
                     break;
                 case "/finance/coin/products":
                     java.util.List<Map<String, Object>> packs = new java.util.ArrayList<>();

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -38,6 +39,8 @@ import fm.castbox.live.ui.gift.widget.CrossGiftView
 import fm.castbox.live.ui.gift.widget.CrossWelcomeView
 import fm.castbox.live.ui.gift.widget.DropGiftView
 import fm.castbox.live.ui.gift.widget.Program
+import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebGameTaskQueue
+import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebViewGameJsInterface
 import fm.castbox.live.ui.personal.LivePersonalActivity
 import fm.castbox.live.ui.room.msg.MsgAdapter
 import fm.castbox.live.ui.room.plugins.call.RoomMultiCallPlugins
@@ -136,6 +139,36 @@ fun BaseFragment.showEffects(view: View, products: Products) {
                     addView(GlobalGiftContentView(context).apply { setData(content) })
                     visibility = View.VISIBLE
                 }
+            }
+            return true
+        }
+    })
+}
+
+/**
+ * The game gifts given in the room, played one after another on the room's game page: the page
+ * shows itself when ready, asks for the room through the bridge, and the next game starts when it
+ * tells that the game is over.
+ */
+fun BaseFragment.showGames(view: View, room: Room, products: Products, games: WebGameTaskQueue, bridge: WebViewGameJsInterface) {
+    val page = view.findViewById<WebView>(R.id.game)
+    page.settings.javaScriptEnabled = true
+    bridge.attach(page, "CastBoxJsBridge")
+    bridge.simpleRoomInfo = room
+    games.clear()
+    val next = {
+        page.visibility = View.GONE
+        games.poll()
+        games.peek()?.let { page.loadUrl(it.gift.gameUrl) }
+    }
+    bridge.onGameOverCb = { next() }
+    bridge.onVoiceGameOverCb = { next() }
+    onRoomEvents(object : EventHandlerCallback() {
+        override fun handleIMEvent(event: ImBaseEvent): Boolean {
+            val content = (event as? MessageEvent<*>)?.content as? GiftContent ?: return true
+            products.getProduct(GiftProduct::class.java, content.pid)?.takeIf { it.isVoiceGame() }?.let { gift ->
+                games.offer(Program(content, gift))
+                if (games.size() == 1) page.loadUrl(gift.gameUrl)
             }
             return true
         }

@@ -2,13 +2,17 @@ package fm.castbox.live.ui.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -19,6 +23,7 @@ import live.stream.audio.voice.chat.cuddle.HostRunner;
 import live.stream.audio.voice.chat.cuddle.R;
 import live.stream.audio.voice.chat.cuddle.RoomMember;
 import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment;
+import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebViewGameJsInterface;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +33,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import voice.engine.VoiceEngine;
@@ -40,11 +47,11 @@ public class GiftPanelTest {
     private ListenerFragment page;
     private int guest;
 
-    /** A guest with these coins, who gave that many before, and two Stars in the bag, in the live room of a host named Ann. */
+    /** A guest with these coins (and the newbie's 50 on coming in), who gave that many before, and two Stars in the bag, in the live room of a host named Ann. */
     private void openRoom(String email, long coins, long given) {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         db.collection("products").document("5").set(Map.of("pid", 5, "category", 3, "name", "Rose", "thumbnail", "", "price", 10));
-        db.collection("products").document("6").set(Map.of("pid", 6, "category", 3, "name", "Star", "thumbnail", "", "price", 50));
+        db.collection("products").document("6").set(Map.of("pid", 6, "category", 3, "name", "Star", "thumbnail", "", "price", 100));
         int host = AppHost.signIn("ann-" + email);
         AppHost.backend.openRoom("gifts-" + host, "Gifts", host);
         guest = AppHost.signIn(email);
@@ -88,9 +95,25 @@ public class GiftPanelTest {
         panel.findViewById(R.id.send).performClick();
         AppHost.settle(500);
         assertTrue(chatLines().contains("sent Star  to ann-giver-j8"));
-        assertEquals(20L, page.mRootStore.liveBalance().balance.getCoinBalance());
+        assertEquals(70L, page.mRootStore.liveBalance().balance.getCoinBalance());
         assertEquals(1, ((Number) FirebaseFirestore.getInstance().collection("users").document(String.valueOf(guest)).collection("bag_gifts")
                 .document("6").get().getResult().get("count")).intValue());
+    }
+
+    @Test
+    public void aNewbieIsGivenFreeCoinsOnceAndTheTipPointsAtTheGiftButton() {
+        openRoom("newbie-j8@example.com", 0, 0);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertEquals(screen.getString(R.string.live_reward_coin_dialog_tip), ((TextView) tip.getContentView()).getText().toString());
+        assertEquals(50L, page.mRootStore.liveBalance().balance.getCoinBalance());
+        tip.getContentView().performClick();
+        assertFalse(tip.isShowing());
+
+        screen.finish();
+        AppHost.launch(RoomActivity.class, new Intent().putExtra("roomId", page.mRoom.getId()));
+        AppHost.settle(500);
+        assertSame(tip, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
@@ -123,6 +146,38 @@ public class GiftPanelTest {
         VoiceEngine.send(room, 99999, 0, "{\"message_type\":\"CB:Chatroom:GlobalGift\",\"sender\":{\"uid\":5,\"name\":\"Kai\",\"user_level\":3},\"receiver\":{\"uid\":6,\"name\":\"Liv\"}}");
         AppHost.settle(100);
         assertEquals(Arrays.asList("Kai", "LV. 3", "sent a grand gift to Liv"), AppHost.texts(screen.findViewById(R.id.global_gift)));
+    }
+
+    @Test
+    public void gameGiftsPlayInTurnOnTheRoomsGamePageThatTalksToTheRoomThroughItsBridge() {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("products").document("8").set(Map.of("pid", 8, "category", 3, "name", "Dice", "price", 1, "game_url", "file:///android_asset/dice.html"));
+        db.collection("products").document("9").set(Map.of("pid", 9, "category", 3, "name", "Penguin", "price", 1, "game_url", "file:///android_asset/penguin.html"));
+        openRoom("gamer-j9@example.com", 0, 0);
+        String room = page.mRoom.getId();
+        VoiceEngine.join(room, 99999, new RoomMember());
+        VoiceEngine.send(room, 99999, 0, "{\"message_type\":\"CB:Chatroom:Gift\",\"pid\":8}");
+        VoiceEngine.send(room, 99999, 0, "{\"message_type\":\"CB:Chatroom:Gift\",\"pid\":9}");
+        AppHost.settle(100);
+        WebView game = screen.findViewById(R.id.game);
+        ShadowWebView shadow = shadowOf(game);
+        assertEquals("file:///android_asset/dice.html", shadow.getLastLoadedUrl());
+
+        WebViewGameJsInterface bridge = (WebViewGameJsInterface) shadow.getJavascriptInterface("CastBoxJsBridge");
+        bridge.h5GameReady("{}");
+        bridge.getRoomInfo("");
+        AppHost.settle(100);
+        assertEquals(View.VISIBLE, game.getVisibility());
+        assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:getRoomInfoCb("));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains(room));
+
+        bridge.h5GameOver("not json");
+        AppHost.settle(100);
+        assertEquals(View.VISIBLE, game.getVisibility());
+        bridge.voiceGameOver("{}");
+        AppHost.settle(100);
+        assertEquals(View.GONE, game.getVisibility());
+        assertEquals("file:///android_asset/penguin.html", shadow.getLastLoadedUrl());
     }
 
     @Test

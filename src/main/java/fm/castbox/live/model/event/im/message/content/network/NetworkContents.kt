@@ -43,6 +43,9 @@ class GameScoreContent : MessageContent()
 
 class GameStateChangeContent : MessageContent()
 
+/** The result a game page reports when a game is over. */
+class ScoreResult
+
 class GiftContent(@SerializedName("pid") val pid: Int = 0, @SerializedName("alt_pid") val altPid: Int? = null,
                   @SerializedName("count") val count: Int = 1, @SerializedName("to_user_name") val toUserName: String? = null) : MessageContent("CB:Chatroom:Gift")
 

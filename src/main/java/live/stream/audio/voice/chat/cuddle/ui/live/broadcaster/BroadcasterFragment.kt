@@ -28,6 +28,7 @@ import fm.castbox.live.ui.room.multihost.MultiHostCallListDialogFragment
 import fm.castbox.live.ui.room.keepUserCurrent
 import fm.castbox.live.ui.room.showCallBall
 import fm.castbox.live.ui.room.showEffects
+import fm.castbox.live.ui.room.showGames
 import fm.castbox.live.ui.room.showChat
 import fm.castbox.live.ui.room.showRoom
 import io.reactivex.functions.Consumer
@@ -36,6 +37,8 @@ import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.injection.component.FragmentComponent
 import live.stream.audio.voice.chat.cuddle.ui.live.whisper.WhisperInputView
 import javax.inject.Inject
+import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebGameTaskQueue
+import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebViewGameJsInterface
 
 /**
  * The room's page for its owner: the live starts, or is rejoined, once the mic is allowed, and
@@ -54,6 +57,12 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
 
     @Inject
     lateinit var mRootStore: RootStore
+
+    @Inject
+    lateinit var mGames: WebGameTaskQueue
+
+    @Inject
+    lateinit var mGameBridge: WebViewGameJsInterface
 
     @Inject
     lateinit var mMsgAdapter: MsgAdapter
@@ -100,6 +109,7 @@ class BroadcasterFragment : BaseFragment(), BackEventConsumer {
         showCallBall(view!!)
         keepUserCurrent(mRootStore, mLiveDataManager)
         showEffects(view!!, mRootStore.products())
+        showGames(view!!, mRoom, mRootStore.products(), mGames, mGameBridge)
         val seats = BroadcasterMultiHostFragment().apply { arguments = Bundle().apply { putParcelable("room", room) } }
         childFragmentManager.beginTransaction().replace(R.id.seats, seats).commitNow()
         mCallListAdapter = FragmentComponent(App.getAppComponent(), this).get(MultiHostCallListAdapter::class.java, null) as MultiHostCallListAdapter

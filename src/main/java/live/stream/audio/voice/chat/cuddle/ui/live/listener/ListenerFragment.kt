@@ -26,13 +26,17 @@ import fm.castbox.live.ui.room.onRoomEvents
 import fm.castbox.live.ui.room.keepUserCurrent
 import fm.castbox.live.ui.room.showCallBall
 import fm.castbox.live.ui.room.showEffects
+import fm.castbox.live.ui.room.showGames
 import fm.castbox.live.ui.room.showChat
 import fm.castbox.live.ui.room.showRoom
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.IgnoreResultConsumer2
 import javax.inject.Inject
+import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebGameTaskQueue
+import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebViewGameJsInterface
 
 /**
  * The room's page for everyone but its owner: joins the room, leaving the one joined before, and
@@ -48,6 +52,12 @@ class ListenerFragment : BaseFragment() {
 
     @Inject
     lateinit var mRootStore: RootStore
+
+    @Inject
+    lateinit var mGames: WebGameTaskQueue
+
+    @Inject
+    lateinit var mGameBridge: WebViewGameJsInterface
 
     @Inject
     lateinit var mMsgAdapter: MsgAdapter
@@ -68,6 +78,7 @@ class ListenerFragment : BaseFragment() {
         showCallBall(view)
         keepUserCurrent(mRootStore, mLiveDataManager)
         showEffects(view, mRootStore.products())
+        showGames(view, mRoom, mRootStore.products(), mGames, mGameBridge)
         mSeatAdapter.mRoom = mRoom
         view.findViewById<FrameLayout>(R.id.seats).addView(RecyclerView(context!!).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -86,6 +97,9 @@ class ListenerFragment : BaseFragment() {
             GiftPanelDialogFragment().apply { arguments = Bundle().apply { putParcelable("room", mRoom) } }.show(childFragmentManager, "gifts")
         }
         mLiveManager.joinRoom(mRoom)
+        // A newbie's free coins are paid once; the tip then points at the gift button.
+        mLiveDataManager.castboxApi.liveRewardCoin().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { if (it.code == 0) view.post(RewardDialogAction(this)) }, Consumer { ThrowableLogger(it) })
         showRoom(view, mRoom, R.string.live_room_listening)
         finishWhenLeft(mRoom)
     }

@@ -3,7 +3,7 @@ package live.stream.audio.voice.chat.cuddle.ui.live.webgame
 import java.util.concurrent.ConcurrentLinkedQueue
 import javax.inject.Inject
 import javax.inject.Singleton
-import live.stream.audio.voice.chat.cuddle.ui.gift.widget.Program
+import fm.castbox.live.ui.gift.widget.Program
 
 @Singleton
 class WebGameTaskQueue @Inject constructor() {

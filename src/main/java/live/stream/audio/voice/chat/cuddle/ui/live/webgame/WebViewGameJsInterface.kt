@@ -2,11 +2,11 @@ package live.stream.audio.voice.chat.cuddle.ui.live.webgame
 
 import android.view.View
 import android.webkit.JavascriptInterface
-import fm.castbox.live.model.log.LiveLogger
-import fm.castbox.live.model.data.room.SimpleRoom
+import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.message.content.network.ScoreResult
 import fm.castbox.net.JsonHolder
 import javax.inject.Inject
+import timber.log.Timber
 import live.stream.audio.voice.chat.cuddle.ui.web.WebViewJsInterface
 
 class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
@@ -15,14 +15,14 @@ class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
     var onGameReplayCb: ((ScoreResult) -> Unit)? = null
     var onGameReadyCb: ((String) -> Unit)? = null
     var onVoiceGameOverCb: ((ScoreResult) -> Unit)? = null
-    var simpleRoomInfo: SimpleRoom? = null
+    var simpleRoomInfo: Room? = null
 
     /**
      * 监听，游戏结束事件
      */
     @JavascriptInterface
     fun h5GameOver(params: String) {
-        LiveLogger.log("WebGameFragment", "invokeJs h5GameOver $params")
+        Timber.tag("WebGameFragment").d("invokeJs h5GameOver $params")
         // JavaScript bridge methods run off the UI thread, so parsing, callbacks and view changes
         // are posted to it.
         webView().post {
@@ -36,7 +36,7 @@ class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
 
     @JavascriptInterface
     fun penguinReplayReady(params: String) {
-        LiveLogger.log("WebGameFragment", " invokeJs penguinReplayReady $params")
+        Timber.tag("WebGameFragment").d(" invokeJs penguinReplayReady $params")
         webView().post {
             val replayResult = parseJson(params, ScoreResult::class.java)
             replayResult?.let {
@@ -47,7 +47,7 @@ class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
 
     @JavascriptInterface
     fun h5GameReady(params: String) {
-        LiveLogger.log("WebGameFragment", " invokeJs h5GameReady $params")
+        Timber.tag("WebGameFragment").d(" invokeJs h5GameReady $params")
         webView().post {
             // Starting from alpha 0 before showing the view makes it fade in rather than pop in.
             webView().alpha = 0f
@@ -59,7 +59,7 @@ class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
 
     @JavascriptInterface
     override fun closeWebview(params: String) {
-        LiveLogger.log("WebGameFragment", " invokeJs closeWebview   $params")
+        Timber.tag("WebGameFragment").d(" invokeJs closeWebview   $params")
     }
 
     @JavascriptInterface
@@ -72,7 +72,7 @@ class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
      */
     @JavascriptInterface
     fun voiceGameOver(params: String) {
-        LiveLogger.log("WebGameFragment", " invokeJs voiceGameOver $params")
+        Timber.tag("WebGameFragment").d(" invokeJs voiceGameOver $params")
         webView().post {
             val parseJson = parseJson(params, ScoreResult::class.java)
             parseJson?.let {
