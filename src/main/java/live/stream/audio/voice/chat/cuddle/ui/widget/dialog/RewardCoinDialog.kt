@@ -15,7 +15,7 @@ class RewardCoinDialog(context: Context) : PopupWindow(View.inflate(context, R.l
 
     fun setType(type: Int) = apply { this.type = type }
 
-    fun setMessage(message: Int) = apply { contentView.findViewById<TextView>(R.id.message).setText(message) }
+    fun setMessage(message: Int) = apply { (contentView as TextView).setText(message) }
 
     fun setOnClickListener(listener: View.OnClickListener) = apply { contentView.setOnClickListener(listener) }
 

@@ -11,15 +11,15 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
-import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import android.databinding.DataBindingUtil
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProvider
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.databinding.ActivityRequestPermissionBinding
-import live.stream.audio.voice.chat.cuddle.injection.component.ActivityComponent
-import live.stream.audio.voice.chat.cuddle.ui.base.KtBaseActivity
+import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
+import fm.castbox.audio.radio.podcast.ui.base.KtBaseActivity
 import live.stream.audio.voice.chat.cuddle.util.ui.ScreenUtils
 
 class RequestPermissionActivity : KtBaseActivity() {
@@ -28,10 +28,10 @@ class RequestPermissionActivity : KtBaseActivity() {
 
     val viewModel: PermissionRequestViewModel by lazy {
 
-        ViewModelProvider(this).get(PermissionRequestViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(PermissionRequestViewModel::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,18 +41,18 @@ class RequestPermissionActivity : KtBaseActivity() {
         mActivityRequestPermissionBinding.setLifecycleOwner(this)
         this.dataBinding.viewModel = viewModel
         viewModel.cameraGranted().observe(this, Observer {
-            if (it && viewModel.micGranted().value!!) {
+            if (it!! && viewModel.micGranted().value!!) {
                 finish()
             }
             viewModel.allGranted().value =
-                it && viewModel.micGranted().value!!
+                it!! && viewModel.micGranted().value!!
         })
         viewModel.micGranted().observe(this, Observer {
-            if (it && viewModel.cameraGranted().value!!) {
+            if (it!! && viewModel.cameraGranted().value!!) {
                 finish()
             }
             viewModel.allGranted().value =
-                it && viewModel.cameraGranted().value!!
+                it!! && viewModel.cameraGranted().value!!
         })
         viewModel.cameraGranted().value =
             checkPermission(Manifest.permission.CAMERA)
