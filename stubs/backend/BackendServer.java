@@ -241,6 +241,13 @@ public class BackendServer {
                     reply = seater == null || live == null || !seater.get("uid").equals(((Map<?, ?>) live.get("user_info")).get("uid"))
                             || !String.valueOf(live.get("live_id")).equals(query.get("live_id")) ? error(403, "not this live's host") : seat(live, path.endsWith("accept"), Integer.parseInt(query.get("uid")));
                     break;
+                case "/vivi/call/accept":
+                case "/vivi/call/reject":
+                case "/vivi/call/cancel":
+                case "/vivi/call/timeout":
+                    Map<String, Object> party = caller(exchange);
+                    reply = party == null ? error(401, "not signed in") : videoCall(party, path.substring(11), query.get("vid"));
+                    break;
                 case "/live/gift/send":
                     Map<String, Object> giver = caller(exchange);
                     reply = giver == null ? error(401, "not signed in") : sendGift(giver, query);
@@ -510,6 +517,45 @@ public class BackendServer {
                 }
                 return ok(null);
         }
+    }
+
+    private static final Map<String, Integer> CALL_STATUS = Map.of("accept", 5, "reject", 2, "cancel", 4, "timeout", 3);
+
+    private static com.google.firebase.firestore.DocumentReference callDocument(Object uid) {
+        return com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(String.valueOf(uid))
+                .collection("video_call").document("video_call");
+    }
+
+    /**
+     * Moves the caller's ringing video call on, in both parties' call documents: accepted (5, once
+     * the payer has the first minute's coins, else 205), rejected (2), cancelled (4) or timed out (3).
+     */
+    @SuppressWarnings("unchecked")
+    private Object videoCall(Map<String, Object> party, String action, String vid) {
+        Object found = callDocument(party.get("uid")).get().getResult().get("video_call");
+        if (!(found instanceof Map) || ((Number) ((Map<String, Object>) found).get("status")).intValue() != 1
+                || (vid != null && !vid.equals(((Map<String, Object>) found).get("vid")))) {
+            return error(404, "no such call ringing");
+        }
+        Map<String, Object> call = (Map<String, Object>) found;
+        Object opUid = call.get("op_uid");
+        if (action.equals("accept")) {
+            Map<String, Object> payer = Boolean.TRUE.equals(call.get("is_pay_uid")) ? party : accounts.get(Integer.valueOf(String.valueOf(opUid)));
+            long coins = payer == null ? 0 : ((Number) payer.getOrDefault("coins", 0L)).longValue();
+            if (coins < ((Number) call.getOrDefault("time_price", 0)).longValue()) {
+                return error(205, "not enough coins");
+            }
+        }
+        for (Object uid : new Object[]{party.get("uid"), opUid}) {
+            com.google.firebase.firestore.DocumentReference document = callDocument(uid);
+            Object side = document.get().getResult().get("video_call");
+            if (side instanceof Map) {
+                Map<String, Object> moved = new HashMap<>((Map<String, Object>) side);
+                moved.put("status", CALL_STATUS.get(action));
+                document.update("video_call", moved);
+            }
+        }
+        return ok(null);
     }
 
     /** The reward messages paid so far: user, chat and message ids. */

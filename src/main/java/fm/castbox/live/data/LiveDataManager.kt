@@ -79,6 +79,15 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     fun hangUpCall(uid: Int, roomId: String, liveId: String): Observable<Result<Void>> = liveApi.call("hangup", uid, roomId, liveId)
 
     /** Gives the room's host a gift, paid in coins or from the bag: 0 given, 205 not enough coins or gifts. */
+    /** Answers the user's ringing video call; 205 when the payer is short of coins. */
+    fun acceptCall(): Observable<Result<Void>> = liveApi.videoCall("accept", null)
+
+    fun rejectCall(): Observable<Result<Void>> = liveApi.videoCall("reject", null)
+
+    fun cancelCall(): Observable<Result<Void>> = liveApi.videoCall("cancel", null)
+
+    fun timeOutCall(vid: String): Observable<Result<Void>> = liveApi.videoCall("timeout", vid)
+
     fun sendGift(roomId: String, pid: Int, count: Int, fromBag: Boolean): Observable<Result<Void>> = liveApi.sendGift(roomId, pid, count, fromBag)
 
     fun getUserExperience(uid: Int): Observable<UserExperience> = castboxApi.getUserExperience(uid).map { DataManager2.payload(it) }
@@ -156,6 +165,9 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
         @POST("live/call/{action}")
         fun call(@Path("action") action: String, @Query("uid") uid: Int, @Query("room_id") roomId: String,
                  @Query("live_id") liveId: String): Observable<Result<Void>>
+
+        @POST("vivi/call/{action}")
+        fun videoCall(@Path("action") action: String, @Query("vid") vid: String?): Observable<Result<Void>>
 
         @POST("live/gift/send")
         fun sendGift(@Query("room_id") roomId: String, @Query("pid") pid: Int, @Query("count") count: Int,

@@ -1,6 +1,14 @@
 package live.stream.audio.voice.chat.cuddle;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import com.google.firebase.firestore.FirebaseFirestore;
+import fm.castbox.audio.radio.podcast.app.App;
+import fm.castbox.audio.radio.podcast.data.store.RootStore;
+import java.util.HashMap;
+import java.util.Map;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
  * start.extras ("key=value,..."), optionally after signing in with "later" (start.login=later) and
  * with a live room of another host named start.room on the backend stand-in; follows the screens the
  * app hands on to, does what start.do asks ("view_id=text" types, "view_id" taps, in order), saves
- * the last screen as start.png and prints its texts.
+ * the last screen as start.png and prints its texts; start.call=<name> rings the user with a video call
+ * from that name first.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +72,15 @@ public class StartApp {
             }
             AppHost.settle(300);
         }
+        String caller = System.getProperty("start.call", "");
+        if (!caller.isEmpty()) {
+            Map<String, Object> call = new HashMap<>(Map.of("vid", "start", "op_uid", "1", "op_name", caller, "op_age", 24, "gender", 2, "time_price", 60,
+                    "my_status", 0, "status", 1, "wait_seconds", 60));
+            call.put("invite_time", String.valueOf(System.currentTimeMillis()));
+            FirebaseFirestore.getInstance().collection("users").document(String.valueOf(((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid()))
+                    .collection("video_call").document("video_call").set(Map.of("video_call", call));
+            AppHost.settle(500);
+        }
         String png = System.getProperty("start.png", "target/screen.png");
         AppHost.screenshot(activity, png);
         View root = activity.getWindow().getDecorView();
@@ -70,6 +88,15 @@ public class StartApp {
         System.out.println("saved: " + png);
         for (String text : AppHost.texts(root)) {
             System.out.println("text: " + text);
+        }
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && fragment.getView() != null) {
+                    for (String text : AppHost.texts(fragment.getView())) {
+                        System.out.println("dialog text: " + text);
+                    }
+                }
+            }
         }
     }
 }

@@ -24,6 +24,9 @@ import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import live.stream.audio.voice.chat.cuddle.data.store.time.DisTime
+import live.stream.audio.voice.chat.cuddle.data.store.time.DisTimeReducer
+import live.stream.audio.voice.chat.cuddle.vivi.data.store.videochat.FirestoreVideoChatReducer
 
 /**
  * The app state: the account, restored from and saved to the preferences, and the live balance.
@@ -92,6 +95,14 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
         emitter.setCancellable { registration.remove() }
     }
 
+    private val videoCallDoc = BehaviorSubject.createDefault(FirestoreVideoChatReducer.VideoCallDoc(null))
+
+    /** The user's video call from their call document, now and after each change. */
+    fun observeVideoCallDoc(): Observable<FirestoreVideoChatReducer.VideoCallDoc> = videoCallDoc
+
+    /** How far the local clock is ahead of the server's, once known. */
+    var currentTime: DisTime? = null
+
     override fun dispatch(action: Action): Observable<Action> {
         if (action is AsyncAction) {
             return action.call(this).concatMap { dispatch(it) }
@@ -102,6 +113,8 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
                 is LoginStoreActions.AccountFetched -> setAccount(action.account)
                 is AccountActions.UpdateAccountAction -> setAccount(action.account)
                 is BalanceActions.BalanceLoaded -> balance.onNext(LiveBalanceState(action.balance))
+                is FirestoreVideoChatReducer.UpdateVideoCallAction -> videoCallDoc.onNext(FirestoreVideoChatReducer.VideoCallDoc(action.videoCall))
+                is DisTimeReducer.UpdateDisTimeAction -> currentTime = DisTimeReducer().updateDisTime(currentTime ?: DisTime(0), action)
             }
             action
         }

@@ -61,6 +61,8 @@ import java.util.Date
 import java.util.Objects
 
 import javax.inject.Inject
+import live.stream.audio.voice.chat.cuddle.data.store.FirestoreHelper
+import live.stream.audio.voice.chat.cuddle.vivi.ui.VideoCallFragment
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -116,6 +118,8 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
     lateinit var ipServiceManager: IpServiceManager
     @Inject
     lateinit var appRater: AppRater
+    @Inject
+    lateinit var firestoreHelper: FirestoreHelper
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
@@ -377,6 +381,14 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
         tabSingleClickUtil.reset()
 
         handleIntent(intent, uri)
+
+        // A video call ringing for this user opens the ringing screen.
+        firestoreHelper.observe()
+        rootStore.observeVideoCallDoc().compose(bindToLifecycle()).subscribe {
+            if (it.videoCall?.status == 1 && supportFragmentManager.findFragmentByTag("video_call") == null) {
+                VideoCallFragment.newInstance(it.videoCall).showNow(supportFragmentManager, "video_call")
+            }
+        }
 
         // An expired session reruns the login check. That check finishes this activity unless the
         // account is still logged in with a token.

@@ -14,10 +14,10 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
+import android.databinding.DataBindingUtil
+import android.support.v4.app.DialogFragment
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProvider
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
@@ -33,17 +33,17 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import live.stream.audio.voice.chat.cuddle.R
-import live.stream.audio.voice.chat.cuddle.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.Result
 import live.stream.audio.voice.chat.cuddle.data.store.FirestoreHelper
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore
+import fm.castbox.audio.radio.podcast.data.store.RootStore
 import live.stream.audio.voice.chat.cuddle.engine.tracker.EventTracker
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveDataManager
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveManager
+import fm.castbox.live.data.LiveDataManager
+import fm.castbox.live.mgr.LiveManager
 import live.stream.audio.voice.chat.cuddle.injection.component.FragmentComponent
 import live.stream.audio.voice.chat.cuddle.ui.base.BaseDialogFragment
-import live.stream.audio.voice.chat.cuddle.util.glide.GlideLoadCoverUtils
+import fm.castbox.audio.radio.podcast.util.glide.GlideLoadCoverUtils
 import live.stream.audio.voice.chat.cuddle.util.ui.ScreenUtils
-import live.stream.audio.voice.chat.cuddle.util.ui.ToastUtil
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import live.stream.audio.voice.chat.cuddle.vivi.util.rx.RxTransformers
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.firebase.FirestoreVideoCall
 import live.stream.audio.voice.chat.cuddle.vivi.ui.tips.TipsDialogFragment
@@ -122,7 +122,7 @@ class VideoCallFragment : BaseDialogFragment() {
                 R.style.CustomAdsDialog)
     }
 
-    override fun injectFragment(component: FragmentComponent?) {
+    override fun injectFragment(component: FragmentComponent) {
         component?.inject(this)
     }
 
@@ -153,7 +153,7 @@ class VideoCallFragment : BaseDialogFragment() {
         dataBinding.lifecycleOwner = this
         dataBinding.viewModel = viewModel
 
-        return super.onCreateView(inflater, container, savedInstanceState)
+        return dataBinding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -258,7 +258,7 @@ class VideoCallFragment : BaseDialogFragment() {
     fun registerObserver() {
         viewModel.data
                 .observe(this, Observer<FirestoreVideoCall> { firestoreVideoCall ->
-                    firestoreVideoCall.run {
+                    firestoreVideoCall?.run {
                         // Only status 1 starts the countdown and draws the screen. Other statuses
                         // are handled by the document stream below.
                         if (this.status == 1) {
@@ -339,9 +339,10 @@ class VideoCallFragment : BaseDialogFragment() {
         if (fragment == null) {
             throw NullPointerException()
         }
-        fragment.setDissMissCallback {
+        fragment.dissMissCallback = {
             dismiss()
         }
+        fragment.onOkClickCallback = {}
 
         // After the user taps reject or accept, isClickCancel suppresses the tips dialog. The
         // dismiss callback is still set on it.
@@ -363,11 +364,11 @@ class VideoCallFragment : BaseDialogFragment() {
 
     fun timeOutStatus() {
         mCountDownDisposable?.dispose()
-        // Only myStatus 2 gets the timeout dialog. Its confirm callback does nothing, so this
-        // dialog stays open.
+        // Only myStatus 2 gets the timeout dialog. Its OK closes the tips; this dialog stays open
+        // until the timeout request answers.
         if (firestoreVideoCall != null && firestoreVideoCall!!.myStatus == 2) {
             val fragment = TipsDialogFragment.newInstance(TipsType.TIPS_TIME_OUT.name)
-            fragment.setConfirmCallback {
+            fragment.onOkClickCallback = {
             }
             fragment.show(childFragmentManager, "TipsDialogFragment")
         }
@@ -400,10 +401,10 @@ class VideoCallFragment : BaseDialogFragment() {
             mCountDownDisposable?.dispose()
 
             firestoreVideoCall?.run {
-                // myStatus 2 sends rejectCall and myStatus 0 sends cancelCall. Any other value
-                // sends nothing, but the countdown has already been stopped.
+                // myStatus 2 (the caller) sends cancelCall and myStatus 0 sends rejectCall. Any
+                // other value sends nothing, but the countdown has already been stopped.
                 if (this.myStatus == 2) {
-                    mLiveDataManager.rejectCall(
+                    mLiveDataManager.cancelCall(
 
                     )
                             .compose(bindToLifecycle())
@@ -418,7 +419,7 @@ class VideoCallFragment : BaseDialogFragment() {
 
                 } else if (this.myStatus == 0) {
 
-                    mLiveDataManager.cancelCall(
+                    mLiveDataManager.rejectCall(
                     )
                             .compose(bindToLifecycle())
                             .compose(RxTransformers.applySchedulers())
@@ -556,6 +557,6 @@ class VideoCallFragment : BaseDialogFragment() {
     lateinit var dataBinding: FragmentVideoCallBinding
 
     val viewModel by lazy {
-        ViewModelProvider(this).get(VideoCallViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(VideoCallViewModel::class.java)
     }
 }

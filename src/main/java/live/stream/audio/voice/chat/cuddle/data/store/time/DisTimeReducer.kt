@@ -1,9 +1,9 @@
 package live.stream.audio.voice.chat.cuddle.data.store.time
 
 import info.izumin.android.droidux.Action
-import info.izumin.android.droidux.a.a_2
+import info.izumin.android.droidux.annotation.Reducer
 
-@a_2
+@Reducer
 class DisTimeReducer {
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import live.stream.audio.voice.chat.cuddle.R
 import live.stream.audio.voice.chat.cuddle.injection.component.FragmentComponent
-import live.stream.audio.voice.chat.cuddle.engine.event.EventTracker
+import live.stream.audio.voice.chat.cuddle.engine.tracker.EventTracker
 import live.stream.audio.voice.chat.cuddle.ui.base.BaseDialogFragment
 import live.stream.audio.voice.chat.cuddle.util.ui.ScreenUtils
 
@@ -96,7 +96,7 @@ class TipsDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun injectFragment(component: FragmentComponent?) {
+    override fun injectFragment(component: FragmentComponent) {
         component?.inject(this)
     }
 

@@ -6,10 +6,10 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.gson.Gson
-import fm.castbox.live.model.log.LiveLogger
-import info.izumin.android.droidux.b_2
+import fm.castbox.audio.radio.podcast.data.store.RootStore
 import live.stream.audio.voice.chat.cuddle.data.store.FirestoreHelper
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.videochat.FirestoreVideoChatReducer
+import timber.log.Timber
 
 class FirestoreVideoCallHelper {
     companion object {
@@ -23,7 +23,7 @@ class FirestoreVideoCallHelper {
                  */
                 private val firestoreVideoCallReducer: FirestoreVideoChatReducer.IFirestoreVideoChatReducer by lazy {
                     FirestoreVideoChatReducer.methods(
-                        firestoreHelper.store() as b_2
+                        firestoreHelper.store() as RootStore
                     )
                 }
 
@@ -32,10 +32,10 @@ class FirestoreVideoCallHelper {
                     // does not move this listener.
                     return FirebaseFirestore
                         .getInstance()
-                        .a(firestoreHelper.collectionPath())
-                        .a("${firestoreHelper.store().user().uid}")
-                        .a("video_call")
-                        .a("video_call")
+                        .collection(firestoreHelper.collectionPath())
+                        .document("${firestoreHelper.store().getAccount().uid}")
+                        .collection("video_call")
+                        .document("video_call")
                         .addSnapshotListener(object : EventListener<DocumentSnapshot> {
 
                             override fun onEvent(
@@ -51,7 +51,7 @@ class FirestoreVideoCallHelper {
                                 // An absent field gives null, so the callback hears that the call
                                 // was cleared. The map goes through a JSON tree so Gson can build
                                 // FirestoreVideoCall from it.
-                                val videoCall = snapshot.a("video_call")?.let {
+                                val videoCall = snapshot.get("video_call")?.let {
                                     Gson().fromJson(
                                         Gson().toJsonTree(it),
                                         FirestoreVideoCall::class.java
@@ -68,10 +68,10 @@ class FirestoreVideoCallHelper {
                 override fun observerVideoChat() {
                     FirebaseFirestore
                         .getInstance()
-                        .a(firestoreHelper.collectionPath())
-                        .a("${firestoreHelper.store().user().uid}")
-                        .a("video_call")
-                        .a("video_call")
+                        .collection(firestoreHelper.collectionPath())
+                        .document("${firestoreHelper.store().getAccount().uid}")
+                        .collection("video_call")
+                        .document("video_call")
                         .addSnapshotListener(object : EventListener<DocumentSnapshot> {
 
                             override fun onEvent(
@@ -85,7 +85,7 @@ class FirestoreVideoCallHelper {
                                 // If conversion fails, the error is logged and the reducer is not
                                 // updated.
                                 try {
-                                    snapshot.a("video_call")?.run {
+                                    snapshot.get("video_call")?.run {
                                         val json = Gson().toJsonTree(this)
                                         val videoCall = Gson().fromJson(
                                             json,
@@ -100,11 +100,7 @@ class FirestoreVideoCallHelper {
                                     }
                                 } catch (t: Throwable) {
                                     t.printStackTrace()
-                                    LiveLogger.error(
-                                        "FirestoreHelper",
-                                        "observableVideoCall error",
-                                        t
-                                    )
+                                    Timber.tag("FirestoreHelper").e(t, "observableVideoCall error")
                                 }
                             }
 

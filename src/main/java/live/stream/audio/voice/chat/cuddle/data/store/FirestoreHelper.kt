@@ -1,0 +1,20 @@
+package live.stream.audio.voice.chat.cuddle.data.store
+
+import fm.castbox.audio.radio.podcast.data.store.RootStore
+import javax.inject.Inject
+import javax.inject.Singleton
+import live.stream.audio.voice.chat.cuddle.vivi.data.store.firebase.FirestoreVideoCallHelper
+
+/** The signed-in user's Firestore documents that feed the store, under users/<uid>. */
+@Singleton
+class FirestoreHelper @Inject constructor(private val rootStore: RootStore) {
+
+    fun store() = rootStore
+
+    fun collectionPath() = "users"
+
+    /** Starts watching the user's call document. */
+    fun observe() {
+        FirestoreVideoCallHelper.methods(this).observerVideoChat()
+    }
+}

@@ -1,0 +1,42 @@
+package live.stream.audio.voice.chat.cuddle.engine.tracker
+
+import android.content.Intent
+import fm.castbox.audio.radio.podcast.app.App
+import fm.castbox.live.mgr.LiveManager
+import fm.castbox.live.model.config.session.LiveSessionHolder
+import fm.castbox.live.ui.coin.MyLiveCoinActivity
+import live.stream.audio.voice.chat.cuddle.vivi.data.store.firebase.FirestoreVideoCall
+import live.stream.audio.voice.chat.cuddle.vivi.ui.VideoChatActivity
+import timber.log.Timber
+
+/**
+ * The live engine's session and the screens that calls lead to, for code that has no LiveManager
+ * or activity at hand.
+ */
+object EventTracker {
+    /** Leaves the room this user is in, ending the live for its owner. */
+    @JvmStatic
+    fun stop() {
+        val room = LiveSessionHolder.joinedRoom()?.room ?: return
+        (App.getAppComponent().get(LiveManager::class.java, null) as LiveManager).leaveRoom(room)
+    }
+
+    /** Enters the connected video call with that user. */
+    fun startVideoCall(uid: String?, videoCall: FirestoreVideoCall?, source: String?) {
+        start(Intent(App.getInstance(), VideoChatActivity::class.java).putExtra("uid", uid).putExtra("video_call", videoCall).putExtra("source", source))
+    }
+
+    /** Opens the coin store, for what was short of coins. */
+    fun openRecharge(source: String) {
+        start(Intent(App.getInstance(), MyLiveCoinActivity::class.java).putExtra("source", source))
+    }
+
+    /** Tells that the user went on from a tip of that kind. */
+    fun report(source: String) {
+        Timber.i("tip followed: %s", source)
+    }
+
+    private fun start(intent: Intent) {
+        App.getInstance().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer (not served here), a renderer not rebuilt: it takes a clip, says it is
+// ready and loops it, and draws nothing.
+package com.google.android.exoplayer2.source;
+
+public final class LoopingMediaSource implements MediaSource {
+
+    public LoopingMediaSource(MediaSource source, int loopCount) {
+    }
+}
