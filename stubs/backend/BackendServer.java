@@ -241,6 +241,23 @@ public class BackendServer {
                     reply = seater == null || live == null || !seater.get("uid").equals(((Map<?, ?>) live.get("user_info")).get("uid"))
                             || !String.valueOf(live.get("live_id")).equals(query.get("live_id")) ? error(403, "not this live's host") : seat(live, path.endsWith("accept"), Integer.parseInt(query.get("uid")));
                     break;
+                case "/vivi/profile":
+                    Map<String, Object> storyteller = accounts.get(Integer.parseInt(query.get("uid")));
+                    reply = storyteller == null ? error(404, "no such user") : ok(Map.of("profile", storyteller));
+                    break;
+                case "/vivi/videos":
+                    Map<String, Object> owner = caller(exchange);
+                    if (owner == null) {
+                        reply = error(401, "not signed in");
+                    } else {
+                        owner.put("videos", body(exchange, new TypeToken<java.util.List<Map<String, Object>>>() {}));
+                        reply = ok(owner);
+                    }
+                    break;
+                case "/vivi/call/invite":
+                    Map<String, Object> inviter = caller(exchange);
+                    reply = inviter == null ? error(401, "not signed in") : invite(inviter, accounts.get(Integer.parseInt(query.get("uid"))), query.get("source"));
+                    break;
                 case "/vivi/call/accept":
                 case "/vivi/call/reject":
                 case "/vivi/call/cancel":
@@ -521,6 +538,42 @@ public class BackendServer {
 
     private static final Map<String, Integer> CALL_STATUS = Map.of("accept", 5, "reject", 2, "cancel", 4, "timeout", 3);
 
+    /** What a video call costs its caller a minute, in coins. */
+    private static final long VIDEO_PRICE = 60;
+
+    /**
+     * Rings a user from a caller, in both their call documents: refused with 2020 when the user is
+     * not there or already in a call, 1003 when they blocked the caller, 205 (with the price) when
+     * the caller is short of the first minute's coins.
+     */
+    private Object invite(Map<String, Object> caller, Map<String, Object> callee, String source) {
+        Object busy = callee == null ? null : callDocument(callee.get("uid")).get().getResult().get("video_call");
+        if (callee == null || (busy instanceof Map && java.util.List.of(1, 5).contains(((Number) ((Map<?, ?>) busy).get("status")).intValue()))) {
+            return error(2020, "not available");
+        }
+        if (blocks.getOrDefault((Integer) callee.get("uid"), Map.of()).containsKey((Integer) caller.get("uid"))) {
+            return error(1003, "blocked");
+        }
+        if (((Number) caller.getOrDefault("coins", 0L)).longValue() < VIDEO_PRICE) {
+            return error(205, String.valueOf(VIDEO_PRICE));
+        }
+        String vid = UUID.randomUUID().toString();
+        for (Map<String, Object> side : java.util.List.of(caller, callee)) {
+            Map<String, Object> other = side == caller ? callee : caller;
+            Map<String, Object> call = new HashMap<>(Map.of("vid", vid, "uid", String.valueOf(side.get("uid")), "op_uid", String.valueOf(other.get("uid")),
+                    "op_name", other.get("user_name"), "is_pay_uid", side == caller, "time_price", VIDEO_PRICE, "my_status", side == caller ? 2 : 0, "status", 1,
+                    "invite_time", String.valueOf(System.currentTimeMillis()), "wait_seconds", 60));
+            call.put("source", source);
+            callDocument(side.get("uid")).set(Map.of("video_call", call));
+        }
+        return ok(null);
+    }
+
+    /** Gives a user these video stories. */
+    public void setVideos(int uid, String... videos) {
+        accounts.get(uid).put("videos", java.util.Arrays.stream(videos).map(video -> Map.of("video", video)).collect(java.util.stream.Collectors.toList()));
+    }
+
     private static com.google.firebase.firestore.DocumentReference callDocument(Object uid) {
         return com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(String.valueOf(uid))
                 .collection("video_call").document("video_call");
@@ -624,7 +677,8 @@ public class BackendServer {
                 identities.put(provider + ":" + token, uid);
             }
         }
-        Map<String, Object> account = new HashMap<>();
+        // A returning user keeps their profile, coins and stories.
+        Map<String, Object> account = new HashMap<>(accounts.getOrDefault(uid, Map.of()));
         account.put("uid", uid);
         account.put("provider", provider);
         account.put("user_name", "email".equals(provider) && token != null ? token.split("@")[0] : provider + " user " + uid);

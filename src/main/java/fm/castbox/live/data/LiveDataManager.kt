@@ -2,7 +2,9 @@ package fm.castbox.live.data
 
 import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.model.account.UserExperience
+import fm.castbox.audio.radio.podcast.data.model.account.ViViProfileResult
 import fm.castbox.audio.radio.podcast.data.model.account.UserProfile
 import fm.castbox.live.model.data.topfans.LiveUserList
 import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
@@ -86,6 +88,14 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
     fun cancelCall(): Observable<Result<Void>> = liveApi.videoCall("cancel", null)
 
+    /** Calls that user from their story; 2020 unavailable, 205 short of coins, 1003 blocked. */
+    fun inviteVideo(uid: String?, source: String?): Observable<Result<Void>> = liveApi.inviteVideo(uid, source)
+
+    fun videoProfile(uid: String): Observable<Result<ViViProfileResult>> = liveApi.videoProfile(uid)
+
+    /** Saves the user's video stories as these, and answers the account. */
+    fun deleteVideos(videos: List<Account.Video>): Observable<Result<Account>> = liveApi.saveVideos(videos)
+
     fun timeOutCall(vid: String): Observable<Result<Void>> = liveApi.videoCall("timeout", vid)
 
     fun sendGift(roomId: String, pid: Int, count: Int, fromBag: Boolean): Observable<Result<Void>> = liveApi.sendGift(roomId, pid, count, fromBag)
@@ -165,6 +175,15 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
         @POST("live/call/{action}")
         fun call(@Path("action") action: String, @Query("uid") uid: Int, @Query("room_id") roomId: String,
                  @Query("live_id") liveId: String): Observable<Result<Void>>
+
+        @POST("vivi/call/invite")
+        fun inviteVideo(@Query("uid") uid: String?, @Query("source") source: String?): Observable<Result<Void>>
+
+        @GET("vivi/profile")
+        fun videoProfile(@Query("uid") uid: String): Observable<Result<ViViProfileResult>>
+
+        @POST("vivi/videos")
+        fun saveVideos(@Body videos: List<@JvmSuppressWildcards Account.Video>): Observable<Result<Account>>
 
         @POST("vivi/call/{action}")
         fun videoCall(@Path("action") action: String, @Query("vid") vid: String?): Observable<Result<Void>>

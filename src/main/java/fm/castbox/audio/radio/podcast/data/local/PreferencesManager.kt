@@ -14,6 +14,11 @@ class PreferencesManager(context: Context) {
         get() = prefs.getBoolean("pref_dark_theme", false)
 
     /** Set while transactions the user has not looked at exist. */
+    /** Whether the user has called from a story before. */
+    fun isCallGuideShown(): Boolean? = prefs.getBoolean("call_guide_shown", false)
+
+    fun setCallGuideShown(shown: Boolean) = prefs.edit().putBoolean("call_guide_shown", shown).apply()
+
     fun hasNewTransactions(): Boolean? = prefs.getBoolean("has_new_transactions", false)
 
     /** The PayPal addresses the user cashed out to, as a JSON list. */

@@ -47,6 +47,20 @@ public class Account {
     private boolean hideLocation;
     @SerializedName("hide_age")
     private boolean hideAge;
+    @SerializedName("pic_url")
+    private String picUrl;
+    @SerializedName("videos")
+    private List<Video> videos;
+
+    /** One of the user's video stories. */
+    public static class Video {
+        @SerializedName("video")
+        private String video;
+
+        public String getVideo() {
+            return video;
+        }
+    }
 
     /** The genders a profile shows. */
     public static final class GENDER {
@@ -121,6 +135,14 @@ public class Account {
 
     public boolean isHideAge() {
         return hideAge;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public List<Video> getVideos() {
+        return videos;
     }
 
     public boolean isLogin() {

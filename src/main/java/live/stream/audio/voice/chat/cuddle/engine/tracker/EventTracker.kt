@@ -5,6 +5,7 @@ import fm.castbox.audio.radio.podcast.app.App
 import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.ui.coin.MyLiveCoinActivity
+import fm.castbox.live.ui.personal.LivePersonalActivity
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.firebase.FirestoreVideoCall
 import live.stream.audio.voice.chat.cuddle.vivi.ui.VideoChatActivity
 import timber.log.Timber
@@ -29,6 +30,16 @@ object EventTracker {
     /** Opens the coin store, for what was short of coins. */
     fun openRecharge(source: String) {
         start(Intent(App.getInstance(), MyLiveCoinActivity::class.java).putExtra("source", source))
+    }
+
+    /** Reports that user, to be blocked too when asked. */
+    fun report(uid: String?, block: Boolean) {
+        Timber.i("report %s, block %s", uid, block)
+    }
+
+    /** Opens that user's live profile. */
+    fun openProfile(uid: String?) {
+        start(Intent(App.getInstance(), LivePersonalActivity::class.java).putExtra("uid", uid?.toIntOrNull() ?: return))
     }
 
     /** Tells that the user went on from a tip of that kind. */

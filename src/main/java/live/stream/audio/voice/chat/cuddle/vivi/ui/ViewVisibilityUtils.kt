@@ -4,6 +4,11 @@ import android.view.View
 
 class ViewVisibilityUtils {
     companion object {
+        @JvmName("setViewVisible")
+        fun setVisible(view: View, visible: Boolean) {
+            view.visible = visible
+        }
+
         /** Shown, or gone. */
         var View.visible: Boolean
             get() = visibility == View.VISIBLE

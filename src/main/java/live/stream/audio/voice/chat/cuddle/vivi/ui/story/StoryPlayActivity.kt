@@ -17,25 +17,25 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import javax.inject.Inject
 import live.stream.audio.voice.chat.cuddle.R
-import live.stream.audio.voice.chat.cuddle.data.model.Result
-import live.stream.audio.voice.chat.cuddle.data.model.account.Account
-import live.stream.audio.voice.chat.cuddle.data.model.account.ViViProfileResult
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore
-import live.stream.audio.voice.chat.cuddle.data.store.account.action.UpdateProfileAction
+import fm.castbox.audio.radio.podcast.data.model.Result
+import fm.castbox.audio.radio.podcast.data.model.account.Account
+import fm.castbox.audio.radio.podcast.data.model.account.ViViProfileResult
+import fm.castbox.audio.radio.podcast.data.store.RootStore
+import fm.castbox.audio.radio.podcast.data.store.account.AccountActions
 import live.stream.audio.voice.chat.cuddle.engine.adjust.AdjustEventLogger
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveDataManager
-import live.stream.audio.voice.chat.cuddle.engine.local.PreferencesManager
+import fm.castbox.live.data.LiveDataManager
+import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import live.stream.audio.voice.chat.cuddle.engine.tracker.EventTracker
-import live.stream.audio.voice.chat.cuddle.injection.component.ActivityComponent
-import live.stream.audio.voice.chat.cuddle.ui.base.KtBaseActivity
-import live.stream.audio.voice.chat.cuddle.ui.base.subscribeWith
-import live.stream.audio.voice.chat.cuddle.ui.widget.dialog.common.DialogBuilder
-import live.stream.audio.voice.chat.cuddle.util.glide.GlideLoadCoverUtils
-import live.stream.audio.voice.chat.cuddle.util.ui.toast.ToastUtil
-import live.stream.audio.voice.chat.cuddle.vivi.rx.RxTransformers
+import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
+import fm.castbox.audio.radio.podcast.ui.base.KtBaseActivity
+import fm.castbox.audio.radio.podcast.ui.base.subscribe
+import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory.CastBoxDialogBuilder as DialogBuilder
+import fm.castbox.audio.radio.podcast.util.glide.GlideLoadCoverUtils
+import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
+import live.stream.audio.voice.chat.cuddle.vivi.util.rx.RxTransformers
 import live.stream.audio.voice.chat.cuddle.vivi.ui.tips.TipsDialogFragment
 import live.stream.audio.voice.chat.cuddle.vivi.ui.tips.TipsType
-import live.stream.audio.voice.chat.cuddle.vivi.ui.utils.ViewVisibilityUtils
+import live.stream.audio.voice.chat.cuddle.vivi.ui.ViewVisibilityUtils
 import timber.log.Timber
 
 class StoryPlayActivity : KtBaseActivity() {
@@ -78,16 +78,16 @@ class StoryPlayActivity : KtBaseActivity() {
         initData()
         initView()
 
-        castBoxEventLogger?.logEvent("vivi_private_video_call_imp", "vivi_video_play", uid.toString())
-        castBoxEventLogger?.logEvent("vivi_story_play_imp", source, uid.toString())
+        analytics?.logEvent("vivi_private_video_call_imp", "vivi_video_play", uid.toString())
+        analytics?.logEvent("vivi_story_play_imp", source, uid.toString())
     }
 
 
     fun loadData() {
         // uid!! throws if the "uid" extra is absent. A non-zero code is only logged and leaves the
         // views unchanged.
-        val observable = mLiveDataManager.videoProfile(uid!!).compose(bindToLifecycle<Result<ViViProfileResult>>()).compose(RxTransformers.observerIOMain())
-        subscribeWith(observable, {
+        val observable = mLiveDataManager.videoProfile(uid!!).compose(bindToLifecycle<Result<ViViProfileResult>>()).compose(RxTransformers.applySchedulers())
+        subscribe(observable, {
             Timber.d("videoProfile code =%s, msg=%s", it.code, it.msg)
             if (it.code == 0) {
                 refreshView(it.data)
@@ -134,16 +134,16 @@ class StoryPlayActivity : KtBaseActivity() {
             EventTracker.report(uid, true)
         }
         findViewById<ImageView>(R.id.ivHead).setOnClickListener {
-            val myUid = mRootStore.currentUser.uid
+            val myUid = rootStore.getAccount().uid
             // Tapping one's own avatar closes the story instead of opening the profile.
-            if (myUid == uid.toInt()) {
+            if (myUid == uid?.toIntOrNull()) {
                 finish()
             } else {
                 EventTracker.openProfile(uid)
             }
         }
         // The own story can be deleted but not called
-        if (uid.equals(mRootStore.currentUser.uid.toString())) {
+        if (uid.equals(rootStore.getAccount().uid.toString())) {
             ViewVisibilityUtils.setVisible(findViewById<ImageView>(R.id.ivCall), false)
             ViewVisibilityUtils.setVisible(findViewById<ImageView>(R.id.ivDelete), true)
         }
@@ -153,15 +153,16 @@ class StoryPlayActivity : KtBaseActivity() {
                     .negativeText(R.string.cancel)
                     .positiveText(R.string.ok)
                     .onPositive { _, _ ->
-                        showLoadingDialog()
-                        val videos = mRootStore.currentUser.videos
-                        // When the current user has no videos, no request is made.
+                        // A copy, so the stored profile keeps the video until the server confirms.
+                        val videos = rootStore.getAccount().videos?.toMutableList()
+                        // When the current user has no videos, no request is made and no spinner
+                        // shows.
                         if (!videos.isNullOrEmpty()) {
+                            showLoadingDialog()
                             // The iterator's own remove is used so entries can be dropped while
                             // walking the list; removing through the list inside a for-each loop
                             // would throw ConcurrentModificationException. Every entry whose video
-                            // equals videoUrl is dropped, duplicates included, and the list is
-                            // changed in place on the current user.
+                            // equals videoUrl is dropped, duplicates included.
                             val iterator = videos.iterator()
                             while (iterator.hasNext()) {
                                 val v = iterator.next()
@@ -170,21 +171,21 @@ class StoryPlayActivity : KtBaseActivity() {
                                 }
                             }
                             // The whole remaining list is sent, not just the removed entry.
-                            mLiveDataManager.deleteVideos(videos).compose(bindToLifecycle<Result<Account>>()).compose(RxTransformers.observerIOMain())
+                            mLiveDataManager.deleteVideos(videos).compose(bindToLifecycle<Result<Account>>()).compose(RxTransformers.applySchedulers())
                                     .subscribe({ result ->
                                         loadingDialog?.dismiss()
                                         if (result.code == 0) {
-                                            ToastUtil.showToast("done")
+                                            ToastUtil.show("done")
                                             // The account returned by the server replaces the
                                             // stored profile.
-                                            mRootStore.dispatch(UpdateProfileAction(result.data)).subscribe()
+                                            rootStore.dispatch(AccountActions.UpdateAccountAction(result.data)).subscribe()
                                             finish()
                                         } else {
-                                            ToastUtil.showToast(result.msg)
+                                            ToastUtil.show(result.msg)
                                         }
                                     }, { it ->
                                         loadingDialog?.dismiss()
-                                        ToastUtil.showToast(it.toString())
+                                        ToastUtil.show(it.toString())
                                     })
                         }
                     }.build()
@@ -218,11 +219,11 @@ class StoryPlayActivity : KtBaseActivity() {
                 owner.adjustEventLogger.trackEvent("y5p1bx")
                 owner.mPreferencesManager.setCallGuideShown(true)
             }
-            owner.castBoxEventLogger?.logEvent("vivi_private_video_call_clk", owner.callSource, owner.uid.toString())
-            val observable = owner.mLiveDataManager.inviteVideo(owner.uid, owner.callSource)
+            owner.analytics?.logEvent("vivi_private_video_call_clk", owner.source, owner.uid.toString())
+            val observable = owner.mLiveDataManager.inviteVideo(owner.uid, owner.source)
                     .compose<Result<Void>>(owner.bindToLifecycle())
-                    .compose(RxTransformers.observerIOMain())
-            owner.subscribeWith(observable, {
+                    .compose(RxTransformers.applySchedulers())
+            owner.subscribe(observable, {
                 var tipsDialog: TipsDialogFragment? = null
                 // Code 0 shows nothing; 2020, 205 and 1003 each open a tips dialog; any other code
                 // is ignored.
@@ -246,7 +247,7 @@ class StoryPlayActivity : KtBaseActivity() {
                     }
                 }
                 if (tipsDialog != null) {
-                    tipsDialog.setOnOkClickCallback { }
+                    tipsDialog.onOkClickCallback = { }
                     tipsDialog.show(owner.supportFragmentManager, "TipsDialogFragment")
                 }
             })

@@ -1,10 +1,10 @@
 package live.stream.audio.voice.chat.cuddle.vivi.ui.story;
 
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore;
+import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import live.stream.audio.voice.chat.cuddle.engine.adjust.AdjustEventLogger;
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveDataManager;
-import live.stream.audio.voice.chat.cuddle.engine.local.PreferencesManager;
-import live.stream.audio.voice.chat.cuddle.util.glide.GlideLoadCoverUtils;
+import fm.castbox.live.data.LiveDataManager;
+import fm.castbox.audio.radio.podcast.data.local.PreferencesManager;
+import fm.castbox.audio.radio.podcast.util.glide.GlideLoadCoverUtils;
 
 /**
  * Assigns injected dependencies to the fields of {@link StoryPlayActivity}.
@@ -12,7 +12,7 @@ import live.stream.audio.voice.chat.cuddle.util.glide.GlideLoadCoverUtils;
 public final class StoryPlayActivityInjector {
 
     public static void setLiveDataManager(StoryPlayActivity injectee, LiveDataManager liveDataManager) {
-        injectee.liveDataManager = liveDataManager;
+        injectee.mLiveDataManager = liveDataManager;
     }
 
 
@@ -28,7 +28,7 @@ public final class StoryPlayActivityInjector {
      * since nothing here checks it.
      */
     public static void setLocalCache(StoryPlayActivity injectee, PreferencesManager cache) {
-        injectee.preferencesManager = cache;
+        injectee.mPreferencesManager = cache;
     }
 
     public static void setGlideImageLoader(StoryPlayActivity injectee, GlideLoadCoverUtils imageLoader) {

@@ -1,0 +1,19 @@
+package fm.castbox.audio.radio.podcast.data.model.account
+
+import com.google.gson.annotations.SerializedName
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** A user's profile as their video stories show it. */
+class ViViProfileResult(@SerializedName("profile") val profile: Account? = null) {
+    companion object {
+        /** Whole years since a birthday (yyyyMMdd); null without one. */
+        fun getAge(birthday: String?): Int? {
+            val born = Calendar.getInstance().apply { time = SimpleDateFormat("yyyyMMdd", Locale.US).parse(birthday ?: return null) ?: return null }
+            val now = Calendar.getInstance()
+            val age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
+            return if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age - 1 else age
+        }
+    }
+}
