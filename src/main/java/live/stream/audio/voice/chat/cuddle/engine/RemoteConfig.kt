@@ -93,8 +93,9 @@ class RemoteConfig @Inject constructor() {
         return firebaseRemoteConfig.getLong(name)
     }
 
+    /** The default when the config has no number under that name. */
     fun getLong(name: String, defval: Long): Long {
-        return firebaseRemoteConfig.getLong(name)
+        return firebaseRemoteConfig.getString(name).toLongOrNull() ?: defval
     }
 
     companion object {
