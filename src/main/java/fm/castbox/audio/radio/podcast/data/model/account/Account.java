@@ -7,12 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import fm.castbox.live.model.data.info.LiveUserInfo;
 import fm.castbox.live.model.data.info.UserInfo;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The signed-in user as the backend returns it. An empty Account (uid 0) is the signed-out state;
@@ -168,16 +164,7 @@ public class Account {
 
     /** True for a birthday (yyyyMMdd) at least 18 years ago. */
     public static boolean isExplicitAdultMode(String birthday) {
-        if (birthday == null) {
-            return false;
-        }
-        Calendar adult = Calendar.getInstance();
-        try {
-            adult.setTime(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(birthday));
-        } catch (ParseException e) {
-            return false;
-        }
-        adult.add(Calendar.YEAR, 18);
-        return !adult.after(Calendar.getInstance());
+        Integer age = ViViProfileResult.getAge(birthday);
+        return age != null && age >= 18;
     }
 }
