@@ -13,8 +13,12 @@ class FirestoreHelper @Inject constructor(private val rootStore: RootStore) {
 
     fun collectionPath() = "users"
 
-    /** Starts watching the user's call document. */
+    private var observedUid: Int? = null
+
+    /** Starts watching the user's call document, once for each user, however often the home screen is made. */
     fun observe() {
+        if (observedUid == rootStore.getAccount().uid) return
+        observedUid = rootStore.getAccount().uid
         FirestoreVideoCallHelper.methods(this).observerVideoChat()
     }
 }
