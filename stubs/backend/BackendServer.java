@@ -94,6 +94,24 @@ public class BackendServer {
                 case "/auth/login":
                     reply = login(body(exchange, new TypeToken<HashMap<String, String>>() {}));
                     break;
+                case "/auth/logout":
+                    Map<String, Object> leaving = caller(exchange);
+                    if (leaving != null) {
+                        leaving.remove("access_token");
+                    }
+                    reply = ok(Map.of());
+                    break;
+                case "/auth/user":
+                    Map<String, Object> deleted = caller(exchange);
+                    if (deleted != null) {
+                        accounts.remove(deleted.get("uid"));
+                        identities.values().remove(deleted.get("uid"));
+                    }
+                    reply = ok(Map.of("processed", deleted != null));
+                    break;
+                case "/live/user/privilege":
+                    reply = caller(exchange) == null ? error(401, "not signed in") : ok(Map.of());
+                    break;
                 case "/account/profile":
                     int profileUid = Integer.parseInt(query.getOrDefault("uid", "0"));
                     Map<String, Object> account = accounts.get(profileUid);

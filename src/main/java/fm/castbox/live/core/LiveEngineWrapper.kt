@@ -54,6 +54,11 @@ class LiveEngineWrapper @Inject constructor() : Binder() {
     /** To every member of the room, or to one (toUid not 0). */
     fun send(room: Room, toUid: Int, text: String) = VoiceEngine.send(room.id, uid, toUid, text)
 
+    /** Connects this user to the direct messages, which are sent to one user outside the rooms. */
+    fun dmLogin() = VoiceEngine.join(DM_CHANNEL, uid, listener)
+
+    fun sendDm(toUid: Int, text: String) = VoiceEngine.send(DM_CHANNEL, uid, toUid, text)
+
     /** Starts or stops this user's voice in the room. */
     fun speak(room: Room, on: Boolean) = VoiceEngine.speak(room.id, uid, on)
 
@@ -68,4 +73,8 @@ class LiveEngineWrapper @Inject constructor() : Binder() {
     }
 
     private fun changed() = LiveContext.changed(LiveConfig.getState().stateTrack)
+
+    companion object {
+        private const val DM_CHANNEL = "dm"
+    }
 }

@@ -12,6 +12,7 @@ import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.live.model.data.account.Balance
 import fm.castbox.live.model.data.account.CoinProducts
 import fm.castbox.live.model.data.account.DiamondProducts
+import fm.castbox.live.model.data.account.PrivilegeData
 import fm.castbox.live.model.data.account.SocialData
 import fm.castbox.live.model.data.info.SocialUserList
 import fm.castbox.live.model.data.room.BroadcasterRoom
@@ -112,6 +113,12 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     fun getUserSocialData(uid: Int): Observable<SocialData> =
             castboxApi.getSocialData(uid, rootStore.getAccount().uid).map { DataManager2.payload(it) }
 
+    /** The signed-in user's own counts: the ones kept here unless forceApi, else the backend's, then kept. */
+    fun getSelfSocial(forceApi: Boolean): Observable<SocialData> = getSocialData()?.takeIf { !forceApi }?.let { Observable.just(it) }
+            ?: getUserSocialData(rootStore.getAccount().uid).doOnNext { saveSocialData(it) }
+
+    fun userPrivilege(): Observable<PrivilegeData> = liveApi.userPrivilege().map { DataManager2.payload(it) }
+
     /** The users who have given a host the most. */
     fun getTopFans(uid: Int): Observable<LiveUserList> = liveApi.topFans(uid).map { DataManager2.payload(it) }
 
@@ -138,6 +145,9 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
         @GET("live/admin/list")
         fun adminList(@Query("skip_ms") opTime: Long): Observable<Result<SocialUserList>>
+
+        @GET("live/user/privilege")
+        fun userPrivilege(): Observable<Result<PrivilegeData>>
 
         @GET("finance/info")
         fun balance(): Observable<Result<Balance>>

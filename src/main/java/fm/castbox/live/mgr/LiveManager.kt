@@ -14,11 +14,13 @@ import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.message.MessageDirectional
 import fm.castbox.live.model.event.im.message.content.MessageContent
 import fm.castbox.live.model.event.im.message.content.network.CallContent
+import fm.castbox.live.model.event.im.message.content.network.DmContent
 import fm.castbox.live.model.event.im.message.content.network.ShareContent
 import fm.castbox.live.model.event.im.message.content.network.WelcomeContent
 import fm.castbox.live.model.event.im.message.content.type.EmptyContent
 import javax.inject.Inject
 import javax.inject.Singleton
+import timber.log.Timber
 
 /**
  * The room session: entering and leaving a room's channels. LiveService keeps its notification
@@ -51,6 +53,19 @@ class LiveManager @Inject constructor(private val context: Context, private val 
         content.userInfo = LiveConfig.liveUserInfo
         engine.send(room, to?.uid ?: 0, contentToJson(content))
     }
+
+    /** Connects to the direct messages. */
+    fun connectIm() = engine.dmLogin()
+
+    /** A direct message to that user; the content names this user as its sender. */
+    fun sendDmMessage(text: String, relation: Int, to: LiveUserInfo?) {
+        val content = DmContent(text, relation)
+        content.userInfo = LiveConfig.liveUserInfo
+        engine.sendDm(to?.uid ?: return, contentToJson(content))
+    }
+
+    /** The engine keeps no history of direct messages here, so there is none to delete. */
+    fun deleteDmMessage(messageId: String) = Timber.d("delete dm %s", messageId)
 
     /** A seat call's message to the user at the other end. */
     fun sendCallStatus(content: CallContent, to: LiveUserInfo) = sendMessage(content, to)

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.google.firebase.firestore.FirebaseFirestore;
 import fm.castbox.audio.radio.podcast.app.App;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
+import io.flutter.plugin.common.MethodCall;
 import java.util.HashMap;
 import java.util.Map;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
+import live.stream.audio.voice.chat.cuddle.flutter.trigger.FlutterTrigger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command (see README): starts the launcher screen, or start.activity with the extras in
  * start.extras ("key=value,..."), optionally after signing in with "later" (start.login=later) and
  * with a live room of another host named start.room on the backend stand-in; follows the screens the
  * app hands on to, does what start.do asks ("view_id=text" types, "view_id" taps, in order), saves
  * the last screen as start.png and prints its texts; start.call=<name> rings the user with a video call
- * from that name first.
+ * from that name first; start.flutter=<method> hands the app's FlutterTrigger that call from a Flutter
+ * page, with the string arguments in start.flutter.args ("key=value,..."), and prints what it started.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +85,24 @@ public class StartApp {
             FirebaseFirestore.getInstance().collection("users").document(String.valueOf(((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid()))
                     .collection("video_call").document("video_call").set(Map.of("video_call", call));
             AppHost.settle(500);
+        }
+        String method = System.getProperty("start.flutter", "");
+        if (!method.isEmpty()) {
+            Map<String, Object> arguments = new HashMap<>();
+            for (String argument : System.getProperty("start.flutter.args", "").split(",")) {
+                String[] kv = argument.split("=", 2);
+                if (kv.length == 2) {
+                    arguments.put(kv[0], kv[1]);
+                }
+            }
+            ((FlutterTrigger) App.getAppComponent().get(FlutterTrigger.class, null)).trigger(new MethodCall(method, arguments));
+            AppHost.settle(500);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            Intent shared = started == null ? null : started.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("started: " + (shared == null ? started : shared + " " + shared.getStringExtra(Intent.EXTRA_TEXT)));
+            for (Activity next = AppHost.next(); next != null; next = AppHost.next()) {
+                activity = next;
+            }
         }
         String png = System.getProperty("start.png", "target/screen.png");
         AppHost.screenshot(activity, png);

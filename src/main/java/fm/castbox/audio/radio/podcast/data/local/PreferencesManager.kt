@@ -19,6 +19,15 @@ class PreferencesManager(context: Context) {
 
     fun setCallGuideShown(shown: Boolean) = prefs.edit().putBoolean("call_guide_shown", shown).apply()
 
+    /** Which notifications the user wants: the system's, messages, new followers and lives. */
+    fun setSystemNotificationEnabled(enabled: Boolean) = prefs.edit().putBoolean("system_notification", enabled).apply()
+
+    fun setMessageNotificationEnabled(enabled: Boolean) = prefs.edit().putBoolean("message_notification", enabled).apply()
+
+    fun setFollowNotificationEnabled(enabled: Boolean) = prefs.edit().putBoolean("follow_notification", enabled).apply()
+
+    fun setLiveNotificationEnabled(enabled: Boolean) = prefs.edit().putBoolean("live_notification", enabled).apply()
+
     fun hasNewTransactions(): Boolean? = prefs.getBoolean("has_new_transactions", false)
 
     /** The PayPal addresses the user cashed out to, as a JSON list. */

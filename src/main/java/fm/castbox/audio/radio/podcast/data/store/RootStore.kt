@@ -24,6 +24,12 @@ import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import fm.castbox.audio.radio.podcast.data.model.account.UserExperience
+import fm.castbox.live.model.data.account.PrivilegeData
+import fm.castbox.live.model.data.account.SocialData
+import live.stream.audio.voice.chat.cuddle.data.store.account.UserExperienceReducer
+import live.stream.audio.voice.chat.cuddle.data.store.privilege.PrivilegeDataReducer
+import live.stream.audio.voice.chat.cuddle.data.store.social.SocialDataReducer
 import live.stream.audio.voice.chat.cuddle.data.store.time.DisTime
 import live.stream.audio.voice.chat.cuddle.data.store.time.DisTimeReducer
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.videochat.FirestoreVideoChatReducer
@@ -103,6 +109,13 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
     /** How far the local clock is ahead of the server's, once known. */
     var currentTime: DisTime? = null
 
+    /** The signed-in user's privileges, level and social counts, once refreshed. */
+    var privilegeData: PrivilegeData? = null
+
+    var userExperience: UserExperience? = null
+
+    var socialData: SocialData? = null
+
     override fun dispatch(action: Action): Observable<Action> {
         if (action is AsyncAction) {
             return action.call(this).concatMap { dispatch(it) }
@@ -114,6 +127,9 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
                 is AccountActions.UpdateAccountAction -> setAccount(action.account)
                 is BalanceActions.BalanceLoaded -> balance.onNext(LiveBalanceState(action.balance))
                 is FirestoreVideoChatReducer.UpdateVideoCallAction -> videoCallDoc.onNext(FirestoreVideoChatReducer.VideoCallDoc(action.videoCall))
+                is PrivilegeDataReducer.ChangeAction -> privilegeData = PrivilegeDataReducer().onRefreshPrivilege(action)
+                is UserExperienceReducer.UpdaterAction -> userExperience = UserExperienceReducer().update(userExperience ?: UserExperience(), action)
+                is SocialDataReducer.ChangeAction -> socialData = SocialDataReducer().onRefreshSocial(action)
                 is DisTimeReducer.UpdateDisTimeAction -> currentTime = DisTimeReducer().updateDisTime(currentTime ?: DisTime(0), action)
             }
             action

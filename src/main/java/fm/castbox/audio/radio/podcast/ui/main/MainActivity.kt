@@ -30,7 +30,12 @@ import fm.castbox.audio.radio.podcast.data.event.AuthExpireEvent
 import fm.castbox.audio.radio.podcast.data.event.NotificationDotEvent
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
+import fm.castbox.audio.radio.podcast.data.model.account.Account
+import fm.castbox.audio.radio.podcast.data.store.DataStore
 import fm.castbox.audio.radio.podcast.data.store.RootStore
+import fm.castbox.audio.radio.podcast.data.store.account.AccountActions
+import fm.castbox.audio.radio.podcast.data.store.api.StateCache
+import fm.castbox.audio.radio.podcast.data.store.location.LocationActions
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.BaseActivity
 import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
@@ -61,6 +66,8 @@ import java.util.Date
 import java.util.Objects
 
 import javax.inject.Inject
+import live.stream.audio.voice.chat.cuddle.data.event.DeleteAccountEvent
+import live.stream.audio.voice.chat.cuddle.data.event.LogoutEvent
 import live.stream.audio.voice.chat.cuddle.data.store.FirestoreHelper
 import live.stream.audio.voice.chat.cuddle.vivi.ui.VideoCallFragment
 
@@ -120,6 +127,10 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
     lateinit var appRater: AppRater
     @Inject
     lateinit var firestoreHelper: FirestoreHelper
+    @Inject
+    lateinit var dataStore: DataStore
+    @Inject
+    lateinit var stateCache: StateCache
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
@@ -402,6 +413,18 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 ) {
                 }
 
+        // Signing out or deleting the account (on the app's pages) ends the session here: the login screen follows.
+        Observable.merge<Any>(rxEventBus.toObservable(LogoutEvent::class.java).flatMap { mLiveDataManager.castboxApi.logout(HashMap()) },
+                rxEventBus.toObservable(DeleteAccountEvent::class.java).flatMap { mLiveDataManager.castboxApi.deleteAccount() })
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    rootStore.dispatch(AccountActions.UpdateAccountAction(Account())).subscribe()
+                    needGotoLoginPage()
+                }) {
+                }
+
         firebaseManager.observeConfigString("app_updater_android")
                 .map { updaterConfig -> updaterConfig.toString() }
                 .concatMap { updaterConfig -> Observable.just(updaterConfig) }
@@ -588,6 +611,11 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
         overridePendingTransition(0, R.anim.alpha_out)
         finish()
         return true
+    }
+
+    /** Asks the backend where the user is again, into the store the profile editor reads. */
+    fun refreshLocation(force: Boolean) {
+        dataStore.dispatch(LocationActions.RefreshLocationAction(dataManager, stateCache, preferencesManager)).subscribe()
     }
 
     /**

@@ -15,7 +15,7 @@ object LoginStoreActions {
     class AccountFetched(val account: Account) : Action
 
     /** Reloads the signed-in account's profile from the backend. */
-    class FetchAccountAction(private val dataManager: DataManager2) : AsyncAction {
+    open class FetchAccountAction(private val dataManager: DataManager2) : AsyncAction {
         override fun call(dispatcher: Dispatcher): Observable<Action> {
             return Observable.just(dispatcher)
                     .filter { it is AccountHolder && it.getAccount().isValid() }

@@ -22,4 +22,7 @@ object BalanceActions {
 
     /** Reloads the balance after a recharge. */
     class LiveRechargeAction(liveDataManager: LiveDataManager) : LoadBalanceAction(liveDataManager)
+
+    /** Reloads the balance after coins were rewarded elsewhere (the app's web pages). */
+    class RewardCoinAction(liveDataManager: LiveDataManager) : LoadBalanceAction(liveDataManager)
 }

@@ -5,16 +5,30 @@ import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.live.data.LiveDataManager
 import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
+import javax.inject.Inject
+import live.stream.audio.voice.chat.cuddle.data.store.account.UserExperienceReducer
+import live.stream.audio.voice.chat.cuddle.data.store.privilege.PrivilegeDataReducer
+import live.stream.audio.voice.chat.cuddle.data.store.social.SocialDataReducer
 
-object StoreHelper {
-    /** Loads what the room's screens read from the store: the balance. */
-    @JvmStatic
-    fun setup(rootStore: RootStore, liveDataManager: LiveDataManager) {
-        rootStore.dispatch(BalanceActions.LoadBalanceAction(liveDataManager)).subscribe()
-    }
+/** The store's refreshes of the user's privileges, level and social counts. */
+class StoreHelper @Inject constructor(private val rootStore: RootStore, private val liveDataManager: LiveDataManager) {
 
-    @JvmStatic
-    fun dispatch(store: Dispatcher, action: Action) {
-        store.dispatch(action).subscribe()
+    fun privilegeStore(): PrivilegeDataReducer.Effects = PrivilegeDataReducer.buildEffects(rootStore, liveDataManager)
+
+    fun levelStore(): PrivilegeDataReducer.Effects = UserExperienceReducer.buildEffects(rootStore, liveDataManager)
+
+    fun socialDataStore(): SocialDataReducer.Effects = SocialDataReducer.buildEffects(rootStore, liveDataManager)
+
+    companion object {
+        /** Loads what the room's screens read from the store: the balance. */
+        @JvmStatic
+        fun setup(rootStore: RootStore, liveDataManager: LiveDataManager) {
+            rootStore.dispatch(BalanceActions.LoadBalanceAction(liveDataManager)).subscribe()
+        }
+
+        @JvmStatic
+        fun dispatch(store: Dispatcher, action: Action) {
+            store.dispatch(action).subscribe()
+        }
     }
 }

@@ -46,7 +46,7 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger;
 import fm.castbox.audio.radio.podcast.data.DataManager2;
-import fm.castbox.audio.radio.podcast.data.crashlytics.CrashlyticsManager;
+import live.stream.audio.voice.chat.cuddle.engine.crashlytics.CrashlyticsManager;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 import fm.castbox.audio.radio.podcast.data.model.account.Account;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
@@ -546,7 +546,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                                 errStr = String.valueOf(httpError.code()) + ":" + errStr;
                             }
                             analytics2.logEvent("url_result", "login_err", String.valueOf(errStr));
-                            CrashlyticsManager.logException(errStr, throwable);
+                            CrashlyticsManager.INSTANCE.log(errStr, throwable);
                         } catch (Exception e) {
                         }
                     }

@@ -3,7 +3,8 @@ package live.stream.audio.voice.chat.cuddle.engine.crashlytics
 import android.app.Activity
 import android.content.Context
 
-import fm.castbox.net.NetworkUtils
+import fm.castbox.net.NetworkUtil as NetworkUtils
+import timber.log.Timber
 
 object CrashlyticsManager {
 
@@ -62,6 +63,8 @@ object CrashlyticsManager {
                 if (!force) {
                     lastReportTimestamp = currentTimeMillis
                 }
+                // The crash-report service is not part of this build: the report goes to the log.
+                Timber.e(throwable, errMessage)
             }
         } catch (e: Throwable) {
         }

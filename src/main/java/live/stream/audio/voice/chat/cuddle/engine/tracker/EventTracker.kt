@@ -1,11 +1,14 @@
 package live.stream.audio.voice.chat.cuddle.engine.tracker
 
+import android.app.Activity
 import android.content.Intent
 import fm.castbox.audio.radio.podcast.app.App
 import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.ui.coin.MyLiveCoinActivity
 import fm.castbox.live.ui.personal.LivePersonalActivity
+import live.stream.audio.voice.chat.cuddle.data.model.TransformData
+import live.stream.audio.voice.chat.cuddle.ui.personal.TransfromType
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.firebase.FirestoreVideoCall
 import live.stream.audio.voice.chat.cuddle.vivi.ui.VideoChatActivity
 import timber.log.Timber
@@ -45,6 +48,14 @@ object EventTracker {
     /** Tells that the user went on from a tip of that kind. */
     fun report(source: String) {
         Timber.i("tip followed: %s", source)
+    }
+
+    /** Does what a page handed over: a share offers its text and link to the share targets. */
+    fun handleTransform(activity: Activity?, data: TransformData) {
+        if (activity == null || data.type != TransfromType.SHARE.code) return
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, data.title)
+                .putExtra(Intent.EXTRA_TEXT, "${data.msg} ${data.shortUri}".trim())
+        activity.startActivity(Intent.createChooser(send, data.title))
     }
 
     private fun start(intent: Intent) {

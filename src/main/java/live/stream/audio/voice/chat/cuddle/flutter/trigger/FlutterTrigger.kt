@@ -15,19 +15,19 @@ import javax.inject.Inject
 import live.stream.audio.voice.chat.cuddle.data.event.DeleteAccountEvent
 import live.stream.audio.voice.chat.cuddle.data.event.LogoutEvent
 import live.stream.audio.voice.chat.cuddle.data.model.TransformData
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore
-import live.stream.audio.voice.chat.cuddle.data.store.StoreHelper
-import live.stream.audio.voice.chat.cuddle.data.store.account.AccountAction
-import live.stream.audio.voice.chat.cuddle.data.store.firestoreuser.BalanceAction
+import fm.castbox.audio.radio.podcast.data.store.RootStore
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper
+import fm.castbox.audio.radio.podcast.data.store.account.AccountActions as AccountAction
+import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions as BalanceAction
 import live.stream.audio.voice.chat.cuddle.data.store.time.DisTimeReducer
 import live.stream.audio.voice.chat.cuddle.engine.tracker.EventTracker
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveDataManager
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveManager
-import live.stream.audio.voice.chat.cuddle.engine.local.PreferencesManager
+import fm.castbox.live.data.LiveDataManager
+import fm.castbox.live.mgr.LiveManager
+import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import live.stream.audio.voice.chat.cuddle.ui.base.activity.stack.ActivityStack
-import live.stream.audio.voice.chat.cuddle.ui.main.MainActivity
+import fm.castbox.audio.radio.podcast.ui.main.MainActivity
 import live.stream.audio.voice.chat.cuddle.ui.personal.TransfromType
-import live.stream.audio.voice.chat.cuddle.util.RxEventBus
+import fm.castbox.audio.radio.podcast.util.RxEventBus
 import live.stream.audio.voice.chat.cuddle.util.SettingUtils
 
 /**
@@ -63,7 +63,7 @@ class FlutterTrigger @Inject constructor(
                     val txt = call.argument<String>("txt") ?: return
                     val relation = call.argument<Int>("relation") ?: return
                     val json = call.argument<String>("json") ?: return
-                    val destUser = JsonHolder.Companion.getInstance().fromJson(json, LiveUserInfo::class.java)
+                    val destUser = JsonHolder.instance().parseJson(json, LiveUserInfo::class.java)
                     mLiveManager.sendDmMessage(txt, relation, destUser)
                 }
                 "refresh_level" -> {
@@ -125,7 +125,7 @@ class FlutterTrigger @Inject constructor(
                     if (TextUtils.isEmpty(json)) {
                         return
                     }
-                    val messageDeleteRequestContent = JsonHolder.Companion.getInstance().fromJson(json, MessageDeleteRequestContent::class.java)
+                    val messageDeleteRequestContent = JsonHolder.instance().parseJson(json, MessageDeleteRequestContent::class.java)
                     // A null parse result or a null message list deletes nothing. Otherwise each
                     // message is deleted by its own call, in list order.
                     val list = messageDeleteRequestContent?.messages

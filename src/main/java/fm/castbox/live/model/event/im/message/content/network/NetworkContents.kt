@@ -25,7 +25,13 @@ data class CallContent(@SerializedName("status") val status: Int = 0, @Serialize
 
 class ComboGiftContent : MessageContent()
 
-class DmContent : MessageContent()
+/** A direct message to one user, outside the rooms: its text and how the two are related. */
+class DmContent(@SerializedName("text") val text: String = "", @SerializedName("relation") val relation: Int = 0) : MessageContent("CB:Private:Dm")
+
+/** The direct messages a page asks to delete. */
+class MessageDeleteRequestContent(@SerializedName("messages") val messages: List<Message>? = null) {
+    class Message(@SerializedName("message_id") val messageId: String = "")
+}
 
 /** An emoji shown on the sender in the room: the animation, how long it plays and when it hides. */
 class EmojiContent(@SerializedName("resource") val resource: String = "", @SerializedName("duration") val duration: Int = 0,

@@ -4,13 +4,14 @@ import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
-import live.stream.audio.voice.chat.cuddle.data.model.account.UserExperience
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore
+import io.reactivex.schedulers.Schedulers
+import fm.castbox.audio.radio.podcast.data.model.account.UserExperience
+import fm.castbox.audio.radio.podcast.data.store.RootStore
 import live.stream.audio.voice.chat.cuddle.data.store.privilege.PrivilegeDataReducer
-import live.stream.audio.voice.chat.cuddle.engine.dispatch.ActionDispatcher
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveDataManager
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper as ActionDispatcher
+import fm.castbox.live.data.LiveDataManager
 
-@info.izumin.android.droidux.a.a_2
+@info.izumin.android.droidux.annotation.Reducer
 class UserExperienceReducer {
 
   /**
@@ -29,9 +30,9 @@ class UserExperienceReducer {
      * emitted value becomes one UpdaterAction.
      */
     override fun call(dispatcher: Dispatcher): Observable<Action> {
-      return liveDataManager.getUserExperience(mRootStore.account.uid)
-        .b(io.reactivex.g.a_2.b())
-        .map { UpdaterAction(it) }
+      return liveDataManager.getUserExperience(mRootStore.getAccount().uid)
+        .subscribeOn(Schedulers.io())
+        .map<Action> { UpdaterAction(it) }
     }
   }
 
@@ -39,9 +40,9 @@ class UserExperienceReducer {
     fun buildEffects(rootStore: RootStore, liveDataManager: LiveDataManager): PrivilegeDataReducer.Effects {
       return object : PrivilegeDataReducer.Effects {
         override fun refresh() {
-          val account = rootStore.account
+          val account = rootStore.getAccount()
           // A null account, or one not really logged in, skips the refresh so no request is made.
-          if (account?.isRealLogined == true) {
+          if (account?.isRealLogin == true) {
             ActionDispatcher.dispatch(rootStore, RefreshAction(rootStore, liveDataManager))
           }
         }

@@ -7,11 +7,11 @@ import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore
-import live.stream.audio.voice.chat.cuddle.engine.dispatch.ActionDispatcher
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveDataManager
+import fm.castbox.audio.radio.podcast.data.store.RootStore
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper as ActionDispatcher
+import fm.castbox.live.data.LiveDataManager
 
-@info.izumin.android.droidux.a.a_2
+@info.izumin.android.droidux.annotation.Reducer
 class PrivilegeDataReducer{
     class ChangeAction(val privilegeData: PrivilegeData): Action
 
@@ -20,10 +20,10 @@ class PrivilegeDataReducer{
             return object : Effects {
                 override fun refresh() {
                     rootStore.getAccount()?.let {
-                        Log.d("PrivilegeDataReducer","isRealLogined: ${it.isRealLogined()}")
+                        Log.d("PrivilegeDataReducer","isRealLogined: ${it.isRealLogin}")
                         // Only a real login fetches privileges. With no account, or no real login,
                         // nothing is dispatched and the store keeps its previous value.
-                        if (it.isRealLogined()) {
+                        if (it.isRealLogin) {
                             ActionDispatcher.dispatch(rootStore, RefreshAsyncAction(liveDataManager))
                         }
                     }

@@ -7,9 +7,9 @@ import info.izumin.android.droidux.annotation.Reducer
 import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import live.stream.audio.voice.chat.cuddle.data.store.RootStore
-import live.stream.audio.voice.chat.cuddle.engine.dispatch.ActionDispatcher
-import live.stream.audio.voice.chat.cuddle.engine.live.LiveDataManager
+import fm.castbox.audio.radio.podcast.data.store.RootStore
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper as ActionDispatcher
+import fm.castbox.live.data.LiveDataManager
 
 @Reducer
 class SocialDataReducer {
@@ -53,10 +53,10 @@ class SocialDataReducer {
         fun buildEffects(rootStore: RootStore, liveDataManager: LiveDataManager): Effects {
             return object : Effects {
                 override fun refresh(forceApi: Boolean) {
-                    val account = rootStore.account
+                    val account = rootStore.getAccount()
                     // Nothing is dispatched unless the account is really logged in; a null account
                     // counts as not logged in, leaving the state untouched.
-                    if (account?.isRealLogined == true) {
+                    if (account?.isRealLogin == true) {
                         ActionDispatcher.dispatch(rootStore, RefreshAsyncAction(liveDataManager, forceApi))
                     }
 

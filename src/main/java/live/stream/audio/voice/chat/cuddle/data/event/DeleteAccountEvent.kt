@@ -1,0 +1,4 @@
+package live.stream.audio.voice.chat.cuddle.data.event
+
+/** The user deletes their account. */
+class DeleteAccountEvent

@@ -1,0 +1,5 @@
+package live.stream.audio.voice.chat.cuddle.ui.personal
+
+enum class TransfromType(val code: Int) {
+    SHARE(1)
+}
