@@ -613,7 +613,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
         return true
     }
 
-    /** Asks the backend where the user is again, into the store the profile editor reads. */
+    /** Asks the backend where the user is again, into the store the profile editor reads (none is kept, so even without force). */
     fun refreshLocation(force: Boolean) {
         dataStore.dispatch(LocationActions.RefreshLocationAction(dataManager, stateCache, preferencesManager)).subscribe()
     }
