@@ -150,13 +150,9 @@ public class BackendServer {
                     }
                     break;
                 case "/live/room/resumable":
-                    Map<String, Object> room = null;
-                    synchronized (rooms) {
-                        for (Map<String, Object> open : rooms.values()) {
-                            room = open;
-                        }
-                    }
-                    reply = room == null ? error(404, "no room to resume") : ok(room);
+                    Map<String, Object> resumer = caller(exchange);
+                    Map<String, Object> room = resumer == null ? null : rooms.get(String.valueOf(resumer.get("uid")));
+                    reply = room == null || !Integer.valueOf(1).equals(room.get("status")) ? error(404, "no room to resume") : ok(room);
                     break;
                 case "/finance/info":
                     Map<String, Object> caller = caller(exchange);
@@ -275,6 +271,10 @@ public class BackendServer {
                 case "/vivi/call/invite":
                     Map<String, Object> inviter = caller(exchange);
                     reply = inviter == null ? error(401, "not signed in") : invite(inviter, accounts.get(Integer.parseInt(query.get("uid"))), query.get("source"));
+                    break;
+                case "/vivi/call/hangup":
+                    Map<String, Object> leaver = caller(exchange);
+                    reply = leaver == null ? error(401, "not signed in") : hangUp(leaver, query.get("vid"));
                     break;
                 case "/vivi/call/accept":
                 case "/vivi/call/reject":
@@ -506,6 +506,8 @@ public class BackendServer {
         }
         if (form.containsKey("photos")) {
             account.put("photos", form.get("photos").isEmpty() ? java.util.List.of() : java.util.List.of(form.get("photos").split(",")));
+            // The user's picture is the profile's first photo, as their live profile shows it.
+            account.put("pic_url", form.get("photos").split(",")[0]);
         }
         if (form.containsKey("gender") && Long.parseLong(form.get("gender")) >= 0) {
             account.put("gender", Long.parseLong(form.get("gender")));
@@ -582,8 +584,28 @@ public class BackendServer {
                     "op_name", other.get("user_name"), "is_pay_uid", side == caller, "time_price", VIDEO_PRICE, "my_status", side == caller ? 2 : 0, "status", 1,
                     "invite_time", String.valueOf(System.currentTimeMillis()), "wait_seconds", 60));
             call.put("source", source);
+            // Each side reads the other party's age and gender from their profile.
+            call.put("op_age", age(other.get("birthday")));
+            call.put("gender", other.get("gender"));
             callDocument(side.get("uid")).set(Map.of("video_call", call));
         }
+        return ok(null);
+    }
+
+    /** Whole years since a birthday (yyyyMMdd), or null without one. */
+    private static Integer age(Object birthday) {
+        return birthday == null || birthday.toString().isEmpty() ? null
+                : java.time.Period.between(java.time.LocalDate.parse(birthday.toString(), java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.now()).getYears();
+    }
+
+    /** Ends the caller's answered video call: both parties' call documents are cleared, so both may call again. */
+    private Object hangUp(Map<String, Object> party, String vid) {
+        Object found = callDocument(party.get("uid")).get().getResult().get("video_call");
+        if (!(found instanceof Map) || !java.util.Objects.equals(vid, ((Map<?, ?>) found).get("vid"))) {
+            return error(404, "no such call");
+        }
+        callDocument(party.get("uid")).set(Map.of());
+        callDocument(((Map<?, ?>) found).get("op_uid")).set(Map.of());
         return ok(null);
     }
 
@@ -688,6 +710,9 @@ public class BackendServer {
         if (provider == null) {
             return error(400, "no provider");
         }
+        if ("email".equals(provider) && (token == null || !token.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+            return error(400, "not an e-mail address");
+        }
         Integer uid = token == null ? null : identities.get(provider + ":" + token);
         if (uid == null) {
             uid = nextUid.getAndIncrement();
@@ -699,7 +724,7 @@ public class BackendServer {
         Map<String, Object> account = new HashMap<>(accounts.getOrDefault(uid, Map.of()));
         account.put("uid", uid);
         account.put("provider", provider);
-        account.put("user_name", "email".equals(provider) && token != null ? token.split("@")[0] : provider + " user " + uid);
+        account.putIfAbsent("user_name", "email".equals(provider) ? token.split("@")[0] : provider + " user " + uid);
         account.put("access_token", UUID.randomUUID().toString());
         account.put("firebase_custom_token", UUID.randomUUID().toString());
         accounts.put(uid, account);

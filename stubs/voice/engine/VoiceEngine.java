@@ -1,6 +1,7 @@
 // Stand-in for the live voice/IM engine, which is a device and a server and is not rebuilt here:
 // channels live in this process; what one member sends reaches every member of the channel (or the
-// one it is for), and the members hear who starts and stops speaking on it.
+// one it is for), the members hear who starts and stops speaking on it, and the IM server tells
+// them who left (CB:Chatroom:Leave).
 package voice.engine;
 
 import java.util.HashSet;
@@ -39,8 +40,10 @@ public final class VoiceEngine {
     public static synchronized void leave(String channel, int uid) {
         speak(channel, uid, false);
         Map<Integer, Listener> members = channels.get(channel);
-        if (members != null) {
-            members.remove(uid);
+        if (members != null && members.remove(uid) != null) {
+            for (Listener member : new java.util.ArrayList<>(members.values())) {
+                member.onMessage(uid, "{\"message_type\":\"CB:Chatroom:Leave\",\"user_info\":{\"uid\":" + uid + "}}");
+            }
         }
     }
 

@@ -42,8 +42,8 @@ public class IMMessageTest {
                 return true;
             }
         };
-        EventHandler.register(hears);
         liveManager.joinRoom(room);
+        EventHandler.register(hears);
         VoiceEngine.join("im-room", 42, new RoomMember());
 
         VoiceEngine.send("im-room", 42, 0, "{\"message_type\":\"CB:Chatroom:Text\",\"user_info\":{\"uid\":42,\"name\":\"Ann\"}}");

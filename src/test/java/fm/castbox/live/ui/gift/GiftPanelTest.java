@@ -188,7 +188,7 @@ public class GiftPanelTest {
         AppHost.settle(100);
         ((TextView) screen.findViewById(R.id.chat_input)).setText("hello");
         screen.findViewById(R.id.chat_send).performClick();
-        View line = AppHost.rows(screen.findViewById(R.id.chat_list)).get(1);
+        View line = AppHost.rows(screen.findViewById(R.id.chat_list)).get(2);
         assertEquals("LV. 1", ((TextView) line.findViewById(R.id.level_text)).getText().toString());
         assertEquals(View.VISIBLE, line.findViewById(R.id.badge).getVisibility());
     }

@@ -98,6 +98,16 @@ public class RoomActivityTest {
     }
 
     @Test
+    public void anOwnerWhoseMicIsStillAskedForEndsAndTheRoomCloses() {
+        int owner = AppHost.signIn("early-j5@example.com");
+        AppHost.backend.addRoom(String.valueOf(owner), "Early", owner);
+        RoomActivity screen = open(String.valueOf(owner));
+        screen.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void anUnknownRoomShowsTheErrorViewAndRetryShowsTheRoomOnceItExists() {
         AppHost.signIn("viewer-j5@example.com");
         RoomActivity screen = open("j5-later");

@@ -147,7 +147,7 @@ class CrossGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         withRequestManager { requestManager ->
-            requestManager.load(program.gift.thumbnail).into(content.giftCover)
+            requestManager.load(program.gift.resUrl).placeholder(0).into(content.giftCover)
         }
 
         // Each count tick lasts 150 ms; beyond 8000 ms the counter jumps by step instead of 1.

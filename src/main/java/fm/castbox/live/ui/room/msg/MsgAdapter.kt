@@ -131,7 +131,7 @@ class MsgAdapter @Inject constructor() :
                 }
                 val levelLayout = holder.itemView.findViewById<LinearLayout>(R.id.level_layout)
                 holder.setLevel(levelLayout, item.sender?.userLevel ?: 0)
-                glideLoadCoverUtils.loadCover(holder.itemView.context, item.sender?.portraitUrl
+                glideLoadCoverUtils.loadCoverWithPlaceholder(holder.itemView.context, item.sender?.portraitUrl
                         ?: "", R.drawable.ic_account_pic_default, holder.itemView.findViewById(R.id.user_icon))
                 val msg = holder.itemView.findViewById<TextView>(R.id.msg)
                 msg.text = (item.content as TextContent?)?.text
@@ -199,7 +199,7 @@ class MsgAdapter @Inject constructor() :
                 }
                 val levelLayout = holder.itemView.findViewById<LinearLayout>(R.id.level_layout)
                 holder.setLevel(levelLayout, item.sender?.userLevel ?: 0)
-                glideLoadCoverUtils.loadCover(holder.itemView.context, item.sender?.portraitUrl
+                glideLoadCoverUtils.loadCoverWithPlaceholder(holder.itemView.context, item.sender?.portraitUrl
                         ?: "", R.drawable.ic_account_pic_default, holder.itemView.findViewById(R.id.user_icon))
                 val msg = holder.itemView.findViewById<TextView>(R.id.msg)
                 // The text is set with no bitmap first. The thumbnail arrives asynchronously

@@ -87,7 +87,7 @@ class BroadcasterMultiHostAdapter
 
         val context = holder.itemView.context
         val icon = holder.itemView.findViewById<ImageView>(R.id.user_icon)
-        glideLoadCoverUtils.loadCover(context, liveUserInfo.portraitUrl, 0, icon)
+        glideLoadCoverUtils.loadPortrait(context, liveUserInfo.portraitUrl, 0, icon)
         holder.itemView.findViewById<TextView>(R.id.user_name).text = liveUserInfo.name
         val avatarId = liveUserInfo.avatarId
 
@@ -97,7 +97,7 @@ class BroadcasterMultiHostAdapter
         if (userAvatar != null) {
             val userAvatarImage = holder.itemView.findViewById<ImageView>(R.id.user_avatar)
             val avatarIcon = userAvatar.resource
-            glideLoadCoverUtils.loadCover(context, avatarIcon, 0, userAvatarImage)
+            glideLoadCoverUtils.loadAvatar(context, avatarIcon, 0, userAvatarImage)
             holder.itemView.findViewById<ImageView>(R.id.user_avatar).visibility = View.VISIBLE
         }
 

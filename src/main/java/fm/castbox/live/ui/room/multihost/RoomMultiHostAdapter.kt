@@ -114,11 +114,11 @@ class RoomMultiHostAdapter @Inject constructor(private val context: Context)
                 holder.itemView.findViewById<ImageView>(R.id.mute).visibility =
                         if (item.userInfo?.uid == mRootStore.getAccount().uid && LiveConfig.get<Boolean>("rtc_is_mute") == true) View.VISIBLE else View.GONE
                 holder.itemView.findViewById<CallWaitingView>(R.id.add_mark).animator.cancel()
-                glideLoadCoverUtils.loadCover(holder.itemView.context, item.userInfo?.portraitUrl,
+                glideLoadCoverUtils.loadPortrait(holder.itemView.context, item.userInfo?.portraitUrl,
                         0, holder.itemView.findViewById<ImageView>(R.id.user_icon))
                 holder.itemView.findViewById<TextView>(R.id.user_name).text = item.userInfo?.name
                 mRootStore.products().getProduct(AvatarProduct::class.java, item.userInfo?.avatarId)?.let { p ->
-                    glideLoadCoverUtils.loadCover(holder.itemView.context, p.resource, 0, holder.itemView.findViewById(R.id.user_avatar))
+                    glideLoadCoverUtils.loadImage(holder.itemView.context, p.resource, 0, holder.itemView.findViewById(R.id.user_avatar))
                     holder.itemView.findViewById<ImageView>(R.id.user_avatar).visibility = View.VISIBLE
                 }
 

@@ -2,6 +2,7 @@ package fm.castbox.live.ui.room.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,14 +99,19 @@ public class MsgAdapterTest {
     }
 
     @Test
-    public void theRoomHearsOfAShareAtMostOnceInFiveMinutes() {
-        openOwnRoomWithBob("share-j6@example.com", 0);
-        bobSays("hi");
-        AppHost.settle(100);
-        MsgAdapter adapter = (MsgAdapter) ((RecyclerView) screen.findViewById(R.id.chat_list)).getAdapter();
-        rows();
-        adapter.broadcastShare(true);
-        adapter.broadcastShare(true);
+    public void aListenerIsOfferedTheShareRowWhoseTapsOpenTheChooserAndTellTheRoomOnceInFiveMinutes() {
+        int host = AppHost.signIn("share-host-j6@example.com");
+        roomId = "share-" + host;
+        AppHost.backend.openRoom(roomId, "Chat night", host);
+        AppHost.signIn("share-j6@example.com");
+        screen = AppHost.launch(RoomActivity.class, new Intent().putExtra("roomId", roomId));
+        VoiceEngine.join(roomId, 77, bob);
+        View share = rows().get(1);
+        assertEquals(screen.getString(R.string.live_room_msg_share_other), msg(share));
+
+        share.findViewById(R.id.share_icon).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        share.findViewById(R.id.msg).performClick();
         long shares = bob.heard.stream().filter(m -> m.contains("CB:Chatroom:Share")).count();
         assertEquals(1, shares);
     }

@@ -1,10 +1,14 @@
 package fm.castbox.live.ui.room.multihost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,8 @@ import live.stream.audio.voice.chat.cuddle.ui.live.listener.ListenerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -52,6 +58,7 @@ public class MultiHostTest {
 
     private RoomActivity screen;
     private String roomId;
+    private Map<String, Object> live;
 
     @After
     public void resetSchedulers() {
@@ -66,7 +73,7 @@ public class MultiHostTest {
         AppHost.allowMicAndStorage();
         int owner = AppHost.signIn(email);
         roomId = String.valueOf(owner);
-        AppHost.backend.addRoom(roomId, "Seats", owner);
+        live = AppHost.backend.addRoom(roomId, "Seats", owner);
         screen = AppHost.launch(RoomActivity.class, new Intent().putExtra("roomId", roomId));
         AppHost.settle(500);
         return (BroadcasterFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -79,7 +86,7 @@ public class MultiHostTest {
     }
 
     @Test
-    public void aRequestReachesTheHostAcceptSeatsTheCallerAndGoingOffFreesTheSeat() {
+    public void theHostSeatsACallerHangsUpTheSeatAndARequesterWhoLeftDropsFromTheList() {
         BroadcasterFragment host = openOwnRoom("seats-j7@example.com");
         int hostUid = Integer.parseInt(roomId);
         RoomMember lee = new RoomMember();
@@ -92,6 +99,7 @@ public class MultiHostTest {
         calls.get(0).findViewById(R.id.accept).performClick();
         AppHost.settle(300);
         assertTrue(lee.heard.get(0).contains("\"status\":2"));
+        assertTrue(((Set<?>) live.get("seated")).contains(88));
 
         VoiceEngine.speak(roomId, 88, true);
         AppHost.settle(300);
@@ -101,10 +109,26 @@ public class MultiHostTest {
         RoomMultiCallPlugins ball = screen.findViewById(R.id.multi_call);
         assertEquals(1, ball.getMultiCallCount());
 
+        // The host hangs up Lee from Lee's seat card; Lee's device goes off as it is told.
+        AppHost.rows((RecyclerView) seats.getView()).get(0).performClick();
+        AppHost.settle(100);
+        ((AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("user info")).getDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.settle(300);
+        assertTrue(calls(lee).get(1).contains("\"status\":4"));
+        assertFalse(((Set<?>) live.get("seated")).contains(88));
         VoiceEngine.speak(roomId, 88, false);
         AppHost.settle(300);
         assertNull(seats.mAdapter.getData().get(0).getUserInfo());
         assertEquals(0, ball.getMultiCallCount());
+
+        VoiceEngine.join(roomId, 89, new RoomMember());
+        VoiceEngine.send(roomId, 89, hostUid, call(1, roomId, 89, "Mia"));
+        AppHost.settle(100);
+        assertEquals(1, host.mCallListAdapter.getData().size());
+        VoiceEngine.leave(roomId, 89);
+        AppHost.settle(100);
+        assertEquals(0, host.mCallListAdapter.getData().size());
     }
 
     @Test
@@ -163,6 +187,23 @@ public class MultiHostTest {
         assertTrue(calls(hostDevice).get(1).contains("\"status\":4"));
         assertTrue(!hostDevice.speaking.contains(me));
         assertNull(listener.mSeatAdapter.getData().get(0).getUserInfo());
+    }
+
+    @Test
+    public void leavingWithAPendingRequestWithdrawsItAndNoRejectionFollows() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RoomMember hostDevice = new RoomMember();
+        openRoomOf(11, hostDevice, "leaves-j7@example.com");
+        AppHost.rows(seatRow()).get(0).performClick();
+        AppHost.settle(100);
+        screen.finish();
+        AppHost.settle(300);
+        assertTrue(calls(hostDevice).get(1).contains("\"status\":4"));
+        int toasts = ShadowToast.shownToastCount();
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        AppHost.settle(100);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

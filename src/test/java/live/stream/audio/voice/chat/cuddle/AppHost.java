@@ -18,12 +18,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import fm.castbox.audio.radio.podcast.app.App;
-import fm.castbox.live.model.config.LiveConfig;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 
@@ -126,6 +126,18 @@ public final class AppHost {
         });
     }
 
+    /** The run ends, as its process does: the screens still open are destroyed. */
+    static void end() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // A screen the test left half-closed.
+            }
+        }
+        screens.clear();
+    }
+
     /** Lets the app use the mic and storage, as a user who allowed them. */
     public static void allowMicAndStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
@@ -144,35 +156,59 @@ public final class AppHost {
 
     /** Signs in as a user would: "Later" on the sign-in screen, which hands on to the home screen. */
     public static void signIn() {
-        LiveConfig.setLiveUserInfo(null);
         Activity login = launch(FullscreenLoginActivity.class, new Intent());
         login.findViewById(R.id.text_login_later).performClick();
         settle(1000);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Signs in with e-mail, as the web sign-in page hands back, and answers the account's uid. */
+    /**
+     * Signs in with e-mail as a user would: Email on the sign-in screen opens the sign-in page, which
+     * (the sign-in service's part, done here) redirects to the app's redirect_uri with the address
+     * and the state it was given; answers the account's uid.
+     */
     public static int signIn(String email) {
-        // A test's user starts the app anew: the live session of the process is another user's.
-        LiveConfig.setLiveUserInfo(null);
-        launch(FullscreenLoginActivity.class, new Intent()).onNewIntent(new Intent().putExtra("email", email));
+        launch(FullscreenLoginActivity.class, new Intent()).onEmailLogin(null);
+        Activity browser = next();
+        Uri page = Uri.parse(shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        openLink(browser, page.getQueryParameter("redirect_uri") + "?email=" + email + "&state=" + page.getQueryParameter("state"));
+        next();
         settle(1000);
         return ((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        runServices();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
         settle(300);
         return controller.get();
     }
 
-    /** The screen the app moved on to, started from the intent it sent, or null if it sent none. */
+    /** Hands the browser screen's page a link that the user taps or the page redirects to; answers whether the app took it. */
+    public static boolean openLink(Activity browser, String url) {
+        WebView page = browser.findViewById(R.id.webview);
+        return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+    }
+
+    /**
+     * The screen the app moved on to, started from the intent it sent, or null if it sent none. An
+     * intent that clears the top goes to that screen if it is open, and the screens above it close.
+     */
     @SuppressWarnings("unchecked")
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
+        }
+        for (int i = screens.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            if (screen.get().getClass().getName().equals(intent.getComponent().getClassName()) && !screen.get().isFinishing()) {
+                screens.subList(i + 1, screens.size()).forEach(above -> above.get().finish());
+                screen.newIntent(intent);
+                settle(300);
+                return screen.get();
+            }
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

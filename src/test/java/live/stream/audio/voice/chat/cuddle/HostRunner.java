@@ -13,7 +13,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Robolectric as the app's host, starting the manifest's content providers before the
  * Application's onCreate, as Android does (the Firebase init provider among them), with the backend
- * stand-in running before the app starts.
+ * stand-in running before the app starts, and ending the screens of each run as its process ends.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -29,6 +29,12 @@ public class HostRunner extends RobolectricTestRunner {
             super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
             setInstallContentProviders(true);
             AppHost.backend.url();
+        }
+
+        @Override
+        public void tearDownApplication() {
+            AppHost.end();
+            super.tearDownApplication();
         }
     }
 }

@@ -1,5 +1,6 @@
 package live.stream.audio.voice.chat.cuddle;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -7,9 +8,14 @@ import android.support.v4.app.FragmentActivity;
 import com.google.firebase.firestore.FirebaseFirestore;
 import fm.castbox.audio.radio.podcast.app.App;
 import fm.castbox.audio.radio.podcast.data.store.RootStore;
+import fm.castbox.live.ui.gift.widget.CrossGiftView;
+import fm.castbox.audio.radio.podcast.data.push.EverestFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import io.flutter.plugin.common.MethodCall;
 import java.util.HashMap;
 import java.util.Map;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,20 +25,26 @@ import live.stream.audio.voice.chat.cuddle.flutter.trigger.FlutterTrigger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import voice.engine.VoiceEngine;
+
 /**
  * The start command (see README): starts the launcher screen, or start.activity with the extras in
- * start.extras ("key=value,..."), optionally after signing in with "later" (start.login=later) and
- * with a live room of another host named start.room on the backend stand-in; follows the screens the
- * app hands on to, does what start.do asks ("view_id=text" types, "view_id" taps, in order), saves
- * the last screen as start.png and prints its texts; start.call=<name> rings the user with a video call
- * from that name first; start.flutter=<method> hands the app's FlutterTrigger that call from a Flutter
- * page, with the string arguments in start.flutter.args ("key=value,..."), and prints what it started.
+ * start.extras ("key=value,..."), or the notification of a data push with the uri in start.push,
+ * optionally after signing in with "later" or an e-mail address (start.login) and with a live room of
+ * another host named start.room on the backend stand-in; follows the screens the app hands on to,
+ * does what start.do asks ("view_id=text" types, "view_id" taps, in order), hands a browser screen's
+ * page the link in start.link, saves the last screen as start.png and prints its texts;
+ * start.gift=<name> puts that gift in the catalogue and has another member give it in the room;
+ * start.call=<name> rings the user with a video call from that name first; start.flutter=<method>
+ * hands the app's FlutterTrigger that call from a Flutter page, with the string arguments in
+ * start.flutter.args ("key=value,..."), and prints what it started.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,18 +53,34 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        if ("later".equals(System.getProperty("start.login"))) {
-            Activity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
-            login.findViewById(R.id.text_login_later).performClick();
+        String login = System.getProperty("start.login", "");
+        if ("later".equals(login)) {
+            Activity screen = AppHost.launch(FullscreenLoginActivity.class, new Intent());
+            screen.findViewById(R.id.text_login_later).performClick();
             AppHost.settle(1000);
             AppHost.next();
+        } else if (!login.isEmpty()) {
+            AppHost.signIn(login);
+            AppHost.next();
+        }
+        String gift = System.getProperty("start.gift", "");
+        if (!gift.isEmpty()) {
+            FirebaseFirestore.getInstance().collection("products").document("1").set(Map.of("pid", 1, "category", 3, "name", gift, "price", 10,
+                    "thumbnail", "file:///android_asset/emoji_smile.png", "res_url", "file:///android_asset/emoji_heart.png"));
         }
         String room = System.getProperty("start.room", "");
         if (!room.isEmpty()) {
             AppHost.backend.openRoom(room, room, 1);
         }
         String name = System.getProperty("start.activity", "");
-        Intent intent = name.isEmpty()
+        String push = System.getProperty("start.push", "");
+        if (!push.isEmpty()) {
+            Robolectric.setupService(EverestFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(Map.of("uri", push, "title", push), null));
+            AppHost.settle(300);
+        }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = !push.isEmpty() ? shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent()
+                : name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         for (String extra : System.getProperty("start.extras", "").split(",")) {
@@ -76,6 +104,23 @@ public class StartApp {
                 view.performClick();
             }
             AppHost.settle(300);
+        }
+        String link = System.getProperty("start.link", "");
+        if (!link.isEmpty()) {
+            System.out.println("link: " + link + (AppHost.openLink(activity, link) ? " (the app's own)" : " (loaded here)"));
+        }
+        if (!gift.isEmpty()) {
+            RoomMember giver = new RoomMember();
+            VoiceEngine.join(room, 99999, giver);
+            VoiceEngine.send(room, 99999, 0, "{\"message_type\":\"CB:Chatroom:Gift\",\"pid\":1,\"count\":1,\"user_info\":{\"uid\":2,\"name\":\"Eve\"}}");
+            // The host's clock plays an animation through at once: the banner is held 900 ms in, while its picture loads.
+            AnimatorSet banner = (AnimatorSet) ((CrossGiftView) activity.findViewById(R.id.gift_banner)).getAnimator();
+            banner.pause();
+            banner.setCurrentPlayTime(900);
+            AppHost.settle(500);
+        }
+        for (Activity next = AppHost.next(); next != null; next = AppHost.next()) {
+            activity = next;
         }
         String caller = System.getProperty("start.call", "");
         if (!caller.isEmpty()) {

@@ -17,6 +17,7 @@ import fm.castbox.audio.radio.podcast.data.model.firebase.AvatarProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.BadgeProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.GiftProduct
 import fm.castbox.audio.radio.podcast.data.model.firebase.Products
+import fm.castbox.live.model.config.LiveConfig
 import fm.castbox.live.model.config.LiveSettings
 import fm.castbox.net.GsonProvider
 import info.izumin.android.droidux.Action
@@ -40,6 +41,11 @@ import live.stream.audio.voice.chat.cuddle.vivi.data.store.videochat.FirestoreVi
 class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginStoreActions.AccountHolder {
 
     private val account = BehaviorSubject.createDefault(preferences.account ?: Account())
+
+    init {
+        // Who this user is in rooms and direct messages follows the signed-in account; no one once signed out.
+        account.subscribe { LiveConfig.liveUserInfo = if (it.isLogin) it.toLiveUserInfo() else null }
+    }
 
     override fun getAccount(): Account = account.value!!
 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.app.NotificationManagerCompat
@@ -42,6 +43,7 @@ import fm.castbox.audio.radio.podcast.ui.base.BaseFragment
 import fm.castbox.audio.radio.podcast.ui.base.listener.ScrollToTopListener
 import fm.castbox.audio.radio.podcast.ui.personal.PersonalFragment
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity
+import fm.castbox.audio.radio.podcast.ui.util.browser.BrowserUtil
 import fm.castbox.audio.radio.podcast.ui.util.router.SchemePathFilter
 import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory.CastBoxDialogBuilder
@@ -54,6 +56,7 @@ import fm.castbox.audio.radio.podcast.util.ui.SingleClickUtil
 import fm.castbox.live.data.LiveDataManager
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.ui.rate.AppRater
+import fm.castbox.live.ui.room.RoomSetupActivity
 import fm.castbox.live.ui.rooms.LiveRoomsFragment
 import fm.castbox.net.NetworkUtil
 import fm.castbox.net.ip.IpService
@@ -69,6 +72,7 @@ import javax.inject.Inject
 import live.stream.audio.voice.chat.cuddle.data.event.DeleteAccountEvent
 import live.stream.audio.voice.chat.cuddle.data.event.LogoutEvent
 import live.stream.audio.voice.chat.cuddle.data.store.FirestoreHelper
+import live.stream.audio.voice.chat.cuddle.ui.base.activity.stack.ActivityStack
 import live.stream.audio.voice.chat.cuddle.vivi.ui.VideoCallFragment
 
 import kotlinx.android.synthetic.main.activity_main.*
@@ -361,9 +365,9 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 R.id.tab_personal -> 1
                 else -> -1
             }
-            // Ids other than the two tabs map to -1 and are ignored. tab_create shares this
-            // listener and falls into that case.
+            // tab_create shares this listener: it is no page, it opens the room setup form.
             if (position < 0) {
+                startActivity(Intent(this, RoomSetupActivity::class.java))
                 return@OnClickListener
             }
             // Tapping the tab that is already shown scrolls its page to the top instead of
@@ -393,11 +397,12 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
 
         handleIntent(intent, uri)
 
-        // A video call ringing for this user opens the ringing screen.
+        // A video call ringing for this user opens the ringing screen, over whichever screen is on top.
         firestoreHelper.observe()
         rootStore.observeVideoCallDoc().compose(bindToLifecycle()).subscribe {
-            if (it.videoCall?.status == 1 && supportFragmentManager.findFragmentByTag("video_call") == null) {
-                VideoCallFragment.newInstance(it.videoCall).showNow(supportFragmentManager, "video_call")
+            val top = ActivityStack.getInstance().topActivity as? FragmentActivity ?: return@subscribe
+            if (it.videoCall?.status == 1 && top.supportFragmentManager.findFragmentByTag("video_call") == null) {
+                VideoCallFragment.newInstance(it.videoCall).showNow(top.supportFragmentManager, "video_call")
             }
         }
 
@@ -414,10 +419,11 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 }
 
         // Signing out or deleting the account (on the app's pages) ends the session here: the login screen follows.
-        Observable.merge<Any>(rxEventBus.toObservable(LogoutEvent::class.java).flatMap { mLiveDataManager.castboxApi.logout(HashMap()) },
-                rxEventBus.toObservable(DeleteAccountEvent::class.java).flatMap { mLiveDataManager.castboxApi.deleteAccount() })
+        // Each call runs on the io scheduler; one that fails signs no one out and leaves the stream to the next.
+        Observable.merge<Observable<out Any>>(rxEventBus.toObservable(LogoutEvent::class.java).map { mLiveDataManager.castboxApi.logout(HashMap()) },
+                rxEventBus.toObservable(DeleteAccountEvent::class.java).map { mLiveDataManager.castboxApi.deleteAccount() })
+                .flatMap { it.subscribeOn(Schedulers.io()).onErrorResumeNext(Observable.empty()) }
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     rootStore.dispatch(AccountActions.UpdateAccountAction(Account())).subscribe()
@@ -726,6 +732,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
                 .setNegativeText(R.string.cancel)
                 .onPositive { _, _ ->
                     Timber.d("showResumeRoomDialog resume room:%s", room)
+                    BrowserUtil.openLiveRoom(room, "resume")
                 }
                 .onNegative { _, _ ->
                 }

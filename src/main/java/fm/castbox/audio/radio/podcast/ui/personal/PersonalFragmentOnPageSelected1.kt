@@ -19,9 +19,8 @@ internal class PersonalFragmentOnPageSelected1(receiver: PersonalFragment) : Mut
         (receiver as PersonalFragment).mDataManager = value as DataManager
     }
 
-    override fun getName(): String {
-        return "mDataManager"
-    }
+    override val name: String
+        get() = "mDataManager"
 
     override fun getOwner(): KDeclarationContainer {
         return PersonalFragment::class

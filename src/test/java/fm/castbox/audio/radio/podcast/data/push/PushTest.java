@@ -40,7 +40,8 @@ public class PushTest {
     }
 
     @Test
-    public void tokenIsReportedAndADataPushBecomesARoutedNotification() {
+    public void tokenIsReportedAndADataPushBecomesANotificationThatOpensItsRoom() {
+        AppHost.signIn();
         EverestFirebaseMessagingService service = Robolectric.setupService(EverestFirebaseMessagingService.class);
         service.onNewToken("device-token-1");
         AppHost.settle(500);
@@ -56,6 +57,8 @@ public class PushTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Uri.parse("/live/42"), open.getParcelableExtra("uri"));
+        AppHost.launch(MainActivity.class, open);
+        assertEquals("42", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("roomId"));
     }
 
     @Test

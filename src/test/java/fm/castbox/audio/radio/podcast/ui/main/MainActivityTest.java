@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import fm.castbox.audio.radio.podcast.app.App;
@@ -23,6 +24,7 @@ import fm.castbox.audio.radio.podcast.data.store.RootStore;
 import fm.castbox.audio.radio.podcast.data.store.account.LoginStoreActions;
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
 import fm.castbox.live.ui.rate.AppRater;
+import fm.castbox.live.ui.room.RoomSetupActivity;
 import fm.castbox.net.ip.IpService;
 import live.stream.audio.voice.chat.cuddle.AppHost;
 import live.stream.audio.voice.chat.cuddle.HostRunner;
@@ -79,6 +81,7 @@ public class MainActivityTest {
         main.findViewById(R.id.tab_personal).performClick();
         main.findViewById(R.id.tab_create).performClick();
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(RoomSetupActivity.class.getName(), nextScreen());
 
         main.onBackPressed();
         assertFalse(main.isFinishing());
@@ -87,15 +90,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theHostIsOfferedToResumeTheRoomItBroadcasts() {
+    public void theHostIsOfferedToResumeTheRoomItBroadcastsAndResumeOpensIt() {
         AppHost.signIn();
         int uid = get(RootStore.class).getAccount().getUid();
         get(PreferencesManager.class).setJoinedRoomId(String.valueOf(uid));
-        AppHost.backend.openRoom("r1", "Night talk", uid);
+        AppHost.backend.openRoom(String.valueOf(uid), "Night talk", uid);
         AppHost.launch(MainActivity.class, new Intent());
         AppHost.settle(500);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_resume_room_content), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(String.valueOf(uid), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("roomId"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package fm.castbox.audio.radio.podcast.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,17 @@ public class WebViewActivityTest {
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getText().toString().endsWith("utm_source=a_share"));
         assertEquals(web.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPagesLinkLoadsInTheSameScreenAndARoomsLinkOpensTheRoom() {
+        WebViewActivity web = AppHost.launch(WebViewActivity.class, new Intent().putExtra("url", "https://www.service.example/help"));
+        assertFalse(AppHost.openLink(web, "https://www.service.example/help/rooms"));
+        assertEquals("https://www.service.example/help/rooms", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertTrue(AppHost.openLink(web, "https://www.service.example/live/7"));
+        assertEquals("7", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("roomId"));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class Account {
 
     /** This user as a room shows them. */
     public LiveUserInfo toLiveUserInfo() {
-        return new LiveUserInfo(uid, userName, null, 0);
+        return new LiveUserInfo(uid, userName, picUrl, 0);
     }
 
     public UserInfo toUserInfo() {

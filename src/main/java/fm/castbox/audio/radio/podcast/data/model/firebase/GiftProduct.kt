@@ -16,6 +16,10 @@ class GiftProduct(
         @get:PropertyName("price") @set:PropertyName("price")
         var price: Int = 0) {
 
+    /** The picture the gift banner shows. */
+    @get:PropertyName("res_url") @set:PropertyName("res_url")
+    var resUrl: String = ""
+
     /** The page of the game that the gift plays in the room, if it is a game gift. */
     @get:PropertyName("game_url") @set:PropertyName("game_url")
     var gameUrl: String = ""

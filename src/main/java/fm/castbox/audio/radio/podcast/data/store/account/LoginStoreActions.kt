@@ -6,6 +6,8 @@ import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
 import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object LoginStoreActions {
 
@@ -19,7 +21,8 @@ object LoginStoreActions {
         override fun call(dispatcher: Dispatcher): Observable<Action> {
             return Observable.just(dispatcher)
                     .filter { it is AccountHolder && it.getAccount().isValid() }
-                    .flatMap { dataManager.getAccountProfile((it as AccountHolder).getAccount().uid) }
+                    .flatMap { dataManager.getAccountProfile((it as AccountHolder).getAccount().uid).subscribeOn(Schedulers.io()) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map<Action> { AccountFetched(it) }
         }
     }

@@ -5,6 +5,8 @@ import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import fm.castbox.live.data.LiveDataManager
 import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import live.stream.audio.voice.chat.cuddle.data.store.account.UserExperienceReducer
 import live.stream.audio.voice.chat.cuddle.data.store.privilege.PrivilegeDataReducer
@@ -28,7 +30,7 @@ class StoreHelper @Inject constructor(private val rootStore: RootStore, private 
 
         @JvmStatic
         fun dispatch(store: Dispatcher, action: Action) {
-            store.dispatch(action).subscribe()
+            store.dispatch(action).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
         }
     }
 }

@@ -1,9 +1,12 @@
 package live.stream.audio.voice.chat.cuddle.data.store
 
+import com.google.firebase.firestore.ListenerRegistration
 import fm.castbox.audio.radio.podcast.data.store.RootStore
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import javax.inject.Singleton
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.firebase.FirestoreVideoCallHelper
+import live.stream.audio.voice.chat.cuddle.vivi.data.store.videochat.FirestoreVideoChatReducer
 
 /** The signed-in user's Firestore documents that feed the store, under users/<uid>. */
 @Singleton
@@ -13,12 +16,19 @@ class FirestoreHelper @Inject constructor(private val rootStore: RootStore) {
 
     fun collectionPath() = "users"
 
-    private var observedUid: Int? = null
+    private var accounts: Disposable? = null
 
-    /** Starts watching the user's call document, once for each user, however often the home screen is made. */
+    private var videoCall: ListenerRegistration? = null
+
+    /**
+     * Watches the signed-in account's call document, moving to each account that signs in; started
+     * once, however often the home screen is made.
+     */
     fun observe() {
-        if (observedUid == rootStore.getAccount().uid) return
-        observedUid = rootStore.getAccount().uid
-        FirestoreVideoCallHelper.methods(this).observerVideoChat()
+        if (accounts != null) return
+        accounts = rootStore.observeAccount().map { it.uid }.distinctUntilChanged().subscribe {
+            videoCall?.remove()
+            videoCall = FirestoreVideoCallHelper.methods(this).observerVideoChat { FirestoreVideoChatReducer.methods(rootStore).updateVideoCall(it) }
+        }
     }
 }

@@ -7,7 +7,9 @@ import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.ui.coin.MyLiveCoinActivity
 import fm.castbox.live.ui.personal.LivePersonalActivity
+import fm.castbox.live.ui.room.RoomActivity
 import live.stream.audio.voice.chat.cuddle.data.model.TransformData
+import live.stream.audio.voice.chat.cuddle.ui.base.activity.stack.ActivityStack
 import live.stream.audio.voice.chat.cuddle.ui.personal.TransfromType
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.firebase.FirestoreVideoCall
 import live.stream.audio.voice.chat.cuddle.vivi.ui.VideoChatActivity
@@ -18,10 +20,10 @@ import timber.log.Timber
  * or activity at hand.
  */
 object EventTracker {
-    /** Leaves the room this user is in, ending the live for its owner. */
+    /** Leaves the room this user is in, ending the live for its owner; before the live has started, the room's screen just closes. */
     @JvmStatic
     fun stop() {
-        val room = LiveSessionHolder.joinedRoom()?.room ?: return
+        val room = LiveSessionHolder.joinedRoom()?.room ?: return run { (ActivityStack.getInstance().topActivity as? RoomActivity)?.finish() }
         (App.getAppComponent().get(LiveManager::class.java, null) as LiveManager).leaveRoom(room)
     }
 

@@ -364,13 +364,18 @@ class VideoCallFragment : BaseDialogFragment() {
 
     fun timeOutStatus() {
         mCountDownDisposable?.dispose()
-        // Only myStatus 2 gets the timeout dialog. Its OK closes the tips; this dialog stays open
-        // until the timeout request answers.
+        // Only myStatus 2 gets the timeout dialog, whose OK closes this screen as the other tips
+        // do; the one called closes it at once.
         if (firestoreVideoCall != null && firestoreVideoCall!!.myStatus == 2) {
             val fragment = TipsDialogFragment.newInstance(TipsType.TIPS_TIME_OUT.name)
+            fragment.dissMissCallback = {
+                dismiss()
+            }
             fragment.onOkClickCallback = {
             }
             fragment.show(childFragmentManager, "TipsDialogFragment")
+        } else {
+            dismiss()
         }
     }
 

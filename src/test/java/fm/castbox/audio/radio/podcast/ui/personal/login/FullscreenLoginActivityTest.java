@@ -56,22 +56,18 @@ public class FullscreenLoginActivityTest {
     }
 
     @Test
-    public void emailFromTheWebPageSignsInTheSameAccountAgain() {
-        FullscreenLoginActivity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
-        login.onNewIntent(new Intent().putExtra("email", "ann@example.org"));
-        AppHost.settle(1000);
-        int uid = account().getUid();
+    public void theEmailPagesRedirectSignsInThatAddressAndGoesHomeOrStaysForAWrongOrMissingOne() {
+        AppHost.signIn("not-an-address");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_error_toast), ShadowToast.getTextOfLatestToast());
+        AppHost.signIn("");
+        assertFalse(account().isLogin());
+        assertNull(nextScreen());
+
+        int uid = AppHost.signIn("ann@example.org");
         assertEquals("ann", account().getUserName());
-
-        login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
-        login.onNewIntent(new Intent().putExtra("email", "bob@example.org"));
-        AppHost.settle(1000);
-        assertNotEquals(uid, account().getUid());
-
-        login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
-        login.onNewIntent(new Intent().putExtra("email", "ann@example.org"));
-        AppHost.settle(1000);
-        assertEquals(uid, account().getUid());
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertNotEquals(uid, AppHost.signIn("bob@example.org"));
+        assertEquals(uid, AppHost.signIn("ann@example.org"));
     }
 
     @Test

@@ -15,8 +15,11 @@ import fm.castbox.live.mgr.LiveManager
 import fm.castbox.live.model.config.session.LiveSessionHolder
 import fm.castbox.live.model.data.room.Room
 import fm.castbox.live.model.event.im.base.ImBaseEvent
+import fm.castbox.live.model.event.im.message.MessageDirectional
 import fm.castbox.live.model.event.im.message.MessageEvent
+import fm.castbox.live.model.event.im.message.content.local.RecommendShareContent
 import fm.castbox.live.model.event.im.message.content.network.CallContent
+import fm.castbox.live.model.ext.createMessageEvent
 import fm.castbox.live.model.handler.EventHandlerCallback
 import fm.castbox.live.ui.room.finishWhenLeft
 import fm.castbox.live.ui.gift.GiftPanelDialogFragment
@@ -75,6 +78,8 @@ class ListenerFragment : BaseFragment() {
         LiveSessionHolder.joinedRoom()?.room?.let { if (it.id != mRoom.id) mLiveManager.leaveRoom(it) }
         val input = view.findViewById<EditText>(R.id.chat_input)
         showChat(view, mRoom, mMsgAdapter, mRootStore.products(), mLiveManager, mLiveDataManager) { input.append("@${it.name} ") }
+        // The chat offers a listener to share the room, once, as it comes in.
+        mMsgAdapter.addMsgData(createMessageEvent(MessageDirectional.LOCAL, RecommendShareContent()), context)
         showCallBall(view)
         keepUserCurrent(mRootStore, mLiveDataManager)
         showEffects(view, mRootStore.products())
@@ -122,6 +127,9 @@ class ListenerFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
+        // A seat request still pending is withdrawn on leaving, and its timer ends with it.
+        mSeatAdapter.data.firstOrNull { it.userInfo?.uid == mRootStore.getAccount().uid && it.callContent?.status == 1 }
+                ?.let { mSeatAdapter.cancelCall(it.callContent!!.copy(status = 4)) }
         mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer2, Consumer { ThrowableLogger(it) })
         mLiveManager.leaveRoom(mRoom)
         super.onDestroy()
