@@ -73,7 +73,7 @@ fun Int?.toErrorCode(): ErrorCode {
 
 fun buildRxMsgEvent(message: IMMessageData): MessageEvent<*> = toMessageEvent(MessageDirectional.RECEIVE, message)
 
-fun buildIMErrorException(errorCode: Int?, message: String?, cause: Throwable? = null): LiveIMException = IMLibException(errorCode.toErrorCode(), message)
+fun buildIMErrorException(errorCode: Int?, message: String?, cause: Throwable? = null): LiveIMException = IMLibException(errorCode.toErrorCode(), message).apply { initCause(cause) }
 
 fun buildIMTokenIncorrectException(): LiveIMException = IMTokenIncorrectException()
 

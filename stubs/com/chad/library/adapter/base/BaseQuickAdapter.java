@@ -76,8 +76,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /** New rows in place of the old; with a load-more listener, paging starts again. */
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
+        if (loadMoreListener != null) {
+            loadMoreEnabled = true;
+            loading = false;
+        }
         notifyDataSetChanged();
     }
 

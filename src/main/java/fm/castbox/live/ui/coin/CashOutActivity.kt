@@ -141,7 +141,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
         // A click from a null view is ignored.
         val id: Int = v?.id ?: return
         when (id) {
-            R.id.email -> {
+            R.id.email_layout -> {
 
                 val sendTo = Intent(Intent.ACTION_SENDTO)
                 val uriText = String.format("mailto:%s", firebaseManager.getString("email_address"))
@@ -158,8 +158,8 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
                 // Diagnostic identifiers go on the first line, followed by a "---" separator and a
                 // blank line for the user's message.
                 val text = String.format("%s - v%s - %s - %s - %s\r\n---\r\n\r\n",
-                        AppUtil.getAppVersion(this),
                         AppUtil.getAndroidId(this),
+                        AppUtil.getAppVersion(this),
                         rxStore.getAccount().uid,
                         preferences.sessionId,
                         FirebaseInstanceId.getInstance().id

@@ -31,6 +31,9 @@ class ClaimResultConsumer(
             firestore.runTransaction(FirestoreManager.ClaimTransaction(manager, firestore, chatUid, item))
                     .addOnSuccessListener(FirestoreManager.ClaimSuccessListener(chatUid, item, callback))
                     .addOnFailureListener(FirestoreManager.ClaimFailureListener(chatUid, item, callback))
+        } else {
+            dialog.dismiss()
+            ToastUtil.show(it.msg)
         }
     }
 }

@@ -97,12 +97,10 @@ class MessageListActivity : BaseSwipeActivity() {
                         .positiveText(R.string.live_message_clear)
                         .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                             val observable = mLiveDataManager.liveApi.deleteAllMessage(id)
-                                    .map { it.data }
+                                    .filter { it.code == 0 }
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                            ActivityRxHelper.bind(this, observable, { }, { it.printStackTrace() })
-
-                            mAdapter.setNewData(ArrayList())
+                            ActivityRxHelper.bind(this, observable, { mAdapter.setNewData(ArrayList()) }, { it.printStackTrace() })
                         })
                         .negativeText(R.string.cancel)
                         .build()

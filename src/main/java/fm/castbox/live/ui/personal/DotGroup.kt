@@ -50,9 +50,8 @@ class DotGroup : LinearLayout {
     }
 
     /**
-     * Adds or removes dots so childCount equals len. Surplus dots are removed from the front, so
-     * the stored selectedIndex then names a different dot. For example, with 5 dots and index 1
-     * selected, setDotSize(3) paints the old fourth dot as selected.
+     * Adds or removes dots so childCount equals len. Surplus dots are removed from the end, so
+     * the stored selectedIndex still names the same dot.
      */
     fun setDotSize(len: Int) {
         val diff = len - childCount
@@ -63,7 +62,7 @@ class DotGroup : LinearLayout {
                 selectedIndex = -1
             } else {
                 for (i in 0 until Math.abs(diff)) {
-                    removeViewAt(0)
+                    removeViewAt(childCount - 1)
                 }
                 if (selectedIndex != -1 && selectedIndex < childCount) {
                     getChildAt(selectedIndex).setBackgroundResource(selectedResId)

@@ -20,6 +20,7 @@ import fm.castbox.live.model.data.info.SocialUser
 import fm.castbox.live.model.data.info.SocialUserList
 import fm.castbox.net.NetworkUtil
 
+import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -159,7 +160,7 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
     private fun loadData(isLoadMore: Boolean) {
         if (NetworkUtil.isConnected(this)) {
             // Both requests use the same skipMs cursor and page size. A response with null data
-            // emits nothing, so neither callback runs for it.
+            // emits nothing, which fails like an error.
             val request = if (!isFollowingPage) {
                 liveDataManager.castboxApi.getFollowers(uid, skipMs, LoadMoreListener.limit)
                         .filter { result -> result.data != null }
@@ -173,6 +174,7 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
             // and skipMs.
             loadDataDisposable?.dispose()
             loadDataDisposable = request
+                    .switchIfEmpty(Observable.error(NoSuchElementException("no follow list")))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ObservableTransformer<SocialUserList, SocialUserList> { upstream -> upstream })

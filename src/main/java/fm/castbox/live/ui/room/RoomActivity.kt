@@ -126,6 +126,7 @@ class RoomActivity : KtBaseActivity() {
                         it.printStackTrace()
                         // The error view's button calls handleIntent again with the activity's
                         // intent, retrying the fetch.
+                        progressBar.visibility = View.GONE
                         error_view?.visibility = View.VISIBLE
                     })
         }
@@ -248,7 +249,8 @@ class RoomActivity : KtBaseActivity() {
                 val grantResult = grantResults[i]
                 val permission = permissions[i]
                 Timber.d("grantResult %s", grantResult)
-                // The first denial stops the loop, and the callback is not called with true.
+                // The first denial stops the loop, and the callback is called with false unless the
+                // settings dialog is shown, whose cancel reports it.
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     // False here means the user chose not to be asked again, so only the app
                     // settings screen can grant it.
@@ -281,14 +283,18 @@ class RoomActivity : KtBaseActivity() {
                         // This blocks further checkPermissionsThen calls until the dialog is
                         // dismissed.
                         permissionDialogShown = true
+                    } else {
+                        permissionCallBack?.invoke(false)
+                        permissionCallBack = null
                     }
 
                     return
                 }
             }
 
-            // Every result was granted, so report success and drop the callback so it runs once.
-            permissionCallBack?.invoke(true)
+            // Every result was granted, so report success and drop the callback so it runs once; an
+            // interrupted request, with no results, reports failure.
+            permissionCallBack?.invoke(grantResults.isNotEmpty())
             permissionCallBack = null
         }
     }

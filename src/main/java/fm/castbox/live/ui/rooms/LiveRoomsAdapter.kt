@@ -133,11 +133,13 @@ class LiveRoomsAdapter @Inject constructor(): BaseMultiItemQuickAdapter<LiveRoom
         }
 
         // Recycled views are rebound, so the tag is overwritten. The set keeps one entry per view,
-        // and only the last bound item is reported.
+        // and only the last bound item is reported; a view rebound to a reported item leaves it.
         val view = helper.itemView
         if (!item.impressionReported) {
             view.tag = item
             mSetView.add(view)
+        } else {
+            mSetView.remove(view)
         }
     }
 

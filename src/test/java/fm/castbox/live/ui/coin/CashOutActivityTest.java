@@ -3,6 +3,7 @@ package fm.castbox.live.ui.coin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CashOutActivityTest {
 
     @Test
-    public void diamondsCashOutToAnAddedPaypalAccount() {
+    public void diamondsCashOutToAnAddedPaypalAccountAndTheSupportRowWritesAnEmail() {
         AppHost.signIn();
         int uid = ((RootStore) App.getAppComponent().get(RootStore.class, null)).getAccount().getUid();
         AppHost.backend.setBalance(uid, 0, 1000);
@@ -58,6 +59,10 @@ public class CashOutActivityTest {
         AppHost.settle(1000);
         assertTrue(AppHost.backend.cashOuts.contains(uid + ":500:ann@example.org"));
         assertEquals("500", ((TextView) packs.getChildAt(0).findViewById(R.id.diamond)).getText().toString());
+
+        cashOut.findViewById(R.id.email_layout).performClick();
+        Intent chooser = shadowOf(cashOut).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test

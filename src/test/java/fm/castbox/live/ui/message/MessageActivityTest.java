@@ -115,6 +115,19 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void aRewardGoneFromTheServerIsRefusedAndTheWaitEnds() {
+        int uid = AppHost.signIn("gone-j17@example.com");
+        inbox(uid);
+        MessageListActivity thread = AppHost.launch(MessageListActivity.class, new Intent().putExtra("id", 99999));
+        chat(uid).collection("messages").document("a").delete();
+        list(thread).getChildAt(1).findViewById(R.id.claim).performClick();
+        AppHost.settle(500);
+        assertEquals("no such reward", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, coins());
+    }
+
+    @Test
     public void anEmptyChatOffersNoClearing() {
         AppHost.signIn("empty-j17@example.com");
         MessageListActivity thread = AppHost.launch(MessageListActivity.class, new Intent().putExtra("id", 99999));

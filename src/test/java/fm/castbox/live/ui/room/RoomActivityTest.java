@@ -110,7 +110,9 @@ public class RoomActivityTest {
     @Test
     public void anUnknownRoomShowsTheErrorViewAndRetryShowsTheRoomOnceItExists() {
         AppHost.signIn("viewer-j5@example.com");
-        RoomActivity screen = open("j5-later");
+        RoomActivity screen = open("j5-sooner");
+        screen.onNewIntent(new Intent().putExtra("roomId", "j5-later"));
+        AppHost.settle(300);
         View error = screen.findViewById(R.id.error_view);
         assertEquals(View.VISIBLE, error.getVisibility());
 

@@ -151,9 +151,7 @@ class AdminListActivity : BaseActivity() {
                                 multiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
                             } else {
                                 multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
-                                mAdminListAdapter.data.clear()
-                                mAdminListAdapter.data.addAll(it.list)
-                                mAdminListAdapter.notifyDataSetChanged()
+                                mAdminListAdapter.setNewData(it.list)
                                 if (it.list.size < pageSize) {
                                     mAdminListAdapter.loadMoreEnd(true)
                                 }

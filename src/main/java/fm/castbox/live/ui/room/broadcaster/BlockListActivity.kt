@@ -143,10 +143,9 @@ class BlockListActivity : BaseActivity() {
                 activity.multiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
             } else {
                 activity.multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
-                // A refresh replaces the list rather than appending, so the old pages are dropped.
-                activity.mBlockListAdapter.data.clear()
-                activity.mBlockListAdapter.data.addAll(t.list)
-                activity.mBlockListAdapter.notifyDataSetChanged()
+                // A refresh replaces the list rather than appending, so the old pages are dropped
+                // and paging starts again.
+                activity.mBlockListAdapter.setNewData(t.list)
                 // A page shorter than 20 is taken as the last one, so 12 users stops further
                 // load-more requests.
                 if (t.list.size < PAGE_SIZE) {

@@ -20,7 +20,7 @@ class CallStatusConsumer(private val adapter: VoiceCallListAdapter): Consumer<Ca
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                        }, {})
+                        }, { it.printStackTrace() })
             }
             5 -> adapter.invite(item)
             else -> {

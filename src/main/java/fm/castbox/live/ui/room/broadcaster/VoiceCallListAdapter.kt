@@ -164,7 +164,6 @@ class VoiceCallListAdapter @Inject constructor()
                         // Offline events for which isOffline() is false leave the row in place.
                         if (event.isOffline()) {
                             remove(it)
-                            notifyItemRemoved(it)
                         }
                     }
                     return true

@@ -184,9 +184,8 @@ class MsgAdapter @Inject constructor() :
             }
             is MsgGiftViewHolder -> {
                 val content = item.content!! as GiftContent
-                // With no matching gift product, the bind stops here and the recycled row keeps
-                // whatever it showed before.
-                val gift = getGiftInfo(content) ?: return
+                // With no matching gift product, the row shows the sender with a gift of no name.
+                val gift = getGiftInfo(content) ?: GiftProduct()
                 val hostView = holder.itemView.findViewById<TextView>(R.id.host)
                 hostView.visibility = if (isHost(item.sender)) View.VISIBLE else View.GONE
                 val adminView = holder.itemView.findViewById<TextView>(R.id.admin)

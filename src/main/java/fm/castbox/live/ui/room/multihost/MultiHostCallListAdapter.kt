@@ -374,6 +374,7 @@ class MultiHostCallListAdapter @Inject constructor() : BaseQuickAdapter<CallList
     }
     private object CallStatusErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
+            t.printStackTrace()
         }
     }
     private object HangUpSuccessConsumer : Consumer<Result<Void>> {

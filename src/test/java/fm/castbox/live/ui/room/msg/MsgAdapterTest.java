@@ -96,6 +96,10 @@ public class MsgAdapterTest {
 
         rows.get(2).findViewById(R.id.name).performClick();
         assertEquals(77, AppHost.next().getIntent().getIntExtra("uid", 0));
+
+        VoiceEngine.send(roomId, 99999, 0, "{\"message_type\":\"CB:Chatroom:Gift\",\"pid\":9,\"user_info\":{\"uid\":78,\"name\":\"Cid\"}}");
+        AppHost.settle(100);
+        assertEquals("Cid", ((TextView) rows().get(4).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

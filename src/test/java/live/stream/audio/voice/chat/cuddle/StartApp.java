@@ -18,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import fm.castbox.audio.radio.podcast.ui.personal.login.FullscreenLoginActivity;
@@ -107,7 +108,9 @@ public class StartApp {
         }
         String link = System.getProperty("start.link", "");
         if (!link.isEmpty()) {
-            System.out.println("link: " + link + (AppHost.openLink(activity, link) ? " (the app's own)" : " (loaded here)"));
+            AppHost.openLink(activity, link);
+            boolean loadedHere = link.equals(shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+            System.out.println("link: " + link + (loadedHere ? " (loaded here)" : " (the app's own)"));
         }
         if (!gift.isEmpty()) {
             RoomMember giver = new RoomMember();

@@ -38,8 +38,8 @@ public class ReportErrorData {
     }
 
     /**
-     * If the key is missing on either side, the result is false. Two entries that both lack the
-     * key never match.
+     * If the key is missing on one side only, the result is false. Two entries that both lack the
+     * key match.
      */
     private boolean dataEquals(String key, ReportErrorData other) {
         Object value1 = mData.get(key);
@@ -47,7 +47,7 @@ public class ReportErrorData {
         if (value1 != null && value2 != null) {
             return value1.equals(value2);
         }
-        return false;
+        return value1 == value2;
     }
 
     /**

@@ -101,7 +101,8 @@ class PersonalEditActivity : BaseActivity(),
             // A size mismatch counts as a change. Otherwise covers are compared by URL in order,
             // so a reorder is also a change.
             val cover = coverAdapter.getItemList()
-            val photosList = account!!.photosList
+            // Before the account has arrived there are no saved photos to compare with.
+            val photosList = account?.photosList ?: emptyList<String>()
             if (cover.size != photosList.size) return true
 
             for (i in photosList.indices) {

@@ -21,6 +21,10 @@ public class CheckableImageButton extends AppCompatImageButton implements Checka
 
     private boolean checked;
 
+    public CheckableImageButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.support.v7.appcompat.R.attr.imageButtonStyle);
+    }
+
     public CheckableImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Tells accessibility services that the button is checkable and gives its current state.

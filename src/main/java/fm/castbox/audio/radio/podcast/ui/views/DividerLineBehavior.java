@@ -24,6 +24,8 @@ import live.stream.audio.voice.chat.cuddle.R;
 public class DividerLineBehavior extends AppBarLayout.ScrollingViewBehavior {
 
     private List<View> taggedViews;
+    // The RecyclerViews that have their scroll listener, so a later layout pass adds no other.
+    private final List<View> watchedViews = new ArrayList<>();
     float maxElevation;
 
     float fadeDistance = 1;
@@ -41,8 +43,8 @@ public class DividerLineBehavior extends AppBarLayout.ScrollingViewBehavior {
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, final View child, int layoutDirection) {
-        // This runs on every layout pass, so the tagged views are searched again and listeners
-        // attached each time.
+        // This runs on every layout pass, so the tagged views are searched again; a RecyclerView
+        // gets its listener on the first pass that finds it.
         taggedViews = findViewsByTag(parent, parent.getContext().getResources().getString(R.string.divider_line_behavior_scroll_view_tag));
 
         for (final View scrollView: taggedViews) {
@@ -80,7 +82,8 @@ public class DividerLineBehavior extends AppBarLayout.ScrollingViewBehavior {
 
                     }
                 });
-            } else if (scrollView instanceof RecyclerView) {
+            } else if (scrollView instanceof RecyclerView && !watchedViews.contains(scrollView)) {
+                watchedViews.add(scrollView);
                 ((RecyclerView) scrollView).addOnScrollListener(new RecyclerView.OnScrollListener() {
                     // Sums dy from 0 at attach time, so only scrolling after attachment counts.
                     int totalScrollY = 0;

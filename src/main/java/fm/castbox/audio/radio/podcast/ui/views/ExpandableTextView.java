@@ -56,6 +56,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public interface OnExpandStateChangeListener {
     }
 
+    public ExpandableTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     @TargetApi(11)
     public ExpandableTextView(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);

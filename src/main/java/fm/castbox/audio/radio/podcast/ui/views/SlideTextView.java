@@ -23,6 +23,10 @@ public class SlideTextView extends AppCompatTextView{
 
     private Matrix gradientMatrix;
 
+    public SlideTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public SlideTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 

@@ -7,6 +7,10 @@ import android.widget.FrameLayout;
 
 public class SlidingDrawerContainer extends FrameLayout {
 
+    public SlidingDrawerContainer(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SlidingDrawerContainer(Context context,
                                   AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

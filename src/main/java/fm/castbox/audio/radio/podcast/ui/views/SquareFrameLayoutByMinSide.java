@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
  */
 public class SquareFrameLayoutByMinSide extends FrameLayout {
 
+    public SquareFrameLayoutByMinSide(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SquareFrameLayoutByMinSide(Context context, AttributeSet attrs,
             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -17,7 +21,7 @@ public class SquareFrameLayoutByMinSide extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // When both specs are EXACTLY, 300 wide and 200 tall gives 200x200.
-        int size = widthMeasureSpec < heightMeasureSpec ? widthMeasureSpec : heightMeasureSpec;
+        int size = MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
 
         super.onMeasure(size, size);
     }

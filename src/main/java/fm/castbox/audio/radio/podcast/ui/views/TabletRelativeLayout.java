@@ -31,6 +31,10 @@ public class TabletRelativeLayout extends RelativeLayout {
 
 	private ViewPager parentViewPager;
 
+	public TabletRelativeLayout(final Context context, final AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public TabletRelativeLayout(final Context context, final AttributeSet attrs,
 			final int defStyleAttr) {
 		super(context, attrs, defStyleAttr);

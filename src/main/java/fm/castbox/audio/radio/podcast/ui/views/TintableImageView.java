@@ -12,6 +12,10 @@ public class TintableImageView extends AppCompatImageView {
 
     private ColorStateList tint;
 
+    public TintableImageView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public TintableImageView(final Context context,
             final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -20,6 +24,9 @@ public class TintableImageView extends AppCompatImageView {
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
         tint = array.getColorStateList(0);
         array.recycle();
+        if (tint != null) {
+            setColorFilter(tint);
+        }
     }
 
     @Override
@@ -27,7 +34,7 @@ public class TintableImageView extends AppCompatImageView {
         super.drawableStateChanged();
 
         // tint is still null if this runs from the superclass constructor. A stateless tint is
-        // applied only by setColorFilter.
+        // applied only by setColorFilter, which the constructor calls for the layout's tint.
         if (tint != null && tint.isStateful()) {
             int color = tint.getColorForState(getDrawableState(), 0);
             super.setColorFilter(color);

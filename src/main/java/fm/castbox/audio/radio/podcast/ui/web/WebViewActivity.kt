@@ -144,7 +144,7 @@ class WebViewActivity : BaseSwipeActivity() {
         webSettings?.useWideViewPort = true
         webSettings?.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings?.mixedContentMode = 0
+            webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -197,7 +197,9 @@ class WebViewActivity : BaseSwipeActivity() {
 
             }
             val utm = "utm_source=$utmSource&utm_medium=link&utm_campaign=$utmCampaign"
-            url = if (url!!.indexOf("?") > 0) {
+            url = if (url!!.contains(utm)) {
+                url
+            } else if (url!!.indexOf("?") > 0) {
                 url + "&" + utm
             } else {
                 url + "?" + utm
@@ -232,7 +234,7 @@ class WebViewActivity : BaseSwipeActivity() {
         val headers = HashMap<String, String>()
         if (!TextUtils.isEmpty(url)) {
             val host = Uri.parse(url).host
-            if (!TextUtils.isEmpty(host) && host.endsWith("audioapp.example")) {
+            if (!TextUtils.isEmpty(host) && (host == "audioapp.example" || host.endsWith(".audioapp.example"))) {
                 val sessionId = dataStore.getSessionId().toString()
                 val account = dataStore.getAccount()
                 val uid = account.uid
@@ -286,7 +288,7 @@ class WebViewActivity : BaseSwipeActivity() {
                 } else if (!internalClick) {
                     finish()
                 }
-                return resultHandle
+                return true
             } else {
                 return super.shouldOverrideUrlLoading(view, url)
             }

@@ -83,6 +83,7 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
   val lastFocusPoint: PointF = PointF()
 
   var popupWindow: PopupWindow? = null
+  private val attachStateListener = AttachStateListener()
   private fun clamp(value: Float, min: Float, max: Float): Float {
     return Math.min(Math.max(value, min), max)
   }
@@ -95,22 +96,24 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
       return false
     }
     // Coordinates are relative to the boundary's left and top, and are clamped to keep the ball
-    // inside it. For example, with right 1080 and ball width 120, rawX 50 becomes 120 and rawX
+    // inside it. For example, with width 1080 and ball width 120, rawX 50 becomes 120 and rawX
     // 1050 becomes 960.
     val focusX = clamp(
         ev.rawX - boundary.left,
         (findCachedView(R.id.multiCallBall) as FrameLayout).width.toFloat(),
-        boundary.right.toFloat() - (findCachedView(R.id.multiCallBall) as FrameLayout).width
+        boundary.width().toFloat() - (findCachedView(R.id.multiCallBall) as FrameLayout).width
     )
     val focusY = clamp(
         ev.rawY - boundary.top,
         (findCachedView(R.id.multiCallBall) as FrameLayout).width.toFloat(),
-        boundary.bottom.toFloat() - (findCachedView(R.id.multiCallBall) as FrameLayout).width
+        boundary.height().toFloat() - (findCachedView(R.id.multiCallBall) as FrameLayout).width
     )
     Timber.d("onTouchEvent focusX:$focusX focusY:$focusY")
     when (ev.action) {
       MotionEvent.ACTION_DOWN -> {
         downPoint.set(focusX, focusY)
+        // Each gesture starts as a tap, also after one that ended in ACTION_CANCEL.
+        isDrag = false
       }
       MotionEvent.ACTION_MOVE -> {
         this.updateDragState(focusX, focusY)
@@ -159,8 +162,9 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
           // here.
           incallUsersAdapter.setNewData(ArrayList(adapter.users))
           // Closes the popup if this view leaves the window. The listener removes itself after the
-          // first detach.
-          addOnAttachStateChangeListener(AttachStateListener())
+          // first detach, and is added once however often the popup opens.
+          removeOnAttachStateChangeListener(attachStateListener)
+          addOnAttachStateChangeListener(attachStateListener)
           contentView.requestLayout()
           val location = IntArray(2)
           getLocationOnScreen(location)

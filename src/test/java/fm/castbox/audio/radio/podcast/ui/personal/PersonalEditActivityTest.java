@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +114,9 @@ public class PersonalEditActivityTest {
     public void aLaterEditKeepsTheSavedPhotosBackAsksBeforeDroppingChangesAndTheNameSurvivesTheNextSignIn() throws IOException {
         AppHost.allowMicAndStorage();
         AppHost.signIn("again-j12@example.com");
+        PersonalEditActivity early = Robolectric.buildActivity(PersonalEditActivity.class).create().get();
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
         PersonalEditActivity first = open();
         addPhoto(first);
         save(first);

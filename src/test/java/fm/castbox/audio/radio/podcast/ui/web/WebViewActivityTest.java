@@ -1,7 +1,6 @@
 package fm.castbox.audio.radio.podcast.ui.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import fm.castbox.audio.radio.podcast.app.App;
@@ -47,7 +47,7 @@ public class WebViewActivityTest {
     @Test
     public void aPagesLinkLoadsInTheSameScreenAndARoomsLinkOpensTheRoom() {
         WebViewActivity web = AppHost.launch(WebViewActivity.class, new Intent().putExtra("url", "https://www.service.example/help"));
-        assertFalse(AppHost.openLink(web, "https://www.service.example/help/rooms"));
+        assertTrue(AppHost.openLink(web, "https://www.service.example/help/rooms"));
         assertEquals("https://www.service.example/help/rooms", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -63,6 +63,9 @@ public class WebViewActivityTest {
         ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.webview));
         assertEquals(String.valueOf(uid), page.getLastAdditionalHttpHeaders().get("X-Uid"));
         assertTrue(page.getLastLoadedUrl().endsWith("?utm_source=a_wallet_h5&utm_medium=link&utm_campaign=a_wallet_h5"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) web.findViewById(R.id.webview)).getSettings().getMixedContentMode());
+        AppHost.openLink(web, "https://notaudioapp.example/page");
+        assertNull(page.getLastAdditionalHttpHeaders().get("X-Uid"));
 
         assertTrue(AppHost.launch(WebViewActivity.class, new Intent()).isFinishing());
     }

@@ -71,6 +71,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.UUID;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -119,6 +120,8 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
     @BindView(R.id.bottom_view)
     View bottomView;
     Uri deepLinkUri;
+    // The state sent to the e-mail sign-in page; only a redirect that brings it back signs in.
+    String emailLoginState;
     @BindView(R.id.image_bg)
     ImageView imageBg;
     @Inject
@@ -276,7 +279,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         if (intent == null) return;
 
         String email = intent.getStringExtra("email");
-        if (!TextUtils.isEmpty(email)) {
+        if (!TextUtils.isEmpty(email) && emailLoginState != null && emailLoginState.equals(intent.getStringExtra("state"))) {
             Account account = accountPreferences.getAccount();
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("provider", "email");
@@ -420,7 +423,8 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
             encoded = URLEncoder.encode(url, "UTF-8");
         } catch (Exception e) {}
 
-        BrowserUtil.openUrl(url + "?redirect_uri=" + encoded + "&state=state123abc",
+        emailLoginState = UUID.randomUUID().toString();
+        BrowserUtil.openUrl(url + "?redirect_uri=" + encoded + "&state=" + emailLoginState,
                 getString(R.string.account_email_login), "");
         this.analytics2.logEvent("login", "email");
     }
@@ -625,7 +629,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
 
     private void hideLoadingDialog() {
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
-            this.loadingDialog.hide();
+            this.loadingDialog.dismiss();
         }
     }
 

@@ -32,6 +32,7 @@ class SchemePathFilter @Inject constructor() {
         if (uri.path == "/login/email" && uri.getQueryParameter("state") != null) {
             val context = EverestApplication.appContext ?: return false
             context.startActivity(Intent(context, FullscreenLoginActivity::class.java).putExtra("email", uri.getQueryParameter("email"))
+                    .putExtra("state", uri.getQueryParameter("state"))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
             return true
         }

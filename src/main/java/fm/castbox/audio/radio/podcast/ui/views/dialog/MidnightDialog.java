@@ -1,6 +1,7 @@
 package fm.castbox.audio.radio.podcast.ui.views.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class MidnightDialog extends Dialog {
     public void onBackPressed() {
     }
 
-    protected MidnightDialog() {
-        super(null);
+    protected MidnightDialog(Context context) {
+        super(context);
     }
 }

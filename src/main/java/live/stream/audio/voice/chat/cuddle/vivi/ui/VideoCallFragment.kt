@@ -165,9 +165,8 @@ class VideoCallFragment : BaseDialogFragment() {
         registerObserver()
         viewModel.data.value = firestoreVideoCall
 
-        // This needs an instance built with the FirestoreVideoCall factory. The roomId/uid factory
-        // leaves firestoreVideoCall null, and the !! throws here.
-        eventLogger?.logEvent("vivi_private_video_call_waiting_imp",firestoreVideoCall?.source,firestoreVideoCall!!.uid.toString(),if(firestoreVideoCall!!.isPayUid) 1 else 0)
+        // An instance built with the roomId/uid factory has no call, and logs the uid it was given.
+        eventLogger?.logEvent("vivi_private_video_call_waiting_imp",firestoreVideoCall?.source,(firestoreVideoCall?.uid ?: arguments?.getString("sender_id")).toString(),if(firestoreVideoCall?.isPayUid == true) 1 else 0)
 
     }
 
@@ -342,7 +341,6 @@ class VideoCallFragment : BaseDialogFragment() {
         fragment.dissMissCallback = {
             dismiss()
         }
-        fragment.onOkClickCallback = {}
 
         // After the user taps reject or accept, isClickCancel suppresses the tips dialog. The
         // dismiss callback is still set on it.
@@ -417,8 +415,10 @@ class VideoCallFragment : BaseDialogFragment() {
                             .subscribe({ result: Result<Void> ->
                                 if (result.code == 0) {
                                     Log.d("---", "取消成功")
-                                    dismiss()
+                                } else {
+                                    ToastUtil.show(result.msg)
                                 }
+                                dismiss()
 
                             }, { e: Throwable -> ToastUtil.show(e.toString()) })
 
@@ -431,8 +431,10 @@ class VideoCallFragment : BaseDialogFragment() {
                             .subscribe({ result: Result<Void> ->
                                 if (result.code == 0) {
                                     Log.d("---", "拒绝成功")
-                                    dismiss()
+                                } else {
+                                    ToastUtil.show(result.msg)
                                 }
+                                dismiss()
 
                             }, { e: Throwable -> ToastUtil.show(e.toString()) })
                 }

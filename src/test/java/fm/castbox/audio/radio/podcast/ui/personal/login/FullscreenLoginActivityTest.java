@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.facebook.internal.CallbackManagerImpl;
@@ -44,14 +45,16 @@ public class FullscreenLoginActivityTest {
     }
 
     @Test
-    public void laterSignsInToTheBackendAndOpensHome() {
-        FullscreenLoginActivity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
+    public void laterSignsInToTheBackendAndOpensHomeWithTheLinkThatOpenedSignIn() {
+        FullscreenLoginActivity login = AppHost.launch(FullscreenLoginActivity.class, new Intent().setData(Uri.parse("https://www.service.example/live/7")));
         login.findViewById(R.id.text_login_later).performClick();
         AppHost.settle(1000);
 
         assertTrue(account().isLogin());
         assertEquals("device", account().getProvider());
-        assertEquals(MainActivity.class.getName(), nextScreen());
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("https://www.service.example/live/7", home.getDataString());
         assertTrue(login.isFinishing());
     }
 
@@ -62,6 +65,13 @@ public class FullscreenLoginActivityTest {
         AppHost.signIn("");
         assertFalse(account().isLogin());
         assertNull(nextScreen());
+
+        FullscreenLoginActivity login = AppHost.launch(FullscreenLoginActivity.class, new Intent());
+        login.onEmailLogin(null);
+        AppHost.openLink(AppHost.next(), "https://www.service.example/login/email?email=eve@example.org&state=forged");
+        AppHost.next();
+        AppHost.settle(1000);
+        assertFalse(account().isLogin());
 
         int uid = AppHost.signIn("ann@example.org");
         assertEquals("ann", account().getUserName());

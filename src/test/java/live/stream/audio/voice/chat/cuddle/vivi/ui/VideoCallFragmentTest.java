@@ -1,6 +1,7 @@
 package live.stream.audio.voice.chat.cuddle.vivi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,10 @@ public class VideoCallFragmentTest {
         assertEquals(5, status(caller));
         assertEquals(VideoChatActivity.class, AppHost.next().getClass());
         assertNull(ringing());
+
+        VideoCallFragment.Companion.newInstance("r1", String.valueOf(caller)).show(screen.getSupportFragmentManager(), "video_call");
+        AppHost.settle(100);
+        assertNotNull(ringing().getView());
     }
 
     @Test

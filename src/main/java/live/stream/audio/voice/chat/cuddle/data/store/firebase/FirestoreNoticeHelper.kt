@@ -31,8 +31,8 @@ class FirestoreNoticeHelper {
              * Built on first access from onEvent, inside the try block; a failed cast is logged,
              * and Kotlin's lazy retries creation on the next snapshot.
              */
-            private val firestoreHeadLinesReducer: FirestoreHeadLineReducer.IFirestoreSettingsReducer by lazy {
-                FirestoreHeadLineReducer.HeadLineReducerFactory.create(
+            private val firestoreHeadLinesReducer: FirestoreHeadLineReducer.FirestoreHeadLineListener by lazy {
+                FirestoreHeadLineReducer.createListener(
                         firestoreHelper.reduxStore() as b_2)
             }
 
@@ -62,13 +62,13 @@ class FirestoreNoticeHelper {
                                     }
 
                                     val messages = ArrayList<FirestoreHeadLine>()
-                                    // All change kinds, including removals, become headlines
-                                    // alike; the list holds only this snapshot's changes.
-                                    q.i(querySnapshots.documentChanges)
+                                    // The list holds every headline of this snapshot, so one added
+                                    // or removed leaves the others in place.
+                                    q.i(querySnapshots.documents)
                                             .forEach {
                                                 // If any document fails to map, the exception aborts
                                                 // the batch before updateHeadLines runs.
-                                                messages.add(it.document
+                                                messages.add(it
                                                         .toObject(FirestoreHeadLine::class.java))
                                             }
                                     firestoreHeadLinesReducer.updateHeadLines(messages)

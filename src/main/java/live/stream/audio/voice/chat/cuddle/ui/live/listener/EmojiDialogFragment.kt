@@ -132,9 +132,11 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
             it.price == 0
         }
 
-        // Only price-0 emojis are offered. With none, no pages are built and the loading state set
-        // in bindView stays shown.
-        if (emojiList.isNullOrEmpty()) return
+        // Only price-0 emojis are offered. With none, no pages are built and the empty state shows.
+        if (emojiList.isNullOrEmpty()) {
+            mRootView.findViewById<MultiStateView>(R.id.dialog_emoji_msv).setViewState(MultiStateView.VIEW_STATE_EMPTY)
+            return
+        }
 
         emojiList.forEach {
             // This sets the flag on the same Emoji objects held by the config, since filter copies

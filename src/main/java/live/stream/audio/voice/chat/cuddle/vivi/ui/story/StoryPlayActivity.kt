@@ -232,9 +232,9 @@ class StoryPlayActivity : KtBaseActivity() {
 
                     }
                     2020 -> {
-                        // profile is set only in refreshView, so this branch expects the profile
-                        // request to have finished, and it requires a non-null user name.
-                        tipsDialog = TipsDialogFragment.newInstance(TipsType.TIPS_USER_NOT_AVAILABLE.name, owner.profile!!.userName!!)
+                        // profile is set only in refreshView; without it, or without a user name, the
+                        // tip names no one.
+                        tipsDialog = TipsDialogFragment.newInstance(TipsType.TIPS_USER_NOT_AVAILABLE.name, owner.profile?.userName ?: "")
                     }
                     205 -> {
                         // The coin balance falls back to "0" when no balance is stored.

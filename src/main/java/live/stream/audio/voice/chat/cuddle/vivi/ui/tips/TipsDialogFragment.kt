@@ -87,12 +87,11 @@ class TipsDialogFragment : BaseDialogFragment() {
             if (type==TipsType.TIPS_NOT_ENOUGH_MONEY.name){
                 EventTracker.report("video")
             }
-            // Without onOkClickCallback, the button neither calls back nor closes the dialog. When
-            // it is set, the callback runs first, then dismiss() also fires dissMissCallback.
+            // The callback, when set, runs first; then dismiss() also fires dissMissCallback.
             if (::onOkClickCallback.isInitialized){
                 onOkClickCallback.invoke()
-                dismiss()
             }
+            dismiss()
         }
     }
 

@@ -45,6 +45,10 @@ public class StoryPlayActivityTest {
     @Test
     public void aUsersStoryLoopsWithTheirNameAndDeletingOneOfOnesOwnKeepsTheRest() {
         int uid = AppHost.signIn("teller-j23@example.com");
+        StoryPlayActivity empty = open(uid, "file:///a.mp4");
+        empty.findViewById(R.id.ivDelete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         AppHost.backend.setVideos(uid, "file:///a.mp4", "file:///b.mp4");
         AppHost.signIn("teller-j23@example.com");
         StoryPlayActivity screen = open(uid, "file:///a.mp4");
@@ -89,5 +93,10 @@ public class StoryPlayActivityTest {
         screen.findViewById(R.id.ivCall).performClick();
         AppHost.settle(300);
         assertEquals(screen.getString(R.string.tips_block), tip(screen, R.id.tvTitle).getText().toString());
+
+        screen = open(424242, "file:///e.mp4");
+        screen.findViewById(R.id.ivCall).performClick();
+        AppHost.settle(300);
+        assertEquals(String.format(screen.getString(R.string.user_not_available), ""), tip(screen, R.id.tvTitle).getText().toString());
     }
 }
