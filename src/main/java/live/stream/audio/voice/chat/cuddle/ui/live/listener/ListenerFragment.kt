@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import live.stream.audio.voice.chat.cuddle.R
-import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.IgnoreResultConsumer2
+import live.stream.audio.voice.chat.cuddle.ui.live.broadcaster.IgnoreResultConsumer
 import javax.inject.Inject
 import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebGameTaskQueue
 import live.stream.audio.voice.chat.cuddle.ui.live.webgame.WebViewGameJsInterface
@@ -130,7 +130,7 @@ class ListenerFragment : BaseFragment() {
         // A seat request still pending is withdrawn on leaving, and its timer ends with it.
         mSeatAdapter.data.firstOrNull { it.userInfo?.uid == mRootStore.getAccount().uid && it.callContent?.status == 1 }
                 ?.let { mSeatAdapter.cancelCall(it.callContent!!.copy(status = 4)) }
-        mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer2, Consumer { ThrowableLogger(it) })
+        mLiveDataManager.leaveRoom(mRoom.id).subscribeOn(Schedulers.io()).subscribe(IgnoreResultConsumer, Consumer { ThrowableLogger(it) })
         mLiveManager.leaveRoom(mRoom)
         super.onDestroy()
     }

@@ -1,9 +1,0 @@
-package live.stream.audio.voice.chat.cuddle.ui.live.listener
-
-/**
- * Drops the error entirely, with no logging or rethrow at all.
- */
-internal object ThrowableIgnorer7 : (Throwable) -> Unit {
-    override fun invoke(throwable: Throwable) {
-    }
-}
