@@ -15,7 +15,7 @@ import live.stream.audio.voice.chat.cuddle.injection.component.ApplicationCompon
 import live.stream.audio.voice.chat.cuddle.injection.module.ApplicationModule
 import live.stream.audio.voice.chat.cuddle.ui.base.activity.stack.ActivityStack
 import fm.castbox.audio.radio.podcast.util.AppUtil
-import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils as ScreenUtils
+import fm.castbox.audio.radio.podcast.util.ui.DisplayUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -67,7 +67,7 @@ open class CastBoxApplication : MultiDexApplication() {
 
         Log.d("EverestApplication", "onCreate packageName:" + this.packageName + " processName:" + AppUtil.getProcessName())
         // Full setup only runs in the main process once Firebase is available
-        if (this@CastBoxApplication.packageName == AppUtil.getProcessName() && !FirebaseApp.getApps(this).isEmpty()) {
+        if (packageName == AppUtil.getProcessName() && !FirebaseApp.getApps(this).isEmpty()) {
             registerActivityLifecycleCallbacks(ActivityStack.getInstance())
 
             this.applicationComponent.inject(this)
@@ -77,7 +77,7 @@ open class CastBoxApplication : MultiDexApplication() {
             // injected.
             FirebaseApp.initializeApp(this)
         }
-        this@CastBoxApplication.orientation = ScreenUtils.getOrientation(this)
+        orientation = DisplayUtils.getOrientation(this)
     }
 
     override fun onTerminate() {
@@ -94,42 +94,40 @@ open class CastBoxApplication : MultiDexApplication() {
     class NetworkInterceptor : Interceptor {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
-            val originalRequest = chain.request()
-            val newRequest = originalRequest.newBuilder()
+            val newRequest = chain.request().newBuilder()
                     .build()
-            val response = chain.proceed(newRequest)
-            return response
+            return chain.proceed(newRequest)
         }
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // attachBaseContext runs once per process, before onCreate, so the flag marks a fresh
-        // process until resetCodeLaunch clears it.
-        this@CastBoxApplication.appStartTime = System.currentTimeMillis()
+        // process until resetColdLaunch clears it.
+        appStartTime = System.currentTimeMillis()
         this.isColdLaunch = true
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        this@CastBoxApplication.orientation = newConfig.orientation
+        orientation = newConfig.orientation
         // A value of 0 means undefined. The code falls back to the resources configuration, then
         // to screen size; for example, 1080 wide by 1920 high gives portrait.
-        if (this@CastBoxApplication.orientation == 0) {
-            this@CastBoxApplication.orientation = resources.configuration.orientation
-            if (this@CastBoxApplication.orientation == 0) {
-                if (ScreenUtils.getScreenWidth(this) == ScreenUtils.getScreenHeight(this)) {
-                    this@CastBoxApplication.orientation = Configuration.ORIENTATION_SQUARE
-                } else if (ScreenUtils.getScreenWidth(this) < ScreenUtils.getScreenHeight(this)) {
-                    this@CastBoxApplication.orientation = Configuration.ORIENTATION_PORTRAIT
+        if (orientation == 0) {
+            orientation = resources.configuration.orientation
+            if (orientation == 0) {
+                if (DisplayUtils.getScreenWidth(this) == DisplayUtils.getScreenHeight(this)) {
+                    orientation = Configuration.ORIENTATION_SQUARE
+                } else if (DisplayUtils.getScreenWidth(this) < DisplayUtils.getScreenHeight(this)) {
+                    orientation = Configuration.ORIENTATION_PORTRAIT
                 } else {
-                    this@CastBoxApplication.orientation = Configuration.ORIENTATION_LANDSCAPE
+                    orientation = Configuration.ORIENTATION_LANDSCAPE
                 }
             }
         }
     }
 
-    fun resetCodeLaunch() {
+    fun resetColdLaunch() {
         isColdLaunch = false
     }
 }

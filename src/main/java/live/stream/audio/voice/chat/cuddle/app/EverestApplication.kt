@@ -47,7 +47,7 @@ object EverestApplication {
     @JvmStatic
     fun resetColdLaunch() {
         if (castboxApplication != null) {
-            castboxApplication!!.resetCodeLaunch()
+            castboxApplication!!.resetColdLaunch()
         }
     }
 

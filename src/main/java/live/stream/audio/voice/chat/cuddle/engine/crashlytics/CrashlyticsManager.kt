@@ -3,7 +3,7 @@ package live.stream.audio.voice.chat.cuddle.engine.crashlytics
 import android.app.Activity
 import android.content.Context
 
-import fm.castbox.net.NetworkUtil as NetworkUtils
+import fm.castbox.net.NetworkUtil
 import timber.log.Timber
 
 object CrashlyticsManager {
@@ -32,9 +32,9 @@ object CrashlyticsManager {
     }
 
     fun refreshNetwork(context: Context) {
-        val mobileName = NetworkUtils.isMobileConnected(context)
-        val wifiName = NetworkUtils.isWifiConnected(context)
-        setString("current_network", "WIFI:$wifiName MOBILE:$mobileName")
+        val mobileConnected = NetworkUtil.isMobileConnected(context)
+        val wifiConnected = NetworkUtil.isWifiConnected(context)
+        setString("current_network", "WIFI:$wifiConnected MOBILE:$mobileConnected")
     }
 
     fun refreshApplicationID(applicationID: Int) {

@@ -17,8 +17,8 @@ import live.stream.audio.voice.chat.cuddle.data.event.LogoutEvent
 import live.stream.audio.voice.chat.cuddle.data.model.TransformData
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper
-import fm.castbox.audio.radio.podcast.data.store.account.AccountActions as AccountAction
-import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions as BalanceAction
+import fm.castbox.audio.radio.podcast.data.store.account.AccountActions
+import fm.castbox.audio.radio.podcast.data.store.balance.BalanceActions
 import live.stream.audio.voice.chat.cuddle.data.store.time.DisTimeReducer
 import live.stream.audio.voice.chat.cuddle.engine.tracker.EventTracker
 import fm.castbox.live.data.LiveDataManager
@@ -36,7 +36,7 @@ import live.stream.audio.voice.chat.cuddle.util.SettingUtils
 class FlutterTrigger @Inject constructor(
     val context: Context,
     val rootStore: RootStore,
-    val mStoreHelepr: StoreHelper,
+    val mStoreHelper: StoreHelper,
     val mPreferencesManager: PreferencesManager,
     val mLiveManager: LiveManager,
     val mLiveDataManager: LiveDataManager,
@@ -49,13 +49,13 @@ class FlutterTrigger @Inject constructor(
         call.method?.let { method ->
             when (method) {
                 "refresh_user_info" -> {
-                    rootStore.dispatch(AccountAction.RefreshUserInfoAction(mLiveDataManager, rootStore)).subscribe()
+                    rootStore.dispatch(AccountActions.RefreshUserInfoAction(mLiveDataManager, rootStore)).subscribe()
                 }
                 "refresh_finance" -> {
-                    rootStore.dispatch(BalanceAction.RewardCoinAction(mLiveDataManager)).subscribe()
+                    rootStore.dispatch(BalanceActions.RewardCoinAction(mLiveDataManager)).subscribe()
                 }
                 "refresh_user_privilege" -> {
-                    mStoreHelepr.privilegeStore().refresh()
+                    mStoreHelper.privilegeStore().refresh()
                 }
                 "send_dm_message" -> {
                     // All three arguments are required. If any one is missing, nothing is parsed
@@ -67,10 +67,10 @@ class FlutterTrigger @Inject constructor(
                     mLiveManager.sendDmMessage(txt, relation, destUser)
                 }
                 "refresh_level" -> {
-                    mStoreHelepr.levelStore().refresh()
+                    mStoreHelper.levelStore().refresh()
                 }
                 "refresh_social_data" -> {
-                    mStoreHelepr.socialDataStore().refresh(false)
+                    mStoreHelper.socialDataStore().refresh(false)
                 }
                 "open_setting" -> {
                     ActivityStack.getInstance().topActivity?.let {

@@ -20,10 +20,10 @@ class RechargedSuccessDialog : BaseDialogFragment(), View.OnClickListener {
     companion object{
         fun newInstance(data: CoinProduct): RechargedSuccessDialog{
             val successDialog = RechargedSuccessDialog()
-            val data1 = Bundle()
+            val args = Bundle()
             // The key "data" must match the one read in onCreate.
-            data1.putParcelable("data", data)
-            successDialog.arguments = data1
+            args.putParcelable("data", data)
+            successDialog.arguments = args
             return successDialog
         }
     }
@@ -50,7 +50,7 @@ class RechargedSuccessDialog : BaseDialogFragment(), View.OnClickListener {
         // This runs on every view creation, so a recreated view logs again.
         mCoinProduct.product?.amount?.let { amount ->
             val args = HashMap<String, Any>()
-            args["virtual_currency_name"] = amount as Any
+            args["virtual_currency_name"] = amount
             mEventLogger.logEvent("earn_virtual_currency", "coin", "", amount.toLong(), args)
             mEventLogger.logEvent("vivi_user_action", "rchrg", mCoinProduct.product?.product_id, amount.toLong())
             // An amount of 100 shows "+100".

@@ -60,7 +60,7 @@ class VideoCallFragment : BaseDialogFragment() {
     lateinit var mLiveManager: LiveManager
 
     @Inject
-    lateinit var firstoreHelper: FirestoreHelper
+    lateinit var firestoreHelper: FirestoreHelper
 
     @Inject
     lateinit var mLiveDataManager: LiveDataManager
@@ -71,7 +71,7 @@ class VideoCallFragment : BaseDialogFragment() {
 
     private var mCountDownDisposable: Disposable? = null
 
-    private lateinit var dissMissCallback: () -> Unit
+    private lateinit var dismissCallback: () -> Unit
 
 
     companion object {
@@ -101,13 +101,8 @@ class VideoCallFragment : BaseDialogFragment() {
 
 
     val firestoreVideoCall: FirestoreVideoCall? by lazy {
-        val temp = arguments?.getSerializable("video_call")
         // Any other stored type yields null instead of a ClassCastException.
-        if (temp is FirestoreVideoCall)
-            temp
-        else
-            null
-
+        arguments?.getSerializable("video_call") as? FirestoreVideoCall
     }
 
 
@@ -338,7 +333,7 @@ class VideoCallFragment : BaseDialogFragment() {
         if (fragment == null) {
             throw NullPointerException()
         }
-        fragment.dissMissCallback = {
+        fragment.dismissCallback = {
             dismiss()
         }
 
@@ -366,7 +361,7 @@ class VideoCallFragment : BaseDialogFragment() {
         // do; the one called closes it at once.
         if (firestoreVideoCall != null && firestoreVideoCall!!.myStatus == 2) {
             val fragment = TipsDialogFragment.newInstance(TipsType.TIPS_TIME_OUT.name)
-            fragment.dissMissCallback = {
+            fragment.dismissCallback = {
                 dismiss()
             }
             fragment.onOkClickCallback = {
@@ -492,12 +487,12 @@ class VideoCallFragment : BaseDialogFragment() {
     }
 
 
-    fun setDissMissCallback(callback: (() -> Unit)) {
-        this.dissMissCallback = callback
+    fun setDismissCallback(callback: (() -> Unit)) {
+        this.dismissCallback = callback
     }
 
-    fun getDissMissCallback(): (() -> Unit) {
-        return this.dissMissCallback
+    fun getDismissCallback(): (() -> Unit) {
+        return this.dismissCallback
     }
 
     override fun onDestroyView() {
@@ -518,8 +513,8 @@ class VideoCallFragment : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // The callback is optional. The isInitialized check avoids
         // UninitializedPropertyAccessException when no callback was set.
-        if (this::dissMissCallback.isInitialized) {
-            dissMissCallback.invoke()
+        if (this::dismissCallback.isInitialized) {
+            dismissCallback.invoke()
         }
         super.onDismiss(dialog)
         // The listener and the timer are cleared on dismiss so that neither fires after the dialog

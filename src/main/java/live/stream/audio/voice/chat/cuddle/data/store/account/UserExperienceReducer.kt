@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 import fm.castbox.audio.radio.podcast.data.model.account.UserExperience
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import live.stream.audio.voice.chat.cuddle.data.store.privilege.PrivilegeDataReducer
-import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper as ActionDispatcher
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper
 import fm.castbox.live.data.LiveDataManager
 
 @info.izumin.android.droidux.annotation.Reducer
@@ -43,7 +43,7 @@ class UserExperienceReducer {
           val account = rootStore.getAccount()
           // A null account, or one not really logged in, skips the refresh so no request is made.
           if (account?.isRealLogin == true) {
-            ActionDispatcher.dispatch(rootStore, RefreshAction(rootStore, liveDataManager))
+            StoreHelper.dispatch(rootStore, RefreshAction(rootStore, liveDataManager))
           }
         }
       }

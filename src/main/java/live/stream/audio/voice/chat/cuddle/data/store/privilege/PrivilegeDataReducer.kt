@@ -8,7 +8,7 @@ import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import fm.castbox.audio.radio.podcast.data.store.RootStore
-import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper as ActionDispatcher
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper
 import fm.castbox.live.data.LiveDataManager
 
 @info.izumin.android.droidux.annotation.Reducer
@@ -24,7 +24,7 @@ class PrivilegeDataReducer{
                         // Only a real login fetches privileges. With no account, or no real login,
                         // nothing is dispatched and the store keeps its previous value.
                         if (it.isRealLogin) {
-                            ActionDispatcher.dispatch(rootStore, RefreshAsyncAction(liveDataManager))
+                            StoreHelper.dispatch(rootStore, RefreshAsyncAction(liveDataManager))
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import info.izumin.android.droidux.thunk.AsyncAction
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import fm.castbox.audio.radio.podcast.data.store.RootStore
-import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper as ActionDispatcher
+import fm.castbox.audio.radio.podcast.data.store.helper.StoreHelper
 import fm.castbox.live.data.LiveDataManager
 
 @Reducer
@@ -57,7 +57,7 @@ class SocialDataReducer {
                     // Nothing is dispatched unless the account is really logged in; a null account
                     // counts as not logged in, leaving the state untouched.
                     if (account?.isRealLogin == true) {
-                        ActionDispatcher.dispatch(rootStore, RefreshAsyncAction(liveDataManager, forceApi))
+                        StoreHelper.dispatch(rootStore, RefreshAsyncAction(liveDataManager, forceApi))
                     }
 
                 }

@@ -166,7 +166,7 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
                 fromIndex + NUM_PAGE
             }
 
-            generalViewPagerView(emojiList.subList(fromIndex, toIndex), viewPagerAdapter,adapterList)
+            generateViewPagerView(emojiList.subList(fromIndex, toIndex), viewPagerAdapter,adapterList)
         }
 
         // 添加到viewpager
@@ -191,8 +191,8 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
     private val adapterList = mutableListOf<EmojiGridAdapter>()
 
 
-    private fun generalViewPagerView(
-        pagerDate: List<Emoji>,
+    private fun generateViewPagerView(
+        pageData: List<Emoji>,
         viewPagerAdapter: EmojiViewPagerAdapter,
          listAdapter: MutableList<EmojiGridAdapter>
     ) {
@@ -207,7 +207,7 @@ class EmojiDialogFragment : BaseBottomSheetDialogFragment(),SelectedCallBack<Emo
             emojiGridRvAdapter.setGlideLoadCoverUtils(mGlideLoadCoverUtils)
             emojiGridRvAdapter.setClickUtil(mClickUtil)
             emojiGridRvAdapter.setSelectedCallBack(this)
-            emojiGridRvAdapter.setNewData(pagerDate.toMutableList())
+            emojiGridRvAdapter.setNewData(pageData.toMutableList())
 
             pageView.run {
                 layoutManager = gridLayoutManager

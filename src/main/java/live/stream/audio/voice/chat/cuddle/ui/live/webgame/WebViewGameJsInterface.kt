@@ -26,10 +26,10 @@ class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
         // JavaScript bridge methods run off the UI thread, so parsing, callbacks and view changes
         // are posted to it.
         webView().post {
-            val parseJson = parseJson(params, ScoreResult::class.java)
+            val scoreResult = parseJson(params, ScoreResult::class.java)
             // A payload that fails to parse yields null, and the callback is skipped.
-            parseJson?.let {
-                onGameOverCb?.invoke(parseJson)
+            scoreResult?.let {
+                onGameOverCb?.invoke(scoreResult)
             }
         }
     }
@@ -74,9 +74,9 @@ class WebViewGameJsInterface @Inject constructor() : WebViewJsInterface() {
     fun voiceGameOver(params: String) {
         Timber.tag("WebGameFragment").d(" invokeJs voiceGameOver $params")
         webView().post {
-            val parseJson = parseJson(params, ScoreResult::class.java)
-            parseJson?.let {
-                onVoiceGameOverCb?.invoke(parseJson)
+            val scoreResult = parseJson(params, ScoreResult::class.java)
+            scoreResult?.let {
+                onVoiceGameOverCb?.invoke(scoreResult)
             }
         }
     }

@@ -118,9 +118,9 @@ class RequestPermissionActivity : KtBaseActivity() {
                         permissions[0]
                     )
                 ) {
-                    val intent2 = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
-                    intent2.data = Uri.fromParts("package", applicationContext.packageName, null)
-                    startActivity(intent2)
+                    val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                    intent.data = Uri.fromParts("package", applicationContext.packageName, null)
+                    startActivity(intent)
                 }
             }
         }
@@ -128,7 +128,6 @@ class RequestPermissionActivity : KtBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        val window = window
         window?.let {
             it.setBackgroundDrawableResource(R.drawable.shape_permission_dialog_bg)
             val lp: WindowManager.LayoutParams = it.attributes

@@ -29,7 +29,7 @@ import live.stream.audio.voice.chat.cuddle.engine.tracker.EventTracker
 import fm.castbox.audio.radio.podcast.injection.component.ActivityComponent
 import fm.castbox.audio.radio.podcast.ui.base.KtBaseActivity
 import fm.castbox.audio.radio.podcast.ui.base.subscribe
-import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory.CastBoxDialogBuilder as DialogBuilder
+import fm.castbox.audio.radio.podcast.ui.views.dialog.DialogFactory.CastBoxDialogBuilder
 import fm.castbox.audio.radio.podcast.util.glide.GlideLoadCoverUtils
 import fm.castbox.audio.radio.podcast.ui.util.toast.ToastUtil
 import live.stream.audio.voice.chat.cuddle.vivi.util.rx.RxTransformers
@@ -149,7 +149,7 @@ class StoryPlayActivity : KtBaseActivity() {
         }
         findViewById<ImageView>(R.id.ivCall).setOnClickListener(CallClickListener(this))
         findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
-            val dialog = DialogBuilder(this).title(R.string.delete).content(R.string.delete_confirm)
+            val dialog = CastBoxDialogBuilder(this).title(R.string.delete).content(R.string.delete_confirm)
                     .negativeText(R.string.cancel)
                     .positiveText(R.string.ok)
                     .onPositive { _, _ ->
@@ -275,7 +275,7 @@ class StoryPlayActivity : KtBaseActivity() {
         }
         // Indeterminate spinner that the user cannot cancel; it closes only when the player
         // reaches READY, the player fails, or the delete request returns.
-        loadingDialog = DialogBuilder(this).content(R.string.loading).progress(true, 0).cancelable(false).build()
+        loadingDialog = CastBoxDialogBuilder(this).content(R.string.loading).progress(true, 0).cancelable(false).build()
         loadingDialog?.show()
     }
 }

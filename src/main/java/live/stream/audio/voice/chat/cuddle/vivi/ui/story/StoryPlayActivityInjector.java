@@ -16,26 +16,23 @@ public final class StoryPlayActivityInjector {
     }
 
 
-    /**
-     * The logger arrives under the name adjustSettings and is stored in adjustEventLogger.
-     */
-    public static void setAdjustSettings(StoryPlayActivity injectee, AdjustEventLogger adjustSettings) {
-        injectee.adjustEventLogger = adjustSettings;
+    public static void setAdjustEventLogger(StoryPlayActivity injectee, AdjustEventLogger adjustEventLogger) {
+        injectee.adjustEventLogger = adjustEventLogger;
     }
 
     /**
      * Each setter replaces whatever the field held before. A null argument leaves the field null,
      * since nothing here checks it.
      */
-    public static void setLocalCache(StoryPlayActivity injectee, PreferencesManager cache) {
-        injectee.mPreferencesManager = cache;
+    public static void setPreferencesManager(StoryPlayActivity injectee, PreferencesManager preferencesManager) {
+        injectee.mPreferencesManager = preferencesManager;
     }
 
-    public static void setGlideImageLoader(StoryPlayActivity injectee, GlideLoadCoverUtils imageLoader) {
-        injectee.glideLoadCoverUtils = imageLoader;
+    public static void setGlideLoadCoverUtils(StoryPlayActivity injectee, GlideLoadCoverUtils glideLoadCoverUtils) {
+        injectee.glideLoadCoverUtils = glideLoadCoverUtils;
     }
 
-    public static void setDataStore(StoryPlayActivity injectee, RootStore dataStore) {
-        injectee.rootStore = dataStore;
+    public static void setRootStore(StoryPlayActivity injectee, RootStore rootStore) {
+        injectee.rootStore = rootStore;
     }
 }

@@ -37,14 +37,13 @@ class TipsDialogFragment : BaseDialogFragment() {
     }
 
     var outsideClick = false
-    lateinit var dissMissCallback: () -> Unit
+    lateinit var dismissCallback: () -> Unit
     lateinit var onOkClickCallback: () -> Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
-    @Override
     override fun onResume() {
         super.onResume()
         // Applied on every resume, so outsideClick must be set before the dialog is shown or
@@ -53,7 +52,6 @@ class TipsDialogFragment : BaseDialogFragment() {
     }
 
     fun initView(){
-        val type = type
         // Type is matched against the TipsType enum name. An unknown or null type keeps the
         // layout's default title and icon, but the OK button is still wired below.
         if (type==TipsType.TIPS_CANCEL.name){
@@ -87,7 +85,7 @@ class TipsDialogFragment : BaseDialogFragment() {
             if (type==TipsType.TIPS_NOT_ENOUGH_MONEY.name){
                 EventTracker.report("video")
             }
-            // The callback, when set, runs first; then dismiss() also fires dissMissCallback.
+            // The callback, when set, runs first; then dismiss() also fires dismissCallback.
             if (::onOkClickCallback.isInitialized){
                 onOkClickCallback.invoke()
             }
@@ -111,8 +109,8 @@ class TipsDialogFragment : BaseDialogFragment() {
     override fun dismiss() {
         // This runs only when dismiss() is called. A back-press or outside-touch cancel closes the
         // dialog without passing through here.
-        if (::dissMissCallback.isInitialized){
-            dissMissCallback.invoke()
+        if (::dismissCallback.isInitialized){
+            dismissCallback.invoke()
         }
         super.dismiss()
     }
@@ -123,10 +121,10 @@ class TipsDialogFragment : BaseDialogFragment() {
         if (window != null) {
             window.setBackgroundDrawableResource(R.drawable.shape_permission_dialog_bg)
             val params = window.attributes
-            val metrics = ScreenUtils.getScreenWidth(context)
+            val screenWidth = ScreenUtils.getScreenWidth(context)
             // The window is sized to 80% of the screen width, for example 1080 px gives 864 px. It
             // is done here because the dialog window exists by onStart.
-            params.width = (0.8f * metrics).toInt()
+            params.width = (0.8f * screenWidth).toInt()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = params
             window.setGravity(Gravity.CENTER)

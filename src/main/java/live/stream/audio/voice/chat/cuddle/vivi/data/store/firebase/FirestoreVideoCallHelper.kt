@@ -6,7 +6,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.gson.Gson
-import fm.castbox.audio.radio.podcast.data.store.RootStore
 import live.stream.audio.voice.chat.cuddle.data.store.FirestoreHelper
 import live.stream.audio.voice.chat.cuddle.vivi.data.store.videochat.FirestoreVideoChatReducer
 import timber.log.Timber
@@ -18,12 +17,12 @@ class FirestoreVideoCallHelper {
             return object : IFirestoreVideoChatHelper {
 
                 /**
-                 * Lazy, so store() is cast and the reducer built only when the first snapshot is
+                 * Lazy, so the reducer is built only when the first snapshot is
                  * handled.
                  */
                 private val firestoreVideoCallReducer: FirestoreVideoChatReducer.IFirestoreVideoChatReducer by lazy {
                     FirestoreVideoChatReducer.methods(
-                        firestoreHelper.store() as RootStore
+                        firestoreHelper.store()
                     )
                 }
 
@@ -40,9 +39,9 @@ class FirestoreVideoCallHelper {
 
                             override fun onEvent(
                                 snapshot: DocumentSnapshot?,
-                                e1: FirebaseFirestoreException?
+                                error: FirebaseFirestoreException?
                             ) {
-                                // A null snapshot comes with an error. e1 is ignored and the
+                                // A null snapshot comes with an error. The error is ignored and the
                                 // callback is not called, so the caller keeps its last value.
                                 if (snapshot == null) {
                                     return
@@ -76,7 +75,7 @@ class FirestoreVideoCallHelper {
 
                             override fun onEvent(
                                 snapshot: DocumentSnapshot?,
-                                e1: FirebaseFirestoreException?
+                                error: FirebaseFirestoreException?
                             ) {
                                 if (snapshot == null) {
                                     return

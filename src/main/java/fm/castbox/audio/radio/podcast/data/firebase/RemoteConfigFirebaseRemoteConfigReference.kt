@@ -3,7 +3,7 @@ package fm.castbox.audio.radio.podcast.data.firebase
 /**
  * Mutable property reference to [RemoteConfig.mFirebaseRemoteConfig].
  */
-internal class RemoteConfigInit1(receiver: RemoteConfig) : kotlin.jvm.internal.MutablePropertyReference0(receiver) {
+internal class RemoteConfigFirebaseRemoteConfigReference(receiver: RemoteConfig) : kotlin.jvm.internal.MutablePropertyReference0(receiver) {
     override fun getOwner(): kotlin.reflect.KDeclarationContainer? {
         return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(fm.castbox.audio.radio.podcast.data.firebase.RemoteConfig::class.java)
     }
