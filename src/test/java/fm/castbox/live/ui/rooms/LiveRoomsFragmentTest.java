@@ -69,7 +69,7 @@ public class LiveRoomsFragmentTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 1200);
 
-        rootStore().dispatch(new LoginStoreActions.LoginResult2(new Account(9, "google", "t", "f", "kid", "20200101"))).subscribe();
+        rootStore().dispatch(new LoginStoreActions.LoginResult(new Account(9, "google", "t", "f", "kid", "20200101"))).subscribe();
         list.getChildAt(0).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

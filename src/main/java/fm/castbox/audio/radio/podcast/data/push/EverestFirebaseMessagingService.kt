@@ -173,8 +173,8 @@ class EverestFirebaseMessagingService : FirebaseMessagingService() {
                     } else {
                         startService(startIntent)
                     }
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
 
                 return

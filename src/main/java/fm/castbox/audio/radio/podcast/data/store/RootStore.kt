@@ -128,7 +128,7 @@ class RootStore(private val preferences: PreferencesHelper) : Dispatcher, LoginS
         }
         return Observable.fromCallable {
             when (action) {
-                is LoginStoreActions.LoginResult2 -> setAccount(action.account)
+                is LoginStoreActions.LoginResult -> setAccount(action.account)
                 is LoginStoreActions.AccountFetched -> setAccount(action.account)
                 is AccountActions.UpdateAccountAction -> setAccount(action.account)
                 is BalanceActions.BalanceLoaded -> balance.onNext(LiveBalanceState(action.balance))

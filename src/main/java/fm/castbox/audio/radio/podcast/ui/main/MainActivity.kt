@@ -387,11 +387,10 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
 
         tab_discover.isSelected = true //First tab is active by default
 
-        val i = Runnable { setCurrentTab(0) }
         // Posted with a 10 ms delay after the adapter is set. A tab request from the launch intent
         // is posted later in handleIntent with the same delay, so it runs afterwards and overrides
         // this default.
-        viewpager.postDelayed(i, 10)
+        viewpager.postDelayed({ setCurrentTab(0) }, 10)
 
         tabSingleClickUtil.reset()
 
@@ -576,21 +575,11 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
             if (!TextUtils.isEmpty(tabTag)) {
                 when (tabTag) {
                     "discover" -> {
-                        val i = object : Runnable {
-                            override fun run() {
-                                setCurrentTab(0)
-                            }
-                        }
-                        viewpager.postDelayed(i, 10)
+                        viewpager.postDelayed({ setCurrentTab(0) }, 10)
                         return true
                     }
                     "personal" -> {
-                        val i = object : Runnable {
-                            override fun run() {
-                                setCurrentTab(1)
-                            }
-                        }
-                        viewpager.postDelayed(i, 10)
+                        viewpager.postDelayed({ setCurrentTab(1) }, 10)
                         return true
                     }
                 }
@@ -694,8 +683,7 @@ class MainActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener 
      */
     override fun onBackPressed() {
         try {
-            val p = viewpager?.currentItem ?: 0
-            val fragment = adapter!!.getFragment(p) as ScrollToTopListener
+            val fragment = adapter!!.getFragment(viewpager?.currentItem ?: 0) as ScrollToTopListener
             pendingExit = fragment.onBackPressed()
         } catch (e: Exception){
             e.printStackTrace()

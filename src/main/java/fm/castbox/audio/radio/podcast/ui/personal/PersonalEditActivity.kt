@@ -23,7 +23,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.soundcloud.android.crop.Crop
@@ -212,7 +212,7 @@ class PersonalEditActivity : BaseActivity(),
 
         when (requestCode) {
             REQUEST_CODE_CHOOSE_PICTURE -> {
-                Logger.d("pick pic result=" + if (resultCode == RESULT_OK) "ok" else "error")
+                Timber.d("pick pic result=" + if (resultCode == RESULT_OK) "ok" else "error")
                 if (resultCode == RESULT_OK) {
                     val picUri = data.data
                     // The name uses the time in seconds, so picks in different seconds get
@@ -294,7 +294,7 @@ class PersonalEditActivity : BaseActivity(),
                                // dismisses the dialog, which covers a response without a uid that
                                // the filter dropped.
                                progressDialog?.dismiss()
-                               Logger.e(it, "save error!")
+                               Timber.e(it, "save error!")
                            }) { progressDialog?.dismiss() }
 
             return true
@@ -506,10 +506,10 @@ class PersonalEditActivity : BaseActivity(),
                 }
 
                 birthdayDialog = object : DatePickerDialog(
-                    this, theme, DatePickerDialog.OnDateSetListener { _, year1, month1, dayOfMonth ->
+                    this, theme, DatePickerDialog.OnDateSetListener { _, selectedYear, selectedMonth, dayOfMonth ->
                         val calendar = Calendar.getInstance()
                         // Only the date is set, so the stored Date keeps the current time of day.
-                        calendar.set(year1, month1, dayOfMonth)
+                        calendar.set(selectedYear, selectedMonth, dayOfMonth)
                         birthday = calendar.time
                         findViewById<TextView>(R.id.text_personal_age).text = birthdayDisplayFormat.format(birthday)
                         updateSaveMenu()
@@ -585,7 +585,7 @@ class PersonalEditActivity : BaseActivity(),
         val data = resources.getStringArray(R.array.personal_genders)
 
         if (index < 0 || index >= data.size) {
-            Logger.d("getGenderText error index=$index")
+            Timber.d("getGenderText error index=$index")
             index = 2
         }
 
@@ -614,7 +614,7 @@ class PersonalEditActivity : BaseActivity(),
                 val date = birthdayDataFormat.parse(value)
                 ret = birthdayDisplayFormat.format(date)
             } catch (e: ParseException) {
-                Logger.e(e, "parse format error!")
+                Timber.e(e, "parse format error!")
             }
 
         }

@@ -211,17 +211,17 @@ class WebViewActivity : BaseSwipeActivity() {
 
     private fun getQueryParam(url: String, key: String): String? {
         try {
-            val sp1 = url.indexOf("?")
-            val pValue = HashMap<String, String>()
-            val mUrl = url.substring(sp1 + 1, url.length)
-            val strType = mUrl.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            for (i in strType.indices) {
-                val s2 = strType[i].split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                if (s2.size == 2) {
-                    pValue[s2[0]] = s2[1]
+            val queryStart = url.indexOf("?")
+            val params = HashMap<String, String>()
+            val query = url.substring(queryStart + 1, url.length)
+            val pairs = query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            for (i in pairs.indices) {
+                val pair = pairs[i].split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (pair.size == 2) {
+                    params[pair[0]] = pair[1]
                 }
             }
-            return pValue[key]
+            return params[key]
         } catch (e: Exception) {
             e.printStackTrace()
             return ""

@@ -59,7 +59,7 @@ public class MainActivityTest {
 
     @Test
     public void loginGateWantsTheFirebaseToken() {
-        get(RootStore.class).dispatch(new LoginStoreActions.LoginResult2(new Account(42, "google", "token", null, "ann", null))).subscribe();
+        get(RootStore.class).dispatch(new LoginStoreActions.LoginResult(new Account(42, "google", "token", null, "ann", null))).subscribe();
         MainActivity main = AppHost.launch(MainActivity.class, new Intent());
         assertTrue(main.isFinishing());
         assertEquals(FullscreenLoginActivity.class.getName(), nextScreen());

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 object LoginStoreActions {
 
     /** The account a login answered with; an empty one when the login failed. */
-    class LoginResult2(@JvmField val account: Account) : Action
+    class LoginResult(@JvmField val account: Account) : Action
 
     class AccountFetched(val account: Account) : Action
 

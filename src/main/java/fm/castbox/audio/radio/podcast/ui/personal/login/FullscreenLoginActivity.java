@@ -44,7 +44,6 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger;
 import fm.castbox.audio.radio.podcast.data.DataManager2;
 import live.stream.audio.voice.chat.cuddle.engine.crashlytics.CrashlyticsManager;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
@@ -104,15 +103,15 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         @Override
         public final void onCancel() {
             Timber.d("onCancel");
-            analytics2.logEvent("loginFail", "cancel", "facebook");
+            analytics.logEvent("loginFail", "cancel", "facebook");
         }
 
         @Override
         public final void onError(FacebookException facebookException) {
             Timber.d("onError: %s", facebookException.getMessage());
-            analytics2.logEvent("loginFail", "error", "facebook:" + facebookException.getMessage());
+            analytics.logEvent("loginFail", "error", "facebook:" + facebookException.getMessage());
             LoginManager.getInstance().logOut();
-            ToastUtil.show((int) R.string.third_login_error_toast);
+            ToastUtil.show(R.string.third_login_error_toast);
         }
     };
     @BindView(R.id.bottomLayout)
@@ -124,8 +123,6 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
     String emailLoginState;
     @BindView(R.id.image_bg)
     ImageView imageBg;
-    @Inject
-    protected CastBoxEventLogger analytics2;
     @Inject
     protected RootStore accountStore;
     protected String source;
@@ -212,11 +209,11 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                             public void onClick(View widget) {
                                 if (linkIndex <= 1) {
                                     BrowserUtil.openPrivacyPolicy(FullscreenLoginActivity.this);
-                                    analytics2.logEvent("policy_clk", "login");
+                                    analytics.logEvent("policy_clk", "login");
                                 } else {
                                     Activity activity = FullscreenLoginActivity.this;
                                     BrowserUtil.openUrl(activity.getString(R.string.terms_link), activity.getString(R.string.privacy_terms), "");
-                                    analytics2.logEvent("terms_clk", "login");
+                                    analytics.logEvent("terms_clk", "login");
                                 }
                             }
                         };
@@ -292,11 +289,11 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        Timber.d("onActivityResult requestCode %s resultCode %s", i, i2);
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Timber.d("onActivityResult requestCode %s resultCode %s", requestCode, resultCode);
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        if (i == 1211) {
+        if (requestCode == 1211) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             if (result != null) {
                 Timber.d("handleSignInResult: %s status code %s message %s", result.getStatus().isSuccess(), result.getStatus().getStatusCode(), result.getStatus().getStatusMessage());
@@ -320,10 +317,10 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                     loginWithParams(hashMap);
                     showLoadingDialog();
                 } else {
-                    analytics2.logEvent("loginFail", "error",
+                    analytics.logEvent("loginFail", "error",
                             "google: StatusCode: " + result.getStatus().getStatusCode() +
                                     ", StatusMessage: " + result.getStatus().getStatusMessage());
-                    ToastUtil.show((int) R.string.third_login_error_toast);
+                    ToastUtil.show(R.string.third_login_error_toast);
                 }
                 return;
             } else {
@@ -332,15 +329,14 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
             }
         }
 
-        if (i == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
-            callbackManager.onActivityResult(i, i2, intent);
+        if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
+            callbackManager.onActivityResult(requestCode, resultCode, intent);
             return;
         }
 
-        if (i == 140 && this.twitterAuthClient != null) {
-            Twitter.getLogger().d("Twitter", "onActivityResult called with " + i + " " + i2);
-            TwitterAuthClient authClient = this.twitterAuthClient;
-            authClient.onActivityResult(i, i2, intent);
+        if (requestCode == 140 && this.twitterAuthClient != null) {
+            Twitter.getLogger().d("Twitter", "onActivityResult called with " + requestCode + " " + resultCode);
+            this.twitterAuthClient.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -353,7 +349,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
 
     private void onToolbarNavigationClick(View view) {
         BrowserUtil.openPrivacyPolicy(this);
-        analytics2.logEvent("policy_clk", "login");
+        analytics.logEvent("policy_clk", "login");
     }
 
     public void onGoogleLogin(View view) {
@@ -362,9 +358,9 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         }
         Timber.d("onGoogleLogin");
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show((int) R.string.none_network);
+            ToastUtil.show(R.string.none_network);
         } else {
-            this.analytics2.logEvent("login", "google");
+            this.analytics.logEvent("login", "google");
             startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(socialLoginHelper.apiClient), 1211);
         }
     }
@@ -375,7 +371,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         }
         Timber.d("onTwitterLogin");
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show((int) R.string.none_network);
+            ToastUtil.show(R.string.none_network);
         } else {
 
             if (this.twitterAuthClient == null) {
@@ -404,12 +400,12 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                 @Override
                 public void failure(TwitterException exception) {
                     Timber.d(" twitter login failed... %s", exception.getMessage());
-                    analytics2.logEvent("loginFail", "error", "twitter:" + exception.getMessage());
-                    ToastUtil.show((int) R.string.third_login_error_toast);
+                    analytics.logEvent("loginFail", "error", "twitter:" + exception.getMessage());
+                    ToastUtil.show(R.string.third_login_error_toast);
                 }
             });
 
-            this.analytics2.logEvent("login", "twitter");
+            this.analytics.logEvent("login", "twitter");
         }
     }
 
@@ -426,7 +422,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         emailLoginState = UUID.randomUUID().toString();
         BrowserUtil.openUrl(url + "?redirect_uri=" + encoded + "&state=" + emailLoginState,
                 getString(R.string.account_email_login), "");
-        this.analytics2.logEvent("login", "email");
+        this.analytics.logEvent("login", "email");
     }
 
     public void onFacebookLogin(View view) {
@@ -435,9 +431,9 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         }
         Timber.d("onFacebookLogin");
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show((int) R.string.none_network);
+            ToastUtil.show(R.string.none_network);
         } else {
-            this.analytics2.logEvent("login", "facebook");
+            this.analytics.logEvent("login", "facebook");
             LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
         }
     }
@@ -449,10 +445,10 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
     protected DataManager2 loginApi;
 
     public void onLoginLater(View view) {
-        this.analytics2.logEvent("login", "later");
+        this.analytics.logEvent("login", "later");
 
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show((int) R.string.none_network);
+            ToastUtil.show(R.string.none_network);
             return;
         }
 
@@ -500,12 +496,12 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                 .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(LoginStoreActions.LoginResult2::new)
+                .map(LoginStoreActions.LoginResult::new)
                 .subscribe(t -> {
                     if (t.account.isRealLogin()) {
                         HashMap<String, Object> extraParam = new HashMap<>();
                         extraParam.put("method", provider);
-                        analytics2.logEvent("login", t.account.getProvider(), "", 0L, extraParam);
+                        analytics.logEvent("login", t.account.getProvider(), "", 0L, extraParam);
                     }
                     // now start to save data
                     accountStore.dispatch(t).subscribe();
@@ -522,7 +518,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                     Timber.d("login success uid=%s", uid);
                     hideLoadingDialog();
                     if (uid <= 0) {
-                        analytics2.logEvent("loginApiFail", provider, "no uid");
+                        analytics.logEvent("loginApiFail", provider, "no uid");
                     }
 
                     if (TextUtils.isEmpty(source)) {
@@ -540,7 +536,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                     finish();
                 }, throwable -> {
                     hideLoadingDialog();
-                    ToastUtil.show((int) R.string.login_error_toast);
+                    ToastUtil.show(R.string.login_error_toast);
                     reportLoginDuration((System.currentTimeMillis() - start) / 1000, true);
                     if (EventLogger.getInstance().secondsSinceInstall() <= 86400) {
                         try {
@@ -549,12 +545,12 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                             if (httpError != null) {
                                 errStr = String.valueOf(httpError.code()) + ":" + errStr;
                             }
-                            analytics2.logEvent("url_result", "login_err", String.valueOf(errStr));
+                            analytics.logEvent("url_result", "login_err", String.valueOf(errStr));
                             CrashlyticsManager.INSTANCE.log(errStr, throwable);
                         } catch (Exception e) {
                         }
                     }
-                    analytics2.logEvent("loginApiFail", provider, throwable.getMessage());
+                    analytics.logEvent("loginApiFail", provider, throwable.getMessage());
                     Timber.d("throwable %s", throwable.getMessage());
                 });
 
@@ -569,7 +565,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         } else if (isError) {
             seconds = 9;
         }
-        analytics2.logEvent("url_result", "login", String.valueOf(seconds));
+        analytics.logEvent("url_result", "login", String.valueOf(seconds));
     }
 
     private static HttpException findHttpException(Throwable throwable) {
@@ -636,6 +632,6 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
     @Override
     public final void onConnectionFailed(ConnectionResult connectionResult) {
         Timber.d("onConnectionFailed %s", connectionResult.getErrorMessage());
-        ToastUtil.show((int) R.string.third_login_error_toast);
+        ToastUtil.show(R.string.third_login_error_toast);
     }
 }

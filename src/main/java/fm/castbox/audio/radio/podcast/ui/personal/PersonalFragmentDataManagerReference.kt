@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to PersonalFragment.mDataManager
-internal class PersonalFragmentOnPageSelected1(receiver: PersonalFragment) : MutablePropertyReference0(receiver) {
+internal class PersonalFragmentDataManagerReference(receiver: PersonalFragment) : MutablePropertyReference0(receiver) {
 
     override fun get(): Any? {
         return (receiver as PersonalFragment).mDataManager
