@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_live_my_coin.*
 
 import live.stream.audio.voice.chat.cuddle.R
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import javax.inject.Inject
 
@@ -170,7 +170,7 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
                     // logged.
                     startActivity(Intent.createChooser(sendTo, getString(R.string.about_mail)))
                 } catch (e: ActivityNotFoundException) {
-                    Logger.d("Email can't be sent due to device problem")
+                    Timber.d("Email can't be sent due to device problem")
                 }
             }
         }
@@ -198,11 +198,11 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
 
         // Fetches on the IO scheduler and delivers results on the main thread, where the views are
         // updated.
-        val m1 = mLiveDataManager.getDiamondProducts()
+        val diamondProducts = mLiveDataManager.getDiamondProducts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        subscribe(m1,
+        subscribe(diamondProducts,
                 {
                     multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
                     // Replaces the whole product list with the response.

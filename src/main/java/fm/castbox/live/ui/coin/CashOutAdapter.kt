@@ -238,10 +238,10 @@ class CashOutAdapter @Inject constructor() : BaseQuickAdapter<DiamondProduct, Ba
         // The popup is dismissed when the anchor leaves its window, for example when the dialog
         // closes. The listener then removes itself.
         v.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v2: View) {
+            override fun onViewAttachedToWindow(view: View) {
             }
 
-            override fun onViewDetachedFromWindow(v2: View) {
+            override fun onViewDetachedFromWindow(view: View) {
                 menuWindow.dismiss()
                 v.removeOnAttachStateChangeListener(this)
             }

@@ -65,12 +65,12 @@ class DiamondConvertActivity : BaseSwipeActivity(), View.OnClickListener {
 
         // Inflated with no parent, so layout params from the XML root are not applied.
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.item_live_diamond_convert_header, null)
-        (mHeaderView.findViewById<View>(R.id.diamond) as TextView).text = "120"
+        mHeaderView.findViewById<TextView>(R.id.diamond).text = "120"
 
         mFooterView = LayoutInflater.from(this).inflate(R.layout.item_live_cash_out_footer, null)
-        val email = mFooterView.findViewById<View>(R.id.email) as TextView
+        val email = mFooterView.findViewById<TextView>(R.id.email)
         email.text = firebaseManager.getString("email_address")
-        (mFooterView.findViewById<View>(R.id.email_layout) as RelativeLayout).setOnClickListener(this)
+        mFooterView.findViewById<RelativeLayout>(R.id.email_layout).setOnClickListener(this)
 
         // Header and footer are set on the adapter before it is attached to the list.
         mAdapter.setHeaderView(mHeaderView)

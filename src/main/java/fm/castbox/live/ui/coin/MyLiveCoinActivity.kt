@@ -28,7 +28,7 @@ import fm.castbox.live.model.data.account.CoinProducts
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import timber.log.Timber as Logger
+import timber.log.Timber
 import kotlinx.android.synthetic.main.activity_live_my_coin.*
 import kotlinx.android.synthetic.main.item_live_cash_out_footer.view.*
 import kotlinx.android.synthetic.main.item_live_my_coin_header.view.*
@@ -184,7 +184,7 @@ class MyLiveCoinActivity : BaseSwipeActivity(), View.OnClickListener {
                 try {
                     startActivity(Intent.createChooser(intent, getString(R.string.about_mail)))
                 } catch (e: ActivityNotFoundException) {
-                    Logger.d("Email can't be sent due to device problem")
+                    Timber.d("Email can't be sent due to device problem")
                 }
             }
         }

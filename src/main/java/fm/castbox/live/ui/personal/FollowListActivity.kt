@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import kotlinx.android.synthetic.main.activity_follow_list.*
 
@@ -192,7 +192,7 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
                             }
                         }
                     }, Consumer<Throwable> {
-                        Logger.e(it, "following error!")
+                        Timber.e(it, "following error!")
                         if (isLoadMore) {
                             followAdapter.loadMoreFail()
                         } else {
@@ -229,7 +229,7 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
          * returns 2 and leaves skipMs unchanged.
          */
         private fun processFollowData(activity: FollowListActivity, followData: SocialUserList): Int {
-            Logger.d("processFollowData size:${followData.list.size}")
+            Timber.d("processFollowData size:${followData.list.size}")
             activity.multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
             val adapter = activity.followAdapter
             // An empty adapter takes the page as new data. Otherwise the page is appended after
@@ -263,7 +263,7 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
             // Read before the request, so the flip on success is based on the state the user saw
             // when tapping.
             val isFollowing = followUser.followed
-            Logger.d("isFollowing:${isFollowing}")
+            Timber.d("isFollowing:${isFollowing}")
             val fromPageName = if (activity.isFollowingPage) "following" else "fans"
             val request = if (!isFollowing) {
                 activity.eventLogger.logEvent("lv_follow", fromPageName, "${activity.uid}")
@@ -284,7 +284,7 @@ class FollowListActivity : BaseSwipeActivity(), View.OnClickListener {
                             activity.followAdapter.notifyDataSetChanged()
                         }
                     }, {
-                        Logger.e(it, "follow error!")
+                        Timber.e(it, "follow error!")
                     }))
         }
 

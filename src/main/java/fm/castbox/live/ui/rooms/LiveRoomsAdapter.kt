@@ -107,7 +107,7 @@ class LiveRoomsAdapter @Inject constructor(): BaseMultiItemQuickAdapter<LiveRoom
                 }
 
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // Rapid repeat clicks are dropped before anything is logged.
                         if (!mClickUtil.canClick())
                             return
@@ -117,11 +117,11 @@ class LiveRoomsAdapter @Inject constructor(): BaseMultiItemQuickAdapter<LiveRoom
                         // dialog. Only a click that passes both logs the entry event and opens the
                         // room. The first click event is logged either way.
                         if (liveRoom.explicit && mRootStore.getAccount().birthday == null) {
-                            BirthdayDialogFactory.show(p0?.context as Activity, null)
+                            BirthdayDialogFactory.show(v?.context as Activity, null)
                             return
                         }
                         if (liveRoom.explicit && !Account.isExplicitAdultMode(mRootStore.getAccount().birthday)) {
-                            AdultModeDialogFactory.show(p0?.context as Activity, null)
+                            AdultModeDialogFactory.show(v?.context as Activity, null)
                             return
                         }
                         mEventLogger.logEvent("lv_rm_entry_clk", mReportCategory, liveRoom.id)

@@ -3,7 +3,7 @@ package fm.castbox.live.ui.rooms
 import fm.castbox.live.data.LiveDataManager
 
 // Mutable reference to the fragment's live data manager
-internal class LiveRoomsFragmentOnPageSelected1(private val receiver: LiveRoomsFragment) {
+internal class LiveRoomsFragmentDataManagerReference(private val receiver: LiveRoomsFragment) {
   /**
    * Every read and write goes straight to the fragment's own field.
    */

@@ -5,7 +5,7 @@ import kotlin.Unit
 /**
  * Gets the unfollow call's Boolean result; the value is not read.
  */
-class ProfileRetryHandler(private val activity: LivePersonalActivity) : (Boolean) -> Unit {
+class UnfollowResultHandler(private val activity: LivePersonalActivity) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
     }
 
