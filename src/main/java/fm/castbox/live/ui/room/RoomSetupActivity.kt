@@ -124,16 +124,16 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
         live_desc_count.text = getString(R.string.live_edit_room_info_desc_count, "0")
 
         live_name.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // do nothing
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // do nothing
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                live_name_count.text = getString(R.string.live_edit_room_info_name_count, p0.length.toString())
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                live_name_count.text = getString(R.string.live_edit_room_info_name_count, s.length.toString())
                 // Names over 10 characters shrink to 16sp, e.g. 11 characters give 16sp and 10
                 // give 20sp.
                 live_name.textSize = if (live_name.length() > 10) 16.0f else 20.0f
@@ -146,16 +146,16 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
         live_name.setOnKeyListener(LiveNameKeyListener)
 
         live_desc.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // do nothing
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // do nothing
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                live_desc_count.text = getString(R.string.live_edit_room_info_desc_count, p0.length.toString())
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                live_desc_count.text = getString(R.string.live_edit_room_info_desc_count, s.length.toString())
                 invalidateOptionsMenu()
             }
 
