@@ -231,9 +231,9 @@ class RoomSetupActivity : BaseSwipeActivity(), View.OnClickListener {
 
                 // When no app handles ACTION_OPEN_DOCUMENT, the tap does nothing.
                 try {
-                    val i = Intent(Intent.ACTION_OPEN_DOCUMENT).setType("image/*")
-                    i.addCategory(Intent.CATEGORY_OPENABLE)
-                    startActivityForResult(i, Crop.REQUEST_PICK)
+                    val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).setType("image/*")
+                    intent.addCategory(Intent.CATEGORY_OPENABLE)
+                    startActivityForResult(intent, Crop.REQUEST_PICK)
                 } catch (ignored: ActivityNotFoundException) {
                 }
             }

@@ -137,21 +137,21 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
         } else {
           val contentView =
               LayoutInflater.from(context).inflate(R.layout.layout_multi_call_list, null)
-          val _popupWindow = PopupWindow(this)
+          val newPopupWindow = PopupWindow(this)
           contentView.findViewById<TextView>(R.id.title).text = context.resources
               .getQuantityString(R.plurals.live_participants, adapter.users.size, adapter.users.size)
-          _popupWindow.setBackgroundDrawable(context!!.resources.getDrawable(R.drawable.transparent))
-          _popupWindow.isOutsideTouchable = true
-          _popupWindow.isTouchable = true
-          _popupWindow.isFocusable = false
-          _popupWindow.contentView = contentView
+          newPopupWindow.setBackgroundDrawable(context!!.resources.getDrawable(R.drawable.transparent))
+          newPopupWindow.isOutsideTouchable = true
+          newPopupWindow.isTouchable = true
+          newPopupWindow.isFocusable = false
+          newPopupWindow.contentView = contentView
           // overlapAnchor exists only from API 23.
           if (Build.VERSION.SDK_INT >= 23) {
-            _popupWindow.overlapAnchor = true
+            newPopupWindow.overlapAnchor = true
           }
-          _popupWindow.width = (DisplayUtils.getScreenWidth(context!!) * 0.7F).toInt()
-          _popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-          _popupWindow.setOnDismissListener(PopupDismissListener())
+          newPopupWindow.width = (DisplayUtils.getScreenWidth(context!!) * 0.7F).toInt()
+          newPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
+          newPopupWindow.setOnDismissListener(PopupDismissListener())
           val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
           val layoutManager =
               WrapLinearLayoutManager(context)
@@ -170,14 +170,14 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
           getLocationOnScreen(location)
           // Centred horizontally. With a screen 1080 wide, the popup is 756 wide and sits at x =
           // 162. It is placed level with this view's top edge.
-          _popupWindow.showAtLocation(
+          newPopupWindow.showAtLocation(
               this,
               Gravity.NO_GRAVITY,
-              (DisplayUtils.getScreenWidth(context!!) - _popupWindow.width) / 2, location[1]
+              (DisplayUtils.getScreenWidth(context!!) - newPopupWindow.width) / 2, location[1]
           )
           // The ball stays hidden while the list is open. PopupDismissListener brings it back.
           visibility = View.GONE
-          this@RoomMultiCallPlugins.popupWindow = _popupWindow
+          this@RoomMultiCallPlugins.popupWindow = newPopupWindow
         }
 
         // Reset so each gesture starts as a tap.
