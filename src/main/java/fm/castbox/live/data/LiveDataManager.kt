@@ -1,6 +1,6 @@
 package fm.castbox.live.data
 
-import fm.castbox.audio.radio.podcast.data.DataManager2
+import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.model.Result
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.model.account.UserExperience
@@ -37,10 +37,10 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     private val socialData = HashMap<Int, SocialData>()
 
     fun follow(uid: Int): Observable<Boolean> =
-            castboxApi.addRelation("follow", uid, rootStore.getAccount().uid).map { DataManager2.payload(it).processed }
+            castboxApi.addRelation("follow", uid, rootStore.getAccount().uid).map { DataManager.payload(it).processed }
 
     fun unfollow(uid: Int): Observable<Boolean> =
-            castboxApi.deleteRelation("follow", uid, rootStore.getAccount().uid).map { DataManager2.payload(it).processed }
+            castboxApi.deleteRelation("follow", uid, rootStore.getAccount().uid).map { DataManager.payload(it).processed }
 
     fun getSocialData(uid: Int = rootStore.getAccount().uid): SocialData? = socialData[uid]
 
@@ -51,19 +51,19 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
     fun saveSocialData(data: SocialData) = saveSocialData(rootStore.getAccount().uid, null, data)
 
     /** The room this user broadcasts in and may resume. */
-    fun fetchResumableRoom(): Observable<Room> = liveApi.resumableRoom().map { DataManager2.payload(it) }
+    fun fetchResumableRoom(): Observable<Room> = liveApi.resumableRoom().map { DataManager.payload(it) }
 
     /** The rooms that are live now. */
-    fun getLiveRooms(): Observable<List<Room>> = liveApi.liveRooms().map { DataManager2.payload(it) }
+    fun getLiveRooms(): Observable<List<Room>> = liveApi.liveRooms().map { DataManager.payload(it) }
 
     /** The room with this id, as a list of one; an unknown id fails. */
-    fun fetchRoomList(roomId: String): Observable<RoomList> = liveApi.room(roomId).map { DataManager2.payload(it) }
+    fun fetchRoomList(roomId: String): Observable<RoomList> = liveApi.room(roomId).map { DataManager.payload(it) }
 
     /** The signed-in user's own room; its data is null while they have none. */
     fun fetchRoom(): Observable<Result<Room>> = liveApi.myRoom()
 
     /** The signed-in user's own room, made if they have none. */
-    fun createRoom(): Observable<Room> = liveApi.createRoom().map { DataManager2.payload(it) }
+    fun createRoom(): Observable<Room> = liveApi.createRoom().map { DataManager.payload(it) }
 
     fun updateRoom(roomId: String, name: String, notice: String, tag: String?, coverUrl: String?, backgroundUrl: String,
                    explicit: Boolean, multiHost: Boolean): Observable<Result<Room>> =
@@ -101,37 +101,37 @@ class LiveDataManager(retrofit: Retrofit, val castboxApi: CastboxApi, private va
 
     fun sendGift(roomId: String, pid: Int, count: Int, fromBag: Boolean): Observable<Result<Void>> = liveApi.sendGift(roomId, pid, count, fromBag)
 
-    fun getUserExperience(uid: Int): Observable<UserExperience> = castboxApi.getUserExperience(uid).map { DataManager2.payload(it) }
+    fun getUserExperience(uid: Int): Observable<UserExperience> = castboxApi.getUserExperience(uid).map { DataManager.payload(it) }
 
     /** Pays for a whisper in the room: 0 paid, 205 not enough coins, 1000 the account is frozen. */
     fun deductWhisperFee(roomId: String): Observable<Result<Void>> = liveApi.deductWhisperFee(roomId)
 
     /** A user's profile, and whether the signed-in user follows them. */
-    fun getUserProfile(uid: Int): Observable<UserProfile> = liveApi.userProfile(uid).map { DataManager2.payload(it) }
+    fun getUserProfile(uid: Int): Observable<UserProfile> = liveApi.userProfile(uid).map { DataManager.payload(it) }
 
     /** How many a user follows and is followed by. */
     fun getUserSocialData(uid: Int): Observable<SocialData> =
-            castboxApi.getSocialData(uid, rootStore.getAccount().uid).map { DataManager2.payload(it) }
+            castboxApi.getSocialData(uid, rootStore.getAccount().uid).map { DataManager.payload(it) }
 
     /** The signed-in user's own counts: the ones kept here unless forceApi, else the backend's, then kept. */
     fun getSelfSocial(forceApi: Boolean): Observable<SocialData> = getSocialData()?.takeIf { !forceApi }?.let { Observable.just(it) }
             ?: getUserSocialData(rootStore.getAccount().uid).doOnNext { saveSocialData(it) }
 
-    fun userPrivilege(): Observable<PrivilegeData> = liveApi.userPrivilege().map { DataManager2.payload(it) }
+    fun userPrivilege(): Observable<PrivilegeData> = liveApi.userPrivilege().map { DataManager.payload(it) }
 
     /** The users who have given a host the most. */
-    fun getTopFans(uid: Int): Observable<LiveUserList> = liveApi.topFans(uid).map { DataManager2.payload(it) }
+    fun getTopFans(uid: Int): Observable<LiveUserList> = liveApi.topFans(uid).map { DataManager.payload(it) }
 
     /** A user's rooms. */
-    fun getUserRooms(uid: Int): Observable<RoomList> = liveApi.userRooms(uid).map { DataManager2.payload(it) }
+    fun getUserRooms(uid: Int): Observable<RoomList> = liveApi.userRooms(uid).map { DataManager.payload(it) }
 
-    fun getBalance(): Observable<Balance> = liveApi.balance().map { DataManager2.payload(it) }
+    fun getBalance(): Observable<Balance> = liveApi.balance().map { DataManager.payload(it) }
 
     /** The signed-in host's blocked users, a page older than opTime (0: the newest). */
-    fun getBlockList(opTime: Long): Observable<SocialUserList> = liveApi.blockList(opTime).map { DataManager2.payload(it) }
+    fun getBlockList(opTime: Long): Observable<SocialUserList> = liveApi.blockList(opTime).map { DataManager.payload(it) }
 
     /** The signed-in host's room admins, a page older than opTime (0: the newest). */
-    fun getAdminList(opTime: Long): Observable<SocialUserList> = liveApi.adminList(opTime).map { DataManager2.payload(it) }
+    fun getAdminList(opTime: Long): Observable<SocialUserList> = liveApi.adminList(opTime).map { DataManager.payload(it) }
 
     /** The coin packs on sale. */
     val coinProducts: Observable<Result<CoinProducts>>

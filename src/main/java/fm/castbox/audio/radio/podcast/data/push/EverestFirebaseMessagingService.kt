@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import fm.castbox.audio.radio.podcast.app.App
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
-import fm.castbox.audio.radio.podcast.data.DataManager2
+import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import fm.castbox.audio.radio.podcast.data.model.Result
@@ -31,7 +31,7 @@ class EverestFirebaseMessagingService : FirebaseMessagingService() {
     @Inject
     lateinit var eventLogger : CastBoxEventLogger
     @Inject
-    lateinit var apiService : DataManager2
+    lateinit var apiService : DataManager
 
     override fun onCreate() {
         super.onCreate()
@@ -47,7 +47,6 @@ class EverestFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String?) {
         super.onNewToken(token)
         Timber.d("firebase onTokenRefresh")
-        val isEmpty = TextUtils.isEmpty(token)
         // A null or empty token is never reported.
         if (!TextUtils.isEmpty(token)){
             apiService.reportToken(token!!)

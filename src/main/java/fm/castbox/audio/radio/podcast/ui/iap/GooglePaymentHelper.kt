@@ -8,7 +8,7 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
-import fm.castbox.audio.radio.podcast.data.DataManager2
+import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.iap.CastBoxPurchase
 import fm.castbox.audio.radio.podcast.data.remote.CastboxApi
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,7 +63,7 @@ class GooglePaymentHelper @Inject constructor(private val context: Context, priv
         val body = CastBoxPurchase.fromBillingPurchase(purchase).toMap()
         info.internalProductId?.let { body["internal_product_id"] = it }
         disposables.add(castboxApi.postInappPurchase(body)
-                .map { DataManager2.payload(it) }
+                .map { DataManager.payload(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -1,6 +1,7 @@
 package fm.castbox.audio.radio.podcast.data.store.account
 
-import fm.castbox.audio.radio.podcast.data.DataManager2
+import fm.castbox.audio.radio.podcast.app.App
+import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import fm.castbox.audio.radio.podcast.data.store.RootStore
 import fm.castbox.live.data.LiveDataManager
@@ -12,5 +13,5 @@ object AccountActions {
 
     /** Reloads the signed-in account from the backend, into the store it is dispatched to. */
     class RefreshUserInfoAction(liveDataManager: LiveDataManager, rootStore: RootStore) :
-            LoginStoreActions.FetchAccountAction(DataManager2(liveDataManager.castboxApi))
+            LoginStoreActions.FetchAccountAction(App.getAppComponent().get(DataManager::class.java, null) as DataManager)
 }

@@ -1,6 +1,6 @@
 package fm.castbox.audio.radio.podcast.data.store.account
 
-import fm.castbox.audio.radio.podcast.data.DataManager2
+import fm.castbox.audio.radio.podcast.data.DataManager
 import fm.castbox.audio.radio.podcast.data.model.account.Account
 import info.izumin.android.droidux.Action
 import info.izumin.android.droidux.Dispatcher
@@ -17,7 +17,7 @@ object LoginStoreActions {
     class AccountFetched(val account: Account) : Action
 
     /** Reloads the signed-in account's profile from the backend. */
-    open class FetchAccountAction(private val dataManager: DataManager2) : AsyncAction {
+    open class FetchAccountAction(private val dataManager: DataManager) : AsyncAction {
         override fun call(dispatcher: Dispatcher): Observable<Action> {
             return Observable.just(dispatcher)
                     .filter { it is AccountHolder && it.getAccount().isValid() }

@@ -2,7 +2,6 @@ package fm.castbox.audio.radio.podcast.data.store.location
 
 import com.google.gson.annotations.SerializedName
 import fm.castbox.audio.radio.podcast.data.DataManager
-import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import fm.castbox.audio.radio.podcast.data.store.api.StateCache
 import info.izumin.android.droidux.Action
@@ -19,6 +18,6 @@ object LocationActions {
     /** Asks the backend where the user is. */
     class RefreshLocationAction(private val dataManager: DataManager, stateCache: StateCache, preferencesManager: PreferencesManager) : AsyncAction {
         override fun call(dispatcher: Dispatcher): Observable<Action> =
-                dataManager.accountApi.location().subscribeOn(Schedulers.io()).map<Action> { LocationLoaded(DataManager2.payload(it)) }
+                dataManager.accountApi.location().subscribeOn(Schedulers.io()).map<Action> { LocationLoaded(DataManager.payload(it)) }
     }
 }

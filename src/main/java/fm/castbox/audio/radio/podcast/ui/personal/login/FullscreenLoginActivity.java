@@ -44,7 +44,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import fm.castbox.audio.radio.podcast.data.DataManager2;
+import fm.castbox.audio.radio.podcast.data.DataManager;
 import live.stream.audio.voice.chat.cuddle.engine.crashlytics.CrashlyticsManager;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 import fm.castbox.audio.radio.podcast.data.model.account.Account;
@@ -442,7 +442,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
     protected TextView loginLater;
 
     @Inject
-    protected DataManager2 loginApi;
+    protected DataManager loginApi;
 
     public void onLoginLater(View view) {
         this.analytics.logEvent("login", "later");

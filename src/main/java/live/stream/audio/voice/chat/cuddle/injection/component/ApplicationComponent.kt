@@ -5,7 +5,6 @@ import android.content.Context
 import fm.castbox.audio.radio.podcast.app.service.IpServiceManager
 import fm.castbox.audio.radio.podcast.data.CastBoxEventLogger
 import fm.castbox.audio.radio.podcast.data.DataManager
-import fm.castbox.audio.radio.podcast.data.DataManager2
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper
 import fm.castbox.audio.radio.podcast.data.local.PreferencesManager
 import fm.castbox.audio.radio.podcast.data.push.CastBoxNotificationManager
@@ -73,8 +72,7 @@ open class ApplicationComponent protected constructor(private val parent: Applic
         put(RemoteConfig::class.java, remoteConfig)
         put(RxEventBus::class.java, RxEventBus())
         put(CastboxApi::class.java, castboxApi)
-        put(DataManager::class.java, DataManager(castboxRetrofit, uploadApi))
-        put(DataManager2::class.java, DataManager2(castboxApi))
+        put(DataManager::class.java, DataManager(castboxRetrofit, uploadApi, castboxApi))
         put(LiveDataManager::class.java, LiveDataManager(castboxRetrofit, castboxApi, rootStore))
         put(AppRater::class.java, AppRater())
         put(CastBoxNotificationManager::class.java, CastBoxNotificationManager(application))
