@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -176,9 +177,9 @@ class PersonalEditActivity : BaseActivity(),
         findViewById<AspectRatioRecyclerView>(R.id.coverArea).setHasFixedSize(true)
         findViewById<AspectRatioRecyclerView>(R.id.coverArea).adapter = coverAdapter
 
-        val mCallback = CoverItemTouchCallback(coverAdapter)
-        val mItemTouchHelper = ItemTouchHelper(mCallback)
-        mItemTouchHelper.attachToRecyclerView(findViewById<AspectRatioRecyclerView>(R.id.coverArea))
+        val callback = CoverItemTouchCallback(coverAdapter)
+        val itemTouchHelper = ItemTouchHelper(callback)
+        itemTouchHelper.attachToRecyclerView(findViewById<AspectRatioRecyclerView>(R.id.coverArea))
 
         findViewById<LinearLayout>(R.id.personal_username_item).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.personal_gender_item).setOnClickListener(this)
@@ -228,20 +229,20 @@ class PersonalEditActivity : BaseActivity(),
                     val output = Crop.getOutput(data)
                     if (output != null && croppingPosition >= 0) {
                         val path = output.path
-                        val newFileObj = File(path)
+                        val newFile = File(path)
                         // An existing position is replaced. Clearing the url makes the cover count
                         // as changed, and it is uploaded only if it holds a file.
                         if (croppingPosition < coverAdapter.items.size) {
                             val item = coverAdapter.items[croppingPosition]
                             item.url = ""
-                            if (newFileObj.exists()) {
-                                item.file = newFileObj
+                            if (newFile.exists()) {
+                                item.file = newFile
                             }
                             coverAdapter.notifyItemChanged(croppingPosition)
                         } else {
                             // A position past the end comes from the empty add slot, so the cover
                             // is appended.
-                            val itemNew = CoverItem("", newFileObj)
+                            val itemNew = CoverItem("", newFile)
                             coverAdapter.items.add(itemNew)
                             coverAdapter.notifyDataSetChanged()
                         }
@@ -362,8 +363,7 @@ class PersonalEditActivity : BaseActivity(),
 
         try {
             val title = item.title
-            // -0x1000000 is 0xFF000000, opaque black, and -0x777778 is 0xFF888888, grey.
-            val color = if (enable) -0x1000000 else -0x777778
+            val color = if (enable) Color.BLACK else Color.GRAY
             val spannable = SpannableStringBuilder(title)
             spannable.setSpan(ForegroundColorSpan(color), 0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             item.title = spannable

@@ -34,7 +34,7 @@ public class DividerLineBehavior extends AppBarLayout.ScrollingViewBehavior {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DividerLineBehavior);
         // The default of 1 px means full elevation after a single pixel of scroll.
-        fadeDistance = a.getDimension(0, 1);
+        fadeDistance = a.getDimension(R.styleable.DividerLineBehavior_fadeDistance, 1);
         a.recycle();
         if (context != null && context.getResources() != null) {
             maxElevation = context.getResources().getDimension(R.dimen.card_view_elevation);

@@ -64,13 +64,12 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public ExpandableTextView(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
 
-        // Styleable indices: 4 is max lines (default 8), 1 is duration (default 300 ms), 0 is
-        // minimum alpha (default 0.7), and 5 is selectable.
+        // Defaults: 8 max lines, 300 ms, minimum alpha 0.7, not selectable.
         TypedArray theme = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        maxCollapsedLines = theme.getInt(4, 8);
-        animationDuration = theme.getInt(1, 300);
-        minAlpha = theme.getFloat(0, 0.7f);
-        selectable = theme.getBoolean(5,false);
+        maxCollapsedLines = theme.getInt(R.styleable.ExpandableTextView_etv_maxCollapsedLines, 8);
+        animationDuration = theme.getInt(R.styleable.ExpandableTextView_etv_animDuration, 300);
+        minAlpha = theme.getFloat(R.styleable.ExpandableTextView_etv_animAlphaStart, 0.7f);
+        selectable = theme.getBoolean(R.styleable.ExpandableTextView_etv_selectable,false);
         theme.recycle();
 
         setOrientation(VERTICAL);

@@ -22,7 +22,7 @@ public class TintableImageView extends AppCompatImageView {
 
         // Only the first attribute of the styleable is read, as the tint list.
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
-        tint = array.getColorStateList(0);
+        tint = array.getColorStateList(R.styleable.TintableImageView_tint_list);
         array.recycle();
         if (tint != null) {
             setColorFilter(tint);

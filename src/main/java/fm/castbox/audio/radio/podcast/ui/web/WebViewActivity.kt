@@ -240,10 +240,10 @@ class WebViewActivity : BaseSwipeActivity() {
                 val uid = account.uid
                 val token = account.accessToken
                 account.accessSecret
-                val device_id = dataStore.getDeviceId().toString()
+                val deviceId = dataStore.getDeviceId().toString()
                 val countryCode = dataStore.getAccount()!!.countryCode
                 val abtest = dataStore.getAbTest().toString()
-                headers["X-Cuddle-UA"] = UserAgentBuilder.build(App.getInstance(), sessionId, device_id, countryCode,
+                headers["X-Cuddle-UA"] = UserAgentBuilder.build(App.getInstance(), sessionId, deviceId, countryCode,
                         uid, AppUtil.getChannel(this@WebViewActivity))
                 if (uid > 0) {
                     headers["X-Uid"] = uid.toString()
@@ -281,9 +281,9 @@ class WebViewActivity : BaseSwipeActivity() {
                 analytics.logEvent("webview_action", aid!!, "url_clk")
             }
             if (host != null && !TextUtils.isEmpty(host)) {
-                val resultHandle = linkHandler.handle(url, "", "webview")
-                Timber.d("host.endsWith: audioapp.example %s", resultHandle)
-                if (!resultHandle) {
+                val handled = linkHandler.handle(url, "", "webview")
+                Timber.d("host.endsWith: audioapp.example %s", handled)
+                if (!handled) {
                     view.loadUrl(url, buildHeaders(url))
                 } else if (!internalClick) {
                     finish()
@@ -434,8 +434,8 @@ class WebViewActivity : BaseSwipeActivity() {
                     }
                 }
                 R.id.menu_web_copy -> {
-                    val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                    cmb.setText(shareUrl)
+                    val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setText(shareUrl)
                     ToastUtil.show(R.string.copy_success)
                     if (!TextUtils.isEmpty(aid)) {
                         analytics.logEvent("webview_action", aid!!, "url_copy")

@@ -3,6 +3,7 @@ package fm.castbox.audio.radio.podcast.ui.personal.login;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -179,7 +180,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
             mDynamicArea.addView(LayoutInflater.from(this).inflate(R.layout.item_login_google_top, mDynamicArea, false));
         }
         loginThrottle.interval = 500;
-        this.loginLater.getPaint().setFlags(8);
+        this.loginLater.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         try {
             String policyWarningString = getString(R.string.default_policy_warning);

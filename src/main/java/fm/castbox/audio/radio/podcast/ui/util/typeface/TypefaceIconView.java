@@ -36,8 +36,8 @@ public class TypefaceIconView extends AppCompatTextView {
             fontFile = "castbox_icons.ttf";
 
             // Index 0 is the pattern and index 1 its color, in styleable order.
-            setPattern(array.getInteger(0, getResources().getInteger(R.integer.none)));
-            setPatternColor(array.getColor(1, Color.BLACK));
+            setPattern(array.getInteger(R.styleable.TypefaceIconView_tiv_pattern, getResources().getInteger(R.integer.none)));
+            setPatternColor(array.getColor(R.styleable.TypefaceIconView_tiv_patternColor, Color.BLACK));
 
             setTypeface(TypefaceLoader.load(context, fontFile));
 

@@ -18,7 +18,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // Stays 0 when the attribute is absent. Negative layout constants also fail the check
         // below, so no cap applies.
-        maxHeight = array.getLayoutDimension(0, maxHeight);
+        maxHeight = array.getLayoutDimension(R.styleable.MaxHeightRecyclerView_rv_maxHeight, maxHeight);
         array.recycle();
     }
 
