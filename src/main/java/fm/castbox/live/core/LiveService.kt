@@ -38,10 +38,7 @@ class LiveService : Service() {
 
     private val listener: EventHandlerCallback = LiveEventListener()
 
-    private val notificationManagerDelegate: Lazy<NotificationManagerCompat> = lazy { NotificationManagerCompat.from(this) }
-
-    private val notificationManager: NotificationManagerCompat
-        get() = notificationManagerDelegate.value
+    private val notificationManager: NotificationManagerCompat by lazy { NotificationManagerCompat.from(this) }
 
     private var isForegroundService = false
 

@@ -2,6 +2,7 @@ package fm.castbox.live.ui.coin
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
@@ -117,10 +118,8 @@ class CashOutActivity : BaseSwipeActivity(), View.OnClickListener {
         val wrappedDrawable = resources.getDrawable(R.drawable.live_menu_transaction_history)
         val item = menu.findItem(R.id.action_history)
         if (isNight) {
-            // -0x1 is 0xFFFFFFFF, opaque white in ARGB; with SRC_ATOP it recolors only the icon's
-            // drawn pixels in night mode.
-            val ovly = -0x1
-            wrappedDrawable.setColorFilter(ovly, PorterDuff.Mode.SRC_ATOP)
+            // With SRC_ATOP white recolors only the icon's drawn pixels in night mode.
+            wrappedDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         }
         item.icon = wrappedDrawable
         return true

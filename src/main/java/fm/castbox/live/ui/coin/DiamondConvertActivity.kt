@@ -2,6 +2,7 @@ package fm.castbox.live.ui.coin
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
@@ -123,13 +124,12 @@ class DiamondConvertActivity : BaseSwipeActivity(), View.OnClickListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_live_my_coin, menu)
         // Throws if the preference returns null instead of a Boolean.
-        val tm = mPreferencesManager.isDarkMode!!
+        val isNight = mPreferencesManager.isDarkMode!!
         val history = resources.getDrawable(R.drawable.live_menu_transaction_history)
         val item = menu.findItem(R.id.action_history)
-        if (tm) {
-            // -0x1 is 0xFFFFFFFF, opaque white, so the history icon is tinted white only in night
-            // mode.
-            history.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
+        if (isNight) {
+            // The history icon is tinted white only in night mode.
+            history.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         }
         item.icon = history
         return true

@@ -21,11 +21,11 @@ import live.stream.audio.voice.chat.cuddle.R
 
 class CrossWelcomeView : VisualShowLayout {
 
-  private val contentDelegate = lazy {
+  val content: View by lazy {
     LayoutInflater.from(context)
         .inflate(R.layout.live_welcome_anim_view, this, false)
   }
-  private val inAnimatorDelegate: Lazy<Animator> = lazy {
+  private val inAnimator: Animator by lazy {
     // Reads content.width once, on the first play, and reuses that start offset on every later
     // play.
     val displayAnimator = ObjectAnimator.ofFloat(content, "translationX", content.width.toFloat(),
@@ -46,7 +46,7 @@ class CrossWelcomeView : VisualShowLayout {
       })
     }
   }
-  private val outAnimatorDelegate = lazy {
+  private val outAnimator: Animator by lazy {
     // Built once on first play, so the slide distance is the content width at that moment and is
     // reused on later plays.
     ObjectAnimator.ofFloat(content, "translationX", 0f, -content.width.toFloat()).run {
@@ -60,17 +60,6 @@ class CrossWelcomeView : VisualShowLayout {
     }
   }
   var animator: Animator? = null
-
-  private val inAnimator: Animator
-    get() {
-      return inAnimatorDelegate.value
-    }
-
-  private val outAnimator: Animator
-    get() = outAnimatorDelegate.value
-
-  val content: View
-    get() = contentDelegate.value
 
   @JvmOverloads
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context,
