@@ -88,17 +88,17 @@ class BlockListActivity : BaseActivity() {
     }
 
     private fun loadData(isLoadMore: Boolean) {
-        var op_time = 0L
+        var opTime = 0L
 
         // Paging continues from the op_time of the last loaded user
         if (isLoadMore) {
             // The cursor is the op_time of the last loaded user; with an empty list it falls back
             // to 0, the same value a first-page load sends.
-            op_time = mBlockListAdapter?.data?.lastOrNull()?.op_time ?: 0L
+            opTime = mBlockListAdapter?.data?.lastOrNull()?.op_time ?: 0L
         }
 
         if (isLoadMore) {
-            mLiveDataManager.getBlockList(op_time).compose(bindToLifecycle())
+            mLiveDataManager.getBlockList(opTime).compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(LoadMoreConsumer(this), Consumer<Throwable> { error ->
@@ -125,7 +125,7 @@ class BlockListActivity : BaseActivity() {
 
                 // A refresh is kept until the activity is destroyed, while load-more requests are
                 // bound to the current lifecycle.
-                mLiveDataManager.getBlockList(op_time).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                mLiveDataManager.getBlockList(opTime).compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(RefreshConsumer(this), Consumer<Throwable> { error ->

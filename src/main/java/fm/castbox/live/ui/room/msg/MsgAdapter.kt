@@ -137,15 +137,15 @@ class MsgAdapter @Inject constructor() :
                 msg.text = (item.content as TextContent?)?.text
                 setTextOnLongClick(msg)
 
-                val mAvatarPid = getUserAvatar(item.sender?.avatarId)?.resource
-                val mBadgePid = getUserBadge(item.sender?.badgeId)?.resource
+                val avatarUrl = getUserAvatar(item.sender?.avatarId)?.resource
+                val badgeUrl = getUserBadge(item.sender?.badgeId)?.resource
                 holder.itemView.findViewById<ImageView>(R.id.user_avatar).
-                        visibility = if(mAvatarPid.isNullOrEmpty()) View.GONE else View.VISIBLE
-                glideLoadCoverUtils.loadCover(holder.itemView.context, mAvatarPid,
+                        visibility = if(avatarUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+                glideLoadCoverUtils.loadCover(holder.itemView.context, avatarUrl,
                         0, holder.itemView.findViewById(R.id.user_avatar))
                 holder.itemView.findViewById<ImageView>(R.id.badge).
-                        visibility = if(mBadgePid.isNullOrEmpty()) View.GONE else View.VISIBLE
-                glideLoadCoverUtils.loadCover(holder.itemView.context, mBadgePid,
+                        visibility = if(badgeUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+                glideLoadCoverUtils.loadCover(holder.itemView.context, badgeUrl,
                         0, holder.itemView.findViewById(R.id.badge))
 
                 // This must run after the host, admin, level and badge visibilities are set,
@@ -206,15 +206,15 @@ class MsgAdapter @Inject constructor() :
                 holder.updateGiftText(msg, null, item as MessageEvent<GiftContent>, gift)
                 setTextOnLongClick(msg)
 
-                val mAvatarPid = getUserAvatar(item.sender?.avatarId)?.resource
-                val mBadgePid = getUserBadge(item.sender?.badgeId)?.resource
+                val avatarUrl = getUserAvatar(item.sender?.avatarId)?.resource
+                val badgeUrl = getUserBadge(item.sender?.badgeId)?.resource
                 holder.itemView.findViewById<ImageView>(R.id.user_avatar).
-                        visibility = if(mAvatarPid.isNullOrEmpty()) View.GONE else View.VISIBLE
-                glideLoadCoverUtils.loadCover(holder.itemView.context, mAvatarPid,
+                        visibility = if(avatarUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+                glideLoadCoverUtils.loadCover(holder.itemView.context, avatarUrl,
                         0, holder.itemView.findViewById(R.id.user_avatar))
                 holder.itemView.findViewById<ImageView>(R.id.badge).
-                        visibility = if(mBadgePid.isNullOrEmpty()) View.GONE else View.VISIBLE
-                glideLoadCoverUtils.loadCover(holder.itemView.context, mBadgePid,
+                        visibility = if(badgeUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+                glideLoadCoverUtils.loadCover(holder.itemView.context, badgeUrl,
                         0, holder.itemView.findViewById(R.id.badge))
 
                 holder.itemView.findViewById<LinearLayout>(R.id.userInfoLayout).

@@ -48,9 +48,9 @@ class RoomMultiCallPlugins @JvmOverloads constructor(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT
     )
-    val pading =
+    val padding =
         context?.resources?.getDimensionPixelOffset(R.dimen.dp3) ?: DisplayUtils.dpToPx(2)
-    lp.setMargins(pading, pading, pading, pading)
+    lp.setMargins(padding, padding, padding, padding)
     lp.gravity = Gravity.CENTER
     val view =
         LayoutInflater.from(context).inflate(R.layout.content_multi_call, null)
