@@ -28,7 +28,7 @@ class FirestoreHelper @Inject constructor(private val rootStore: RootStore) {
         if (accounts != null) return
         accounts = rootStore.observeAccount().map { it.uid }.distinctUntilChanged().subscribe {
             videoCall?.remove()
-            videoCall = FirestoreVideoCallHelper.methods(this).observerVideoChat { FirestoreVideoChatReducer.methods(rootStore).updateVideoCall(it) }
+            videoCall = FirestoreVideoCallHelper.methods(this).observeVideoChat { FirestoreVideoChatReducer.methods(rootStore).updateVideoCall(it) }
         }
     }
 }

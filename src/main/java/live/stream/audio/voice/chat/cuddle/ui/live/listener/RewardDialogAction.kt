@@ -8,20 +8,20 @@ import live.stream.audio.voice.chat.cuddle.ui.widget.dialog.RewardCoinDialog
 /**
  * Refreshes the room balance, then shows the reward coin tip dialog anchored at the gift card.
  */
-internal class RewardDialogAction(private val outer: ListenerFragment) : () -> Unit {
+internal class RewardDialogAction(private val fragment: ListenerFragment) : () -> Unit {
     override fun invoke() {
         // Dispatched before the context check, so the balance request is sent even when the
         // fragment is detached.
-        outer.mRootStore.dispatch(BalanceActions.LoadBalanceAction(outer.mLiveDataManager)).subscribe()
+        fragment.mRootStore.dispatch(BalanceActions.LoadBalanceAction(fragment.mLiveDataManager)).subscribe()
 
-        if (outer.context == null) {
+        if (fragment.context == null) {
             return
         }
 
-        with(RewardCoinDialog(outer.context!!)) {
+        with(RewardCoinDialog(fragment.context!!)) {
             setType(1).setMessage(R.string.live_reward_coin_dialog_tip)
                     .setOnClickListener(RewardCoinDialogClickListener(this))
-                    .showAt(outer.view?.findViewById(R.id.gift) as CardView?)
+                    .showAt(fragment.view?.findViewById(R.id.gift) as CardView?)
         }
     }
 }

@@ -26,7 +26,7 @@ class FirestoreVideoCallHelper {
                     )
                 }
 
-                override fun observerVideoChat(callback: (FirestoreVideoCall?) -> Unit): ListenerRegistration {
+                override fun observeVideoChat(callback: (FirestoreVideoCall?) -> Unit): ListenerRegistration {
                     // The uid is read once, when the listener is added. A later change of user
                     // does not move this listener.
                     return FirebaseFirestore
@@ -64,7 +64,7 @@ class FirestoreVideoCallHelper {
                         })
                 }
 
-                override fun observerVideoChat() {
+                override fun observeVideoChat() {
                     FirebaseFirestore
                         .getInstance()
                         .collection(firestoreHelper.collectionPath())
@@ -110,8 +110,8 @@ class FirestoreVideoCallHelper {
     }
 
     interface IFirestoreVideoChatHelper {
-        fun observerVideoChat(callback: (FirestoreVideoCall?) -> Unit): ListenerRegistration
+        fun observeVideoChat(callback: (FirestoreVideoCall?) -> Unit): ListenerRegistration
 
-        fun observerVideoChat()
+        fun observeVideoChat()
     }
 }
