@@ -45,7 +45,6 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import fm.castbox.audio.radio.podcast.data.DataManager;
 import live.stream.audio.voice.chat.cuddle.engine.crashlytics.CrashlyticsManager;
 import fm.castbox.audio.radio.podcast.data.local.PreferencesHelper;
 import fm.castbox.audio.radio.podcast.data.model.account.Account;
@@ -442,9 +441,6 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
     @BindView(R.id.text_login_later)
     protected TextView loginLater;
 
-    @Inject
-    protected DataManager loginApi;
-
     public void onLoginLater(View view) {
         this.analytics.logEvent("login", "later");
 
@@ -493,7 +489,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
         String provider = hashMap.get("provider");
         long start = System.currentTimeMillis();
 
-        loginApi.login(hashMap)
+        dataManager.login(hashMap)
                 .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -513,7 +509,7 @@ public class FullscreenLoginActivity extends BaseActivity implements GoogleApiCl
                     }
 
                     if (uid > 0) {
-                        accountStore.dispatch(new LoginStoreActions.FetchAccountAction(loginApi)).subscribe();
+                        accountStore.dispatch(new LoginStoreActions.FetchAccountAction(dataManager)).subscribe();
                     }
 
                     Timber.d("login success uid=%s", uid);
